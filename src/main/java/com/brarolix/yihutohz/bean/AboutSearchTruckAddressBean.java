@@ -1,0 +1,7 @@
+package com.brarolix.yihutohz.bean;
+
+/**
+ * Declares no members, so it carries no state.
+ */
+public class AboutSearchTruckAddressBean {
+}
