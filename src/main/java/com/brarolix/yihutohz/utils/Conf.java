@@ -3,17 +3,19 @@ package com.brarolix.yihutohz.utils;
 import java.util.HashMap;
 
 public class Conf {
+	// 服务器地址：系统属性 cargo.server 可指向别的服务器
+	private static final String HOST = System.getProperty("cargo.server", "http://www.cargo-host.example");
 	// 网络请求Url
-	private static final String URL_DATA = "http://www.cargo-host.example/APP/wcf/CargoMobileService.svc";
-	private static final String URL_DATA_1 = "http://www.cargo-host.example/APP/wcf/CargoDriverWebService.svc";
+	private static final String URL_DATA = HOST + "/APP/wcf/CargoMobileService.svc";
+	private static final String URL_DATA_1 = HOST + "/APP/wcf/CargoDriverWebService.svc";
 	// 快速投保web服务前缀
-	private static final String URL_DATA_2 = "http://www.cargo-host.example/APP/webservice/CargoWebService.asmx";
+	private static final String URL_DATA_2 = HOST + "/APP/webservice/CargoWebService.asmx";
 	
 	// 服务相关地址
-	public static final String URL = "http://www.cargo-host.example";
+	public static final String URL = HOST;
 	// 应用程序网络图片地址
-	public static final String URL_IMG = "http://www.cargo-host.example/UpFiles1/App/";
-	public static final String URL_IMG_1 = "http://www.cargo-host.example/UpFiles1/insure/";
+	public static final String URL_IMG = HOST + "/UpFiles1/App/";
+	public static final String URL_IMG_1 = HOST + "/UpFiles1/insure/";
 	
 	public static HashMap<String, Integer> ScreenMap;
 	// app版本
