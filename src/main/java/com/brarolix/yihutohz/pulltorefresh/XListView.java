@@ -32,7 +32,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mLimit = (int) (60 * getResources().getDisplayMetrics().density);
+		mLimit = (int) (70 * getResources().getDisplayMetrics().density);
 		mHeader = row(context);
 		mHeader.setHeight(0);
 		addHeaderView(mHeader, null, false);

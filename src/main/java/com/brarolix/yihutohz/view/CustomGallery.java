@@ -2,7 +2,6 @@ package com.brarolix.yihutohz.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -18,8 +17,10 @@ public class CustomGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// 向右滑看上一张，向左滑看下一张
-		int key = velocityX > 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		int p = getSelectedItemPosition() + (velocityX > 0 ? -1 : 1);
+		if (p >= 0 && p < getCount()) {
+			setSelection(p, true);
+		}
 		return true;
 	}
 }
