@@ -3,7 +3,6 @@ package com.brarolix.yihutohz.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -16,11 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ClassicYhthzDAOTest {
 
 	@Test
-	public void historyIsPerTagNewestFirstAndBulkDeleteClearsOneTag() throws Exception {
-		// the DAO is a static singleton; drop one left over from another test's application
-		Field f = ClassicYhthzDAO.class.getDeclaredField("dao");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void historyIsPerTagNewestFirstAndBulkDeleteClearsOneTag() {
 		ClassicYhthzDAO dao = ClassicYhthzDAO.getClassicMessageDAO(RuntimeEnvironment.getApplication());
 
 		assertTrue(dao.InsertData("北京", "truck"));
