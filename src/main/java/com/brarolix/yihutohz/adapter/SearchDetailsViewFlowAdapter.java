@@ -46,8 +46,8 @@ public class SearchDetailsViewFlowAdapter extends BaseAdapter{
 		viewGroup holder;
 		if(convertView == null) {
 			holder = new viewGroup();
-			convertView = mInflater.inflate(R.layout.index_viewflow_img_item, null);
-			holder.imag = (ImageView) convertView.findViewById(R.id.index_viewflow_imgView_item);
+			convertView = mInflater.inflate(R.layout.search_details_viewflow_item, null);
+			holder.imag = (ImageView) convertView.findViewById(R.id.search_details_viewflow_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (viewGroup) convertView.getTag();
