@@ -310,7 +310,7 @@ public class LogisticsCityActivity extends Activity {
 				arrayListData = GetJsonData.getProvinceByRegionData();
 				new LoadServerTypeData().execute();
 			} else if (params[0] == 1) {
-				if("index_top".equals(flag)){
+				if("index_top".equals(flag)||"start".equals(flag)){
 					arrayListData = GetJsonData.getCityListByOpenData();
 				}else{
 					Map<String, Object> map = new HashMap<String, Object>();

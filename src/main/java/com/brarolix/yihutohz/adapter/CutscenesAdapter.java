@@ -72,7 +72,7 @@ public class CutscenesAdapter extends BaseAdapter{
 	public final class viewGroup {
 		ImageView imag;
 	}
-	private void LoadMain() {
+	public void LoadMain() {
 		// When Location is "1", the target depends on IsOpen: "0" opens PromptActivity and "1"
 		// opens TabHostActivity. When Location is "0", LogisticsCityActivity opens with flag
 		// "start". Any other combination leaves mIntent unset.
