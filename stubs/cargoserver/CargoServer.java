@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, WaybillApi.class };
 
 	static String base;
 

@@ -1,0 +1,208 @@
+package com.brarolix.yihutohz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cargoserver.WaybillApi;
+
+import com.brarolix.yihutohz.bean.FillInWaybillBean;
+import com.telnevan.R;
+
+/** WB1–WB10 and TR1: new waybills, the waybill list, its details by state, quotes, ratings, republishing, tracking. */
+@RunWith(RobolectricTestRunner.class)
+public class WaybillJobsTest {
+	@Before
+	public void loggedIn() {
+		Ui.login("13800000001", "123456");
+		Conf_reset();
+	}
+
+	static void Conf_reset() {
+		com.brarolix.yihutohz.utils.Conf.AREA_NUM = "";
+	}
+
+	/** The screen the app started last, with its controller (so that it can pause and take results). */
+	static <T extends Activity> ActivityController<T> open(Class<T> cls) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, Ui.started(cls)).setup();
+		idle();
+		return c;
+	}
+
+	/** The screen that a started for a result: a pauses, the screen comes up. */
+	static <T extends Activity> T pickFrom(ActivityController<?> a, Class<T> cls) {
+		Intent i = Ui.started(cls);
+		a.pause();
+		return Ui.start(cls, i);
+	}
+
+	/** Screen b has finished: a gets its result and resumes. */
+	static void back(ActivityController<?> a, Activity b) {
+		assertTrue(b.isFinishing());
+		shadowOf(a.get()).receiveResult(b.getIntent(), shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+		a.resume();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row of a list or grid whose view textId shows text. */
+	static void tapRow(Activity a, int listId, int textId, String text) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(listId);
+		Ui.until("row " + text, () -> row(l, textId, text) >= 0);
+		int p = row(l, textId, text);
+		l.performItemClick(null, p, p);
+		idle();
+	}
+
+	static int row(AdapterView<?> l, int textId, String text) {
+		for (int p = 0; l.getAdapter() != null && p < l.getAdapter().getCount(); p++) {
+			TextView t = (TextView) l.getAdapter().getView(p, null, (ViewGroup) l).findViewById(textId);
+			if (t != null && t.getText().toString().equals(text))
+				return p;
+		}
+		return -1;
+	}
+
+	/** The texts of view textId in the data rows of a list. */
+	static String texts(Activity a, int listId, int textId) {
+		ListView l = (ListView) a.findViewById(listId);
+		StringBuilder s = new StringBuilder();
+		for (int p = l.getHeaderViewsCount(); l.getAdapter() != null && p < l.getAdapter().getCount() - l.getFooterViewsCount(); p++)
+			s.append(((TextView) l.getAdapter().getView(p, null, l).findViewById(textId)).getText()).append(';');
+		return s.toString();
+	}
+
+	static ActivityController<WaybillActivity> waybills() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WaybillActivity.class).putExtra("flag", "0");
+		ActivityController<WaybillActivity> c = Robolectric.buildActivity(WaybillActivity.class, i).setup();
+		Ui.until("the waybills", () -> !texts(c.get(), R.id.waybill_content_listview, R.id.waybill_content_lsitview_item_title).isEmpty());
+		return c;
+	}
+
+	static String titles(Activity a) {
+		return texts(a, R.id.waybill_content_listview, R.id.waybill_content_lsitview_item_title);
+	}
+
+	/** Opens a waybill of the list as a user taps it, and waits for its details. */
+	static WaybillDetailsActivity details(ActivityController<WaybillActivity> list, String cargoNo) {
+		tapRow(list.get(), R.id.waybill_content_listview, R.id.waybill_content_lsitview_item_title, cargoNo);
+		WaybillDetailsActivity d = pickFrom(list, WaybillDetailsActivity.class);
+		Ui.until("details", () -> !Ui.text(d, R.id.waybill_details_text_state).isEmpty());
+		return d;
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).isShown();
+	}
+
+	@Test
+	public void wb1NewWaybillFromTheHomeGridTakesAddressBookAndPickers() {
+		TabHostActivity tabs = Ui.start(TabHostActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.index_gridView_complex);
+		grid.performItemClick(null, 1, 1);
+		ActivityController<FillInTheWaybill> fc = open(FillInTheWaybill.class);
+		FillInTheWaybill f = fc.get();
+		assertEquals("广东省-广州市-天河区", Ui.text(f, R.id.waybill_text_shipper_address));
+		Ui.click(f, R.id.waybill_re_check);
+		CheckAddressActivity book = pickFrom(fc, CheckAddressActivity.class);
+		tapRow(book, R.id.address_check_listview, R.id.address_management_listview_item_title, "广州示例电器行");
+		back(fc, book);
+		assertEquals("广州示例电器行", Ui.text(f, R.id.waybill_text_shipper));
+		Ui.click(f, R.id.waybill_text_address);
+		ProvinceCityActivity1 place = pickFrom(fc, ProvinceCityActivity1.class);
+		for (String name : new String[] { "湖南省", "长沙市", "岳麓区" })
+			tapRow(place, R.id.province_city_gridview, R.id.province_city_gridview_text, name);
+		Ui.click(place, R.id.province_city_btn_sure);
+		back(fc, place);
+		assertEquals("湖南省-长沙市-岳麓区", Ui.text(f, R.id.waybill_text_address));
+		Ui.click(f, R.id.waybill_text_circle);
+		CircleActivity1 circle = pickFrom(fc, CircleActivity1.class);
+		tapRow(circle, R.id.other_listview, R.id.province_city_gridview_text, "河西物流园");
+		back(fc, circle);
+		Ui.type(f, R.id.waybill_text_ship, "长沙新商行");
+		Ui.type(f, R.id.waybill_text_name, "孙九");
+		Ui.type(f, R.id.waybill_text_tel, "13900000009");
+		Ui.type(f, R.id.waybill_text_detail_address, "麓山路9号");
+		Ui.click(f, R.id.waybill_slide_down);
+		assertEquals("reset", Ui.started(FillInTheWaybill_Next.class).getStringExtra("ifReset"));
+		assertEquals("430000/430100/430104/43010401/44010601", FillInWaybillBean.ToProvince + "/" + FillInWaybillBean.ToCity + "/"
+				+ FillInWaybillBean.ToCountry + "/" + FillInWaybillBean.ToPark + "/" + FillInWaybillBean.FromPark);
+	}
+
+	/** Step 1 of a new waybill as the home grid opens it, both sides from the address book. */
+	static ActivityController<FillInTheWaybill> stepOne() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FillInTheWaybill.class).putExtra("CargoID", "0").putExtra("ifReset", "reset");
+		ActivityController<FillInTheWaybill> fc = Robolectric.buildActivity(FillInTheWaybill.class, i).setup();
+		Ui.click(fc.get(), R.id.waybill_re_check);
+		CheckAddressActivity book = pickFrom(fc, CheckAddressActivity.class);
+		tapRow(book, R.id.address_check_listview, R.id.address_management_listview_item_title, "广州示例电器行");
+		back(fc, book);
+		Ui.click(fc.get(), R.id.waybill_text_ship_icon);
+		book = pickFrom(fc, CheckAddressActivity.class);
+		tapRow(book, R.id.address_check_listview, R.id.address_management_listview_item_title, "长沙示例商行");
+		back(fc, book);
+		return fc;
+	}
+
+	static void pick(ActivityController<?> a, int id, String item) {
+		Ui.click(a.get(), id);
+		OtherActivity o = pickFrom(a, OtherActivity.class);
+		tapRow(o, R.id.other_gridview, R.id.province_city_gridview_text, item);
+		back(a, o);
+	}
+
+	@Test
+	public void wb2StepTwoTakesFixedListsAndTimeAndSubmits() {
+		ActivityController<FillInTheWaybill> fc = stepOne();
+		Ui.click(fc.get(), R.id.waybill_slide_down);
+		ActivityController<FillInTheWaybill_Next> nc = Robolectric.buildActivity(FillInTheWaybill_Next.class, Ui.started(FillInTheWaybill_Next.class)).setup();
+		fc.pause();
+		FillInTheWaybill_Next n = nc.get();
+		pick(nc, R.id.waybill_text_goods_type, "设备");
+		pick(nc, R.id.waybill_text_goods_packing, "箱");
+		pick(nc, R.id.waybill_text_goods_payment, "收货方");
+		Ui.click(n, R.id.waybill_text_goods_time_icon);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Ui.text(n, R.id.waybill_text_goods_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		Ui.type(n, R.id.waybill_text_goods_count, "3");
+		Ui.type(n, R.id.waybill_text_goods_weight, "1.5");
+		Ui.type(n, R.id.waybill_text_goods_size, "2");
+		Ui.click(n, R.id.waybill_btn_submit);
+		Ui.until("saved", n::isFinishing);
+		assertEquals("运单已发布", Ui.toast());
+		back(fc, n);
+		ActivityController<WaybillActivity> list = open(WaybillActivity.class);
+		Ui.until("the new waybill", () -> texts(list.get(), R.id.waybill_content_listview, R.id.waybill_content_lsitview_item_content).startsWith("设备 3箱 1.5吨 2方;"));
+		WaybillDetailsActivity d = details(list, titles(list.get()).split(";")[0]);
+		assertEquals("收货方", Ui.text(d, R.id.waybill_details_text_payment));
+		assertEquals("待审核", Ui.text(d, R.id.waybill_details_text_state));
+	}
+}
