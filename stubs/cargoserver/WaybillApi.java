@@ -225,12 +225,12 @@ public class WaybillApi {
 		}
 	}
 
-	/** The waybills, seeded ones completed from waybillBase. */
+	/** The waybills; a seeded one is completed from waybillBase and timed "ago" days before its first use. */
 	static List<JSONObject> waybills() throws JSONException {
 		List<JSONObject> l = Store.rows("waybills");
 		JSONObject base = Store.db.getJSONObject("waybillBase");
 		for (JSONObject w : l)
-			for (Iterator<String> it = base.keys(); it.hasNext();) {
+			for (Iterator<String> it = base.put("time", System.currentTimeMillis() - w.optLong("ago") * DAY).keys(); it.hasNext();) {
 				String k = it.next();
 				if (!w.has(k))
 					w.put(k, base.get(k));
@@ -284,7 +284,7 @@ public class WaybillApi {
 	}
 
 	static long time(JSONObject w) {
-		return w.has("time") ? w.optLong("time") : System.currentTimeMillis() - w.optLong("ago") * DAY;
+		return w.optLong("time");
 	}
 
 	static String fmt(long t) {

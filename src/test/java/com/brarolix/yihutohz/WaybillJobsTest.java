@@ -205,4 +205,42 @@ public class WaybillJobsTest {
 		assertEquals("收货方", Ui.text(d, R.id.waybill_details_text_payment));
 		assertEquals("待审核", Ui.text(d, R.id.waybill_details_text_state));
 	}
+
+	static void untilTitles(Activity a, String titles) {
+		try { Ui.until(titles, () -> titles(a).equals(titles)); } catch (AssertionError e) { throw new AssertionError(titles(a), e); }
+	}
+
+	@Test
+	public void wb3ListPagesRefreshesFiltersAndSwitchesToHistory() {
+		WaybillActivity w = waybills().get();
+		String page1 = "YD1501;YD1502;YD1503;YD1504;YD1505;YD1506;YD1507;YD1508;YD1509;YD1510;";
+		untilTitles(w, page1);
+		ListView l = (ListView) w.findViewById(R.id.waybill_content_listview);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		untilTitles(w, page1 + "YD1511;");
+		l.setSelection(0);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int y = 100; y <= 1000; y += 100)
+			l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		untilTitles(w, page1);
+		Ui.click(w, R.id.waybill_time_layout);
+		tapRow(w, R.id.waybill_title_layout_listview, R.id.waybill_listview_item_select_text, "最近3天");
+		untilTitles(w, "YD1501;YD1502;YD1503;");
+		Ui.click(w, R.id.waybill_state_layout);
+		tapRow(w, R.id.waybill_title_layout_listview, R.id.waybill_listview_item_select_text, "待确认");
+		untilTitles(w, "YD1501;");
+		Ui.click(w, R.id.waybill_topbar_select);
+		tapRow(w, R.id.waybill_topbar_select_listview, R.id.waybill_topbar_select_listview_item_text, "历史运单");
+		untilTitles(w, "YD1513;YD1512;");
+		assertEquals("已放弃;已完成：已评价;", texts(w, R.id.waybill_content_listview, R.id.waybill_content_lsitview_item_state));
+		// a pick leaves the header's panel marked open: the first tap marks it closed, the second opens it
+		Ui.click(w, R.id.waybill_state_layout);
+		Ui.click(w, R.id.waybill_state_layout);
+		tapRow(w, R.id.waybill_title_layout_listview, R.id.waybill_listview_item_select_text, "已完成");
+		untilTitles(w, "YD1512;");
+	}
 }
