@@ -137,9 +137,10 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 				finish();
 			}
 		} else {
-			// Every resume clears the rows and builds a new request, so returning to this screen
-			// always reloads.
+			// Every resume clears the rows and builds a new request for page 1, so returning to this
+			// screen always reloads.
 			AllListData.clear();
+			pageIndex = 1;
 			ContentListViewAdapter = new WaybillContentLlistviewAdapter(
 					WaybillActivity.this, AllListData, height13);
 			initVdata();
@@ -385,12 +386,11 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case STATE_FLAG:
-				// 状态更新从新刷新界面
+				// 状态更新从新刷新界面（onResume随后加载）
 				AllListData.clear();
 				ContentListViewAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				hashData.put("PageIndex", pageIndex);
-				new ContentListViewLoadData().execute(hashData);
 				break;
 			// Marks that the login screen has returned, so onResume goes to TabHostActivity rather
 			// than opening login again.

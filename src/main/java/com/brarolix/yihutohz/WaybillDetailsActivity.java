@@ -529,7 +529,7 @@ public class WaybillDetailsActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + content));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Tel_Num));
 				context.startActivity(intent);
 			}
 		}).create().show();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cargoserver.WaybillApi;
 
 import com.brarolix.yihutohz.bean.FillInWaybillBean;
+import com.brarolix.yihutohz.bean.ValueBean;
 import com.telnevan.R;
 
 /** WB1–WB10 and TR1: new waybills, the waybill list, its details by state, quotes, ratings, republishing, tracking. */
@@ -120,7 +121,8 @@ public class WaybillJobsTest {
 	}
 
 	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).isShown();
+		View v = a.findViewById(id);
+		return v != null && v.isShown();
 	}
 
 	@Test
@@ -242,5 +244,135 @@ public class WaybillJobsTest {
 		Ui.click(w, R.id.waybill_state_layout);
 		tapRow(w, R.id.waybill_title_layout_listview, R.id.waybill_listview_item_select_text, "已完成");
 		untilTitles(w, "YD1512;");
+	}
+
+	/** Details as the list opens them: the row's CargoID and the text after "：" of its state in ValueBean. */
+	static WaybillDetailsActivity detailsOf(String cargoId, String state) {
+		ValueBean.setCargoID(cargoId);
+		ValueBean.setStatus_C(state);
+		WaybillDetailsActivity d = Ui.start(WaybillDetailsActivity.class);
+		Ui.until("details", () -> !Ui.text(d, R.id.waybill_details_text_state).isEmpty());
+		return d;
+	}
+
+	/** Which of quotes, driver, bottom bar, give-up, rating form and state table a details screen shows. */
+	static String parts(Activity d) {
+		String s = "";
+		int[] ids = { R.id.waybill_details_listview, R.id.waybill_details_layout_driver_msg, R.id.waybill_details_relativelayout,
+				R.id.waybill_details_give_up, R.id.waybill_details_assess_layout, R.id.waybill_details_state_layout };
+		for (int id : ids)
+			s += shown(d, id) ? "1" : "0";
+		return s;
+	}
+
+	@Test
+	public void detailsShowWhatEachStateAllows() throws Exception {
+		assertEquals("001100", parts(detailsOf("1501", "待确认")));
+		WaybillApi.quote("1502", "2", "2700", "");
+		WaybillDetailsActivity d = detailsOf("1502", "待选司机");
+		assertEquals("101100", parts(d));
+		assertEquals("2700元\t\t", ((TextView) ((ListView) d.findViewById(R.id.waybill_details_listview)).getAdapter().getView(0, null, null)
+				.findViewById(R.id.waybill_details_msg_content)).getText());
+		d = detailsOf("1503", "未发车");
+		assertEquals("011100", parts(d));
+		assertEquals("2800元", Ui.text(d, R.id.waybill_details_text_actual_freight));
+		WaybillApi.move("1503", 4);
+		assertEquals("010000", parts(detailsOf("1503", "已发车")));
+		WaybillApi.move("1503", 5);
+		d = detailsOf("1503", "未评价");
+		assertEquals("001111", parts(d));
+		assertEquals("速度神速，价格非常便宜，服务金牌服务", Ui.text(d, R.id.waybill_details_assess_text));
+		d = detailsOf("1512", "已评价");
+		assertEquals("001001", parts(d));
+		assertEquals(5f, ((android.widget.RatingBar) d.findViewById(R.id.waybill_details_state_msg_rating)).getRating(), 0);
+		assertEquals(3, ((ViewGroup) d.findViewById(R.id.waybill_details_state_tablelayout)).getChildCount());
+		assertEquals("000000", parts(detailsOf("1513", "已放弃")));
+	}
+
+	@Test
+	public void wb4DetailsFromTheListAndBackToItsFirstPage() {
+		ActivityController<WaybillActivity> list = waybills();
+		ListView l = (ListView) list.get().findViewById(R.id.waybill_content_listview);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		Ui.until("page 2", () -> titles(list.get()).endsWith("YD1511;"));
+		WaybillDetailsActivity d = details(list, "YD1503");
+		assertEquals("王师傅", Ui.text(d, R.id.waybill_details_name_content));
+		assertEquals("湖南省\t\t长沙市\t\t岳麓区", Ui.text(d, R.id.waybill_details_text_ship_content).split("\n")[1]);
+		Ui.click(d, R.id.waybill_details_back);
+		back(list, d);
+		untilTitles(list.get(), "YD1501;YD1502;YD1503;YD1504;YD1505;YD1506;YD1507;YD1508;YD1509;YD1510;");
+	}
+
+	@Test
+	public void wb5GiveUpRemovesTheWaybillFromTheCurrentList() {
+		ActivityController<WaybillActivity> list = waybills();
+		WaybillDetailsActivity d = details(list, "YD1501");
+		Ui.click(d, R.id.waybill_details_give_up);
+		Ui.until("given up", d::isFinishing);
+		assertEquals("运单已放弃", Ui.toast());
+		back(list, d);
+		idle();
+		untilTitles(list.get(), "YD1502;YD1503;YD1504;YD1505;YD1506;YD1507;YD1508;YD1509;YD1510;YD1511;");
+	}
+
+	@Test
+	public void wb6AcceptingADriversQuoteChoosesTheDriver() throws Exception {
+		WaybillApi.quote("1502", "1", "2600", "明早装车");
+		ActivityController<WaybillActivity> list = waybills();
+		WaybillDetailsActivity d = details(list, "YD1502");
+		ListView quotes = (ListView) d.findViewById(R.id.waybill_details_listview);
+		View q = quotes.getAdapter().getView(0, null, quotes);
+		assertEquals("2600元\t\t明早装车", ((TextView) q.findViewById(R.id.waybill_details_msg_content)).getText());
+		q.findViewById(R.id.waybill_details_msg_check).performClick();
+		Ui.until("accepted", d::isFinishing);
+		assertEquals("已选定司机", Ui.toast());
+		WaybillDetailsActivity chosen = Ui.next(WaybillDetailsActivity.class);
+		Ui.until("details", () -> !Ui.text(chosen, R.id.waybill_details_text_state).isEmpty());
+		assertEquals("未发车", Ui.text(chosen, R.id.waybill_details_text_state));
+		assertEquals("2600元", Ui.text(chosen, R.id.waybill_details_text_actual_freight));
+		assertEquals("王师傅", Ui.text(chosen, R.id.waybill_details_name_content));
+	}
+
+	@Test
+	public void wb7AskingForNewQuotesDropsTheDriver() {
+		ActivityController<WaybillActivity> list = waybills();
+		WaybillDetailsActivity d = details(list, "YD1503");
+		Ui.click(d, R.id.waybill_details_re_check);
+		Ui.until("asked again", d::isFinishing);
+		assertEquals("已取消司机，重新询价", Ui.toast());
+		WaybillDetailsActivity again = Ui.next(WaybillDetailsActivity.class);
+		Ui.until("details", () -> !Ui.text(again, R.id.waybill_details_text_state).isEmpty());
+		assertEquals("待审核", Ui.text(again, R.id.waybill_details_text_state));
+		assertFalse(shown(again, R.id.waybill_details_layout_driver_msg));
+	}
+
+	@Test
+	public void wb8RatingADeliveredWaybill() throws Exception {
+		WaybillApi.move("1503", 4);
+		WaybillApi.move("1503", 5);
+		ActivityController<WaybillActivity> list = waybills();
+		Ui.click(list.get(), R.id.waybill_topbar_select);
+		tapRow(list.get(), R.id.waybill_topbar_select_listview, R.id.waybill_topbar_select_listview_item_text, "历史运单");
+		untilTitles(list.get(), "YD1503;YD1513;YD1512;");
+		WaybillDetailsActivity d = details(list, "YD1503");
+		((android.widget.RatingBar) d.findViewById(R.id.waybill_details_assess_speed)).setRating(3);
+		assertEquals("速度一般，价格非常便宜，服务金牌服务", Ui.text(d, R.id.waybill_details_assess_text));
+		Ui.click(d, R.id.waybill_details_give_up);
+		Ui.until("rated", () -> "评价成功".equals(Ui.toast()));
+		Ui.click(d, R.id.waybill_details_back);
+		back(list, d);
+		Ui.until("rated in the list", () -> texts(list.get(), R.id.waybill_content_listview, R.id.waybill_content_lsitview_item_state)
+				.equals("已完成：已评价;已放弃;已完成：已评价;"));
+	}
+
+	@Test
+	public void wb9CallingTheDriverDialsTheDriversNumber() {
+		ActivityController<WaybillActivity> list = waybills();
+		WaybillDetailsActivity d = details(list, "YD1503");
+		Ui.click(d, R.id.waybill_details_tel_content);
+		Ui.dialogClick(R.id.negativeButton);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000501", call.getDataString());
 	}
 }
