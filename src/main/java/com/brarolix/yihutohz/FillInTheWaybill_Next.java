@@ -170,6 +170,7 @@ public class FillInTheWaybill_Next extends Activity {
 		waybill_text_goods_remark.setText(FillInWaybillBean.Memo);
 		waybill_text_goods_freight.setText(FillInWaybillBean.Price);
 		waybill_text_goods_payment.setText(FillInWaybillBean.Payer_C);
+		FillInWaybillBean.Payer = "收货方".equals(FillInWaybillBean.Payer_C) ? "1" : "0";
 		
 	}
 

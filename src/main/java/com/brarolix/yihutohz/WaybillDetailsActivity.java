@@ -448,7 +448,7 @@ public class WaybillDetailsActivity extends Activity {
 			case R.id.waybill_details_release://重新发布
 				SetData();
 				mIntent = new Intent(WaybillDetailsActivity.this, FillInTheWaybill.class);
-				mIntent.putExtra("CargoID", CargoID);
+				mIntent.putExtra("CargoID", FillInWaybillBean.CargoID);
 				mIntent.putExtra("ifReset", "set");
 				startActivity(mIntent);
 				break;

@@ -375,4 +375,33 @@ public class WaybillJobsTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000501", call.getDataString());
 	}
+
+	@Test
+	public void wb10RepublishingADeliveredWaybillMakesANewOne() {
+		ActivityController<WaybillActivity> list = waybills();
+		Ui.click(list.get(), R.id.waybill_topbar_select);
+		tapRow(list.get(), R.id.waybill_topbar_select_listview, R.id.waybill_topbar_select_listview_item_text, "历史运单");
+		untilTitles(list.get(), "YD1513;YD1512;");
+		WaybillDetailsActivity d = details(list, "YD1512");
+		Ui.click(d, R.id.waybill_details_release);
+		ActivityController<FillInTheWaybill> fc = open(FillInTheWaybill.class);
+		assertEquals("湖南省-长沙市-岳麓区", Ui.text(fc.get(), R.id.waybill_text_address));
+		Ui.click(fc.get(), R.id.waybill_slide_down);
+		ActivityController<FillInTheWaybill_Next> nc = open(FillInTheWaybill_Next.class);
+		fc.pause();
+		assertEquals("收货方", Ui.text(nc.get(), R.id.waybill_text_goods_payment));
+		assertEquals("2900", Ui.text(nc.get(), R.id.waybill_text_goods_freight));
+		pick(nc, R.id.waybill_text_goods_type, "电器");
+		Ui.click(nc.get(), R.id.waybill_btn_submit);
+		Ui.until("published", nc.get()::isFinishing);
+		back(fc, nc.get());
+		ActivityController<WaybillActivity> now = open(WaybillActivity.class);
+		Ui.until("the new waybill", () -> titles(now.get()).startsWith("YD2"));
+		WaybillDetailsActivity n = details(now, titles(now.get()).split(";")[0]);
+		assertEquals("收货方", Ui.text(n, R.id.waybill_details_text_payment));
+		assertEquals("2900元", Ui.text(n, R.id.waybill_details_text_freight));
+		Ui.click(now.get(), R.id.waybill_topbar_select);
+		tapRow(now.get(), R.id.waybill_topbar_select_listview, R.id.waybill_topbar_select_listview_item_text, "历史运单");
+		untilTitles(now.get(), "YD1513;YD1512;");
+	}
 }
