@@ -163,6 +163,7 @@ public class FillInTheWaybill extends Activity {
 					// 有运单编号初始化数据
 					initData();
 				} else if ("reset".equals(ifReset)) {
+					reSetData();
 					waybill_shipper_layout.setVisibility(View.VISIBLE);
 					waybill_text_shipper.setText(SPfSaveData.getspf(FillInTheWaybill.this).ReadData("CommName"));
 					waybill_text_shipper_name.setText(SPfSaveData.getspf(FillInTheWaybill.this).ReadData("PersonName"));
@@ -177,6 +178,7 @@ public class FillInTheWaybill extends Activity {
 					FillInWaybillBean.FromProvince = SPfSaveData.getspf(FillInTheWaybill.this).ReadData("Province");
 					FillInWaybillBean.FromCity = SPfSaveData.getspf(FillInTheWaybill.this).ReadData("City");
 					FillInWaybillBean.FromCountry = SPfSaveData.getspf(FillInTheWaybill.this).ReadData("Country");
+					FillInWaybillBean.FromPark = SPfSaveData.getspf(FillInTheWaybill.this).ReadData("Park");
 				}
 			}
 		}

@@ -404,4 +404,35 @@ public class WaybillJobsTest {
 		tapRow(now.get(), R.id.waybill_topbar_select_listview, R.id.waybill_topbar_select_listview_item_text, "历史运单");
 		untilTitles(now.get(), "YD1513;YD1512;");
 	}
+
+	/** The texts of all toasts shown so far. */
+	static String toasts() {
+		String s = "";
+		for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			s += ((TextView) t.getView().findViewById(R.id.toast_text)).getText() + ";";
+		return s;
+	}
+
+	@Test
+	public void stepOneChecksEachFieldAndAskesForThePlaceBeforeTheCircle() {
+		// the consignee place of an earlier waybill
+		FillInWaybillBean.ToProvince = "430000";
+		FillInWaybillBean.ToCity = "430100";
+		FillInWaybillBean.ToCountry = "430104";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FillInTheWaybill.class).putExtra("CargoID", "0").putExtra("ifReset", "reset");
+		ActivityController<FillInTheWaybill> fc = Robolectric.buildActivity(FillInTheWaybill.class, i).setup();
+		FillInTheWaybill f = fc.get();
+		Ui.click(f, R.id.waybill_slide_down);
+		assertEquals("登录成功;收货方不能为空;收货方联系人不能为空;收货方电话不能为空;收货方详细地址不能为空;发货方不能为空;收货方地址不能为空;", toasts());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Ui.click(f, R.id.waybill_text_circle);
+		assertEquals("请先填写出发地", Ui.toast());
+		Ui.click(f, R.id.waybill_text_address);
+		ProvinceCityActivity1 place = pickFrom(fc, ProvinceCityActivity1.class);
+		tapRow(place, R.id.province_city_gridview, R.id.province_city_gridview_text, "湖南省");
+		Ui.click(place, R.id.province_city_btn_sure);
+		back(fc, place);
+		Ui.click(f, R.id.waybill_text_circle);
+		assertEquals("无法加载当前商圈，请继续", Ui.toast());
+	}
 }
