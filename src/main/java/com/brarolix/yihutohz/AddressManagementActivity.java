@@ -82,8 +82,14 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 		initHashData.put("LoginPwd", SPfSaveData.getspf(AddressManagementActivity.this).ReadData("PassWord"));
 		initHashData.put("PageSize", PageSize);
 		initHashData.put("PageIndex", PageIndex);
-		address_manager_shipper.performClick();
-		new loadData().execute(Conf.GetFromAddrUrl());
+		if(address_manager_shipper.isChecked())
+		{//已选中发货时不会切换，直接加载
+			new loadData().execute(Conf.GetFromAddrUrl());
+		}
+		else
+		{//切换到发货，由选中监听加载
+			address_manager_shipper.performClick();
+		}
 	}
 	
 	private void ReMoveData() {//清空arrayListData的数据

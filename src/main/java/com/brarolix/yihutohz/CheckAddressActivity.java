@@ -116,7 +116,7 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 			case R.id.address_check_top_add:
 				intent = new Intent(CheckAddressActivity.this,
 						AddAddressActivity.class);
-				intent.putExtra("whoIs", isWho);
+				intent.putExtra("whoIs", "");// 空值表示新添加地址
 				startActivity(intent);
 				break;
 			default:

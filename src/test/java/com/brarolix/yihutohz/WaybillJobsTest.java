@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -74,10 +77,20 @@ public class WaybillJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the server calls already started end (AsyncTasks run one after another). */
+	static void settle() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		Ui.until("the started loads", () -> done.getCount() == 0);
+		idle();
+	}
+
 	/** Taps the row of a list or grid whose view textId shows text. */
 	static void tapRow(Activity a, int listId, int textId, String text) {
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(listId);
 		Ui.until("row " + text, () -> row(l, textId, text) >= 0);
+		// a picker may load its list twice: let the second load end too
+		settle();
 		int p = row(l, textId, text);
 		l.performItemClick(null, p, p);
 		idle();
@@ -434,5 +447,15 @@ public class WaybillJobsTest {
 		back(fc, place);
 		Ui.click(f, R.id.waybill_text_circle);
 		assertEquals("无法加载当前商圈，请继续", Ui.toast());
+	}
+
+	@Test
+	public void tr1TrackingOpensTheTrackingPage() {
+		TabHostActivity tabs = Ui.start(TabHostActivity.class);
+		Ui.click(tabs.getLocalActivityManager().getCurrentActivity(), R.id.index_check_tx4);
+		LogisticTrackActivity t = Ui.next(LogisticTrackActivity.class);
+		assertEquals("http://m.tracking.example/Bill_Track1.aspx", shadowOf((WebView) t.findViewById(R.id.track_webview)).getLastLoadedUrl());
+		Ui.click(t, R.id.track_top_back);
+		assertTrue(t.isFinishing());
 	}
 }
