@@ -229,12 +229,15 @@ public class WaybillApi {
 	static List<JSONObject> waybills() throws JSONException {
 		List<JSONObject> l = Store.rows("waybills");
 		JSONObject base = Store.db.getJSONObject("waybillBase");
-		for (JSONObject w : l)
-			for (Iterator<String> it = base.put("time", System.currentTimeMillis() - w.optLong("ago") * DAY).keys(); it.hasNext();) {
+		for (JSONObject w : l) {
+			if (!w.has("time"))
+				w.put("time", System.currentTimeMillis() - w.optLong("ago") * DAY);
+			for (Iterator<String> it = base.keys(); it.hasNext();) {
 				String k = it.next();
 				if (!w.has(k))
 					w.put(k, base.get(k));
 			}
+		}
 		return l;
 	}
 

@@ -18,9 +18,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -36,6 +36,7 @@ import cargoserver.WaybillApi;
 
 import com.brarolix.yihutohz.bean.FillInWaybillBean;
 import com.brarolix.yihutohz.bean.ValueBean;
+import com.brarolix.yihutohz.utils.Conf;
 import com.telnevan.R;
 
 /** WB1–WB10 and TR1: new waybills, the waybill list, its details by state, quotes, ratings, republishing, tracking. */
@@ -44,11 +45,8 @@ public class WaybillJobsTest {
 	@Before
 	public void loggedIn() {
 		Ui.login("13800000001", "123456");
-		Conf_reset();
-	}
-
-	static void Conf_reset() {
-		com.brarolix.yihutohz.utils.Conf.AREA_NUM = "";
+		// the consignee district that the circle picker needs (none chosen yet)
+		Conf.AREA_NUM = "";
 	}
 
 	/** The screen the app started last, with its controller (so that it can pause and take results). */
@@ -324,7 +322,6 @@ public class WaybillJobsTest {
 		Ui.until("given up", d::isFinishing);
 		assertEquals("运单已放弃", Ui.toast());
 		back(list, d);
-		idle();
 		untilTitles(list.get(), "YD1502;YD1503;YD1504;YD1505;YD1506;YD1507;YD1508;YD1509;YD1510;YD1511;");
 	}
 
@@ -427,7 +424,7 @@ public class WaybillJobsTest {
 	}
 
 	@Test
-	public void stepOneChecksEachFieldAndAskesForThePlaceBeforeTheCircle() {
+	public void stepOneChecksEachFieldAndAsksForThePlaceBeforeTheCircle() {
 		// the consignee place of an earlier waybill
 		FillInWaybillBean.ToProvince = "430000";
 		FillInWaybillBean.ToCity = "430100";
