@@ -193,12 +193,16 @@ public class WaybillJobsTest {
 	}
 
 	@Test
-	public void wb2StepTwoTakesFixedListsAndTimeAndSubmits() {
+	public void wb2StepTwoChecksTakesFixedListsAndTimeAndSubmits() {
 		ActivityController<FillInTheWaybill> fc = stepOne();
 		Ui.click(fc.get(), R.id.waybill_slide_down);
 		ActivityController<FillInTheWaybill_Next> nc = Robolectric.buildActivity(FillInTheWaybill_Next.class, Ui.started(FillInTheWaybill_Next.class)).setup();
 		fc.pause();
 		FillInTheWaybill_Next n = nc.get();
+		Ui.type(n, R.id.waybill_text_goods_weight, "1.555");
+		Ui.click(n, R.id.waybill_btn_submit);
+		assertTrue(toasts().endsWith(";请选择货物种类;请填写货物名称;请填写货物数量;请选择包装;请正确填写货物重量，精确到小数点后两位;请填写货物体积;"));
+		assertFalse(n.isFinishing());
 		pick(nc, R.id.waybill_text_goods_type, "设备");
 		pick(nc, R.id.waybill_text_goods_packing, "箱");
 		pick(nc, R.id.waybill_text_goods_payment, "收货方");
