@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, TruckApi.class };
 
 	static String base;
 
@@ -48,6 +48,7 @@ public class CargoServer {
 		String path = ex.getRequestURI().getPath();
 		int code = 404;
 		byte[] body = new byte[0];
+		String type = "application/json; charset=utf-8";
 		try {
 			if (path.contains(".svc/")) {
 				Method m = handler(path.substring(path.lastIndexOf('/') + 1));
@@ -61,6 +62,10 @@ public class CargoServer {
 					body = reply.toString().getBytes(StandardCharsets.UTF_8);
 					code = 200;
 				}
+			} else if (path.startsWith(TruckApi.PICS)) {
+				body = TruckApi.picture();
+				type = "image/png";
+				code = 200;
 			}
 			// later routes go here: the SOAP .../CargoWebService.asmx, GET /images/hzd.jpg,
 			// the pages /help/Insurance.aspx and /app_news.aspx
@@ -70,7 +75,7 @@ public class CargoServer {
 			code = 500;
 			body = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);

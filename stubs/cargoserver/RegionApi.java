@@ -71,6 +71,27 @@ public class RegionApi {
 		return list(Store.rows("serviceTypes"));
 	}
 
+	/** The truck types, lengths and loads offered as search filters. */
+	public static JSONObject GetCarxxTypeList(JSONObject req) throws JSONException {
+		return fixed("carTypes");
+	}
+
+	public static JSONObject GetCarLengthList(JSONObject req) throws JSONException {
+		return fixed("carLengths");
+	}
+
+	public static JSONObject GetCarLoadList(JSONObject req) throws JSONException {
+		return fixed("carLoads");
+	}
+
+	/** The SortID/SortName of a seeded list. */
+	static JSONObject fixed(String kind) throws JSONException {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject r : Store.rows(kind))
+			l.add(new JSONObject().put("SortID", r.getString("SortID")).put("SortName", r.getString("SortName")));
+		return list(l);
+	}
+
 	/** The current app version; UpdateAdress is a path on this server. */
 	public static JSONObject UpdateVersion(JSONObject req) throws JSONException {
 		JSONObject v = Store.db.getJSONObject("version");

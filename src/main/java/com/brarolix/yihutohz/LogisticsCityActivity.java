@@ -358,10 +358,10 @@ public class LogisticsCityActivity extends Activity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-						// SortID "999999" opens truck details instead of being stored as a
+						// SortID "999999" opens the truck search form instead of being stored as a
 						// destination service.
 						if("999999".equals(result.get(position).get("SortID").toString())){
-							mIntent = new Intent(LogisticsCityActivity.this, SearchTruckDetailsActivity.class);
+							mIntent = new Intent(LogisticsCityActivity.this, SearchTruckActivity.class);
 							startActivity(mIntent);
 						}else{
 						

@@ -77,8 +77,9 @@ public class OtherActivity extends Activity {
 		// For "more", the lengths come from the server into other_gridview and the distances are
 		// fixed here in other_gridview1. Picks do not close the screen, so only this branch shows
 		// the confirm button.
-		if ("more".equals(Sid)) {// 车辆更多
-			new loadData().execute();
+		if ("more".equals(Sid) || "distance".equals(Sid)) {// 车辆更多；"distance"只选距离
+			if ("more".equals(Sid))
+				new loadData().execute();
 			other_gridview_text.setText("车长");
 			other_gridview1_text.setText("距离");
 			other_gridview_text.setVisibility(View.VISIBLE);
@@ -103,8 +104,13 @@ public class OtherActivity extends Activity {
 					height14, tag);
 			other_gridview1.setAdapter(otherAdapter1);
 			other_gridview1.setOnItemClickListener(new ItemClick1());
-		} else if ("model".equals(Sid) || "weight".equals(Sid)) {// 车辆类型和载重
-			// Model and weight show only the server list. A pick ends the screen with RESULT_OK,
+			if ("distance".equals(Sid)) {
+				other_gridview_text.setVisibility(View.GONE);
+				other_gridview.setVisibility(View.GONE);
+				other_btn_sure_layout.setVisibility(View.GONE);
+			}
+		} else if ("model".equals(Sid) || "weight".equals(Sid) || "length".equals(Sid)) {// 车辆类型、载重和车长
+			// Model, weight and length show only the server list. A pick ends the screen with RESULT_OK,
 			// so the confirm button is hidden.
 			new loadData().execute();
 			other_btn_sure_layout.setVisibility(View.GONE);
@@ -215,7 +221,7 @@ public class OtherActivity extends Activity {
 	}
 
 	/**
-	 * Serves other_gridview. Server lists (model, more, weight) are read from array, which
+	 * Serves other_gridview. Server lists (model, more, length, weight) are read from array, which
 	 * loadData fills; local lists are read from arraylist. For "more", a pick only records the
 	 * choice and redraws, so a distance can still be chosen.
 	 */
@@ -234,13 +240,17 @@ public class OtherActivity extends Activity {
 				AboutCarDataBean.Car_Type_Position = position;
 				OtherActivity.this.setResult(RESULT_OK, it);
 				finish();
-			} else if ("more".equals(Sid)) {
+			} else if ("more".equals(Sid) || "length".equals(Sid)) {
 				ValueBean.setCarLength(array.get(position).get("SortID")
 						.toString());
 				it.putExtra("length", array.get(position).get("SortName")
 						.toString());
 				AboutCarDataBean.Car_Length_Position = position;
 				otherAdapter.notifyDataSetChanged();
+				if ("length".equals(Sid)) {
+					OtherActivity.this.setResult(RESULT_OK, it);
+					finish();
+				}
 			} else if ("weight".equals(Sid)) {
 				ValueBean.setCarWeight(array.get(position).get("SortID")
 						.toString());
@@ -283,20 +293,24 @@ public class OtherActivity extends Activity {
 	}
 
 	/**
-	 * Serves only the distance grid, which is set up only when Sid is "more".
+	 * Serves only the distance grid, which is set up only when Sid is "more" or "distance".
 	 */
 	class ItemClick1 implements OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			if ("more".equals(Sid)) {
+			if ("more".equals(Sid) || "distance".equals(Sid)) {
 				ValueBean.setCarDistance(arraylist.get(position).get("SortID")
 						.toString());
 				it.putExtra("distance", arraylist.get(position).get("SortName")
 						.toString());
 				AboutCarDataBean.Car_Distance_Position = position;
 				otherAdapter1.notifyDataSetChanged();
+				if ("distance".equals(Sid)) {
+					OtherActivity.this.setResult(RESULT_OK, it);
+					finish();
+				}
 			}
 		}
 	}
@@ -348,7 +362,7 @@ public class OtherActivity extends Activity {
 				array = GetJsonData.getCarMsgData(Conf.GetCarModelUrl(),
 						initHashData);
 				tag = "model";
-			} else if ("more".equals(Sid)) {// 车辆更多--车长
+			} else if ("more".equals(Sid) || "length".equals(Sid)) {// 车辆更多--车长
 				array = GetJsonData.getCarMsgData(Conf.GetCarLengthUrl(),
 						initHashData);
 				tag = "length";

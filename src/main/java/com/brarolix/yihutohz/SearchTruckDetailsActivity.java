@@ -94,7 +94,7 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 
 		// With no usable start province (null, "" or "-1"), the start point is looked up from the
 		// current coordinates first, and initData runs only after that lookup succeeds.
-		if (ValueBean.getStartP1() == null || "".equals(ValueBean.getStartP1()) || "-1".equals(ValueBean.getStartP1())) {
+		if (ValueBean.getStartP() == null || "".equals(ValueBean.getStartP()) || "-1".equals(ValueBean.getStartP())) {
 			
 			new getAddressData().execute();
 			
@@ -141,28 +141,28 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 		hashMap.put("LoginName", SPfSaveData.getspf(SearchTruckDetailsActivity.this).ReadData("LoginName"));
 		hashMap.put("LoginPwd", SPfSaveData.getspf(SearchTruckDetailsActivity.this).ReadData("PassWord"));
 		//出发地
-		if (ValueBean.getStartP1() == null) {
+		if (ValueBean.getStartP() == null) {
 			h.put("FProvince", "-1");
 		}else{
-			h.put("FProvince", ValueBean.getStartP1());
+			h.put("FProvince", ValueBean.getStartP());
 		}
 		
-		if (ValueBean.getStartC1() == null) {
+		if (ValueBean.getStartC() == null) {
 			h.put("FCity", "-1");
 		}else{
-			h.put("FCity", ValueBean.getStartC1());
+			h.put("FCity", ValueBean.getStartC());
 		}
 		
-		if (ValueBean.getStartA1() == null) {
+		if (ValueBean.getStartA() == null) {
 			h.put("FArea", "-1");
 		}else{
-			h.put("FArea", ValueBean.getStartA1());
+			h.put("FArea", ValueBean.getStartA());
 		}
 		
-		if (ValueBean.getStartCircle1() == null) {
+		if (ValueBean.getStartCircle() == null) {
 			h.put("FPark", "-1");
 		}else{
-			h.put("FPark", ValueBean.getStartCircle1());
+			h.put("FPark", ValueBean.getStartCircle());
 		}
 		
 		//目的地
@@ -398,6 +398,7 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 
 					truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(
 							SearchTruckDetailsActivity.this, result);
+					search_truck_details_listview.setVisibility(View.VISIBLE);
 					search_truck_details_listview.setAdapter(truckListViewAdapter);
 					// Scrolls to the first row of the newest page, e.g. PageIndex 3 with PageSize
 					// 10 selects position 20.
