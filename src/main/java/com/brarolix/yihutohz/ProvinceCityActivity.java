@@ -124,9 +124,9 @@ public class ProvinceCityActivity extends Activity {
 		// height10 and width5.
 		ViewSize();
 		initView();
-		// A null extra is handled because equals is called on the literal. Both branches open on
-		// the destination side; "index" only hides the back button, the radio group and the
-		// confirm button.
+		// A null extra is handled because equals is called on the literal. "from" opens on the
+		// origin side, the others on the destination side; "index" only hides the back button,
+		// the radio group and the confirm button.
 		if("index".equals(flag)){
 			province_city_top_back.setVisibility(View.GONE);
 			province_city_from_to.setVisibility(View.GONE);
@@ -134,6 +134,9 @@ public class ProvinceCityActivity extends Activity {
 			province_city_top_title.setText("选择目的地");
 			WhereAbouts = 1;
 			tag_val = "to";
+		}else if("from".equals(flag)){
+			province_city_from.setChecked(true);
+			province_city_top_title.setText("选择出发地");
 		}else {
 			// CheckChanged is already attached, so if this button was not yet checked, its
 			// listener resets MARK_NUM and tag and calls reLoad before the reLoad below.
@@ -413,8 +416,8 @@ public class ProvinceCityActivity extends Activity {
 
 			case R.id.province_city_btn_sure:
 				Intent it = new Intent();
-				// The address is always returned empty; only the three IDs carry the choice.
-				it.putExtra("address", "");
+				// The address shown for the current side, beside the three IDs.
+				it.putExtra("address", check_province_text.getText().toString());
 
 				it.putExtra("ProID", ProID);
 				it.putExtra("CityID", CityID);

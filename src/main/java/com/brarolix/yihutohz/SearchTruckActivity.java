@@ -265,8 +265,9 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 				case R.id.search_truck_my:
 					search_truck_find_scrollview.setVisibility(View.GONE);
 					search_truck_my_listview.setVisibility(View.VISIBLE);
-					// Each time this tab is checked, a new request map is built using the current
-					// PageIndex.
+					// Each time this tab is checked, the fleet is loaded afresh from page 1.
+					fleetArrayList.clear();
+					PageIndex = 1;
 					initData();
 					break;
 				}
@@ -285,6 +286,7 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 			
 			case R.id.find_truck_text_starting:
 				mIntent = new Intent(SearchTruckActivity.this, ProvinceCityActivity.class);
+				mIntent.putExtra("flag", "from");
 				startActivityForResult(mIntent, STARTING_CODE);
 				break;
 				

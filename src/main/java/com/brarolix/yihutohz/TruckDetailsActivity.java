@@ -390,6 +390,7 @@ public class TruckDetailsActivity extends Activity {
 							SPfSaveData.getspf(TruckDetailsActivity.this)
 									.ReadData("PassWord"));
 					hash.put("DriverID", DriverId);
+					IsFav = "1";
 					new SaveData().execute(hash);
 				}
 				break;

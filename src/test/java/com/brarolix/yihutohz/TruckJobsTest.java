@@ -1,7 +1,9 @@
 package com.brarolix.yihutohz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -10,14 +12,17 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brarolix.yihutohz.bean.AboutCarDataBean;
 import com.brarolix.yihutohz.bean.RegistBean;
@@ -73,25 +78,263 @@ public class TruckJobsTest {
 		return g;
 	}
 
-	/** The plates of the trucks a result list shows, once it has loaded. */
+	/** The plates of the trucks a result list shows once it has rows or is hidden (none found). */
 	static List<String> plates(Activity a, int list) {
-		AdapterView<?> g = grid(a, list);
+		AdapterView<?> g = (AdapterView<?>) a.findViewById(list);
+		Ui.until("trucks", () -> g.getVisibility() != View.VISIBLE || !texts(g, R.id.search_truck_my_listview_item_title).isEmpty());
 		List<String> l = new ArrayList<String>();
 		for (String t : texts(g, R.id.search_truck_my_listview_item_title))
 			l.add(t.split("\t")[0]);
-		return l;
+		return g.getVisibility() == View.VISIBLE ? l : List.of();
+	}
+
+	private Intent opened;
+
+	/** The screen the app started last, brought up with the intent it was started with. */
+	<T extends Activity> T open(Class<T> cls) {
+		opened = Ui.started(cls);
+		return Ui.start(cls, opened);
+	}
+
+	/** Hands the closed picker's result to the screen that opened it. */
+	void returnTo(Activity caller, Activity picker) {
+		Ui.until("the picker closes", picker::isFinishing);
+		shadowOf(caller).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Ui.until("result", () -> true);
+	}
+
+	/** Picks province, city and district in ProvinceCityActivity and confirms. */
+	void pickPlace(Activity caller, int label, String... names) {
+		Ui.click(caller, label);
+		ProvinceCityActivity p = open(ProvinceCityActivity.class);
+		for (String n : names)
+			tap(grid(p, R.id.province_city_gridview), CELL, n);
+		Ui.click(p, R.id.province_city_btn_sure);
+		returnTo(caller, p);
 	}
 
 	@Test
 	public void truckEntryOfTheCarrierPickerOpensTheFormWhoseQueryListsTrucksFromTheLocatedOrigin() {
 		LogisticsCityActivity pick = Ui.start(LogisticsCityActivity.class,
-				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LogisticsCityActivity.class).putExtra("flag", "index"));
+				new Intent(RuntimeEnvironment.getApplication(), LogisticsCityActivity.class).putExtra("flag", "index"));
 		tap(grid(pick, R.id.other_service_gridview), CELL, "找货车");
-		SearchTruckActivity form = Ui.next(SearchTruckActivity.class);
-		Ui.until("located", () -> !"".equals(Ui.text(form, R.id.find_truck_text_starting)));
+		SearchTruckActivity form = located(Ui.next(SearchTruckActivity.class));
 		assertEquals("广东省-广州市-天河区", Ui.text(form, R.id.find_truck_text_starting));
+		assertEquals(TIANHE, query(form));
+	}
+
+	static final List<String> TIANHE = List.of("粤A·D1234", "粤A·J1001", "粤A·J1002", "粤A·J1003", "粤A·J1004", "粤A·J1005", "粤A·J1008");
+
+	static SearchTruckActivity located(SearchTruckActivity form) {
+		Ui.until("located", () -> !"".equals(Ui.text(form, R.id.find_truck_text_starting)));
+		return form;
+	}
+
+	/** The plates the form's query finds. */
+	List<String> query(SearchTruckActivity form) {
 		Ui.click(form, R.id.find_truck_text_query);
-		SearchTruckDetailsActivity found = Ui.next(SearchTruckDetailsActivity.class);
-		assertEquals(List.of("粤A·D1234"), plates(found, R.id.search_truck_details_listview));
+		return plates(open(SearchTruckDetailsActivity.class), R.id.search_truck_details_listview);
+	}
+
+	/** Picks a cell in an OtherActivity grid opened by the caller's control. */
+	void pickOther(Activity caller, int control, int grid, String name) {
+		Ui.click(caller, control);
+		OtherActivity o = open(OtherActivity.class);
+		tap(grid(o, grid), CELL, name);
+		if (!o.isFinishing())
+			Ui.click(o, R.id.other_btn_sure);
+		returnTo(caller, o);
+	}
+
+	@Test
+	public void typeLengthLoadAndDistanceChosenOnTheFormAreTheFiltersSent() {
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		pickOther(form, R.id.find_truck_text_models, R.id.other_gridview, "厢式车");
+		pickOther(form, R.id.find_truck_text_distance, R.id.other_gridview1, "1公里");
+		assertEquals("1公里", Ui.text(form, R.id.find_truck_text_distance));
+		assertEquals(List.of("粤A·D1234", "粤A·J1002"), query(form));
+		pickOther(form, R.id.find_truck_text_length, R.id.other_gridview, "6.8米");
+		pickOther(form, R.id.find_truck_text_tonnage, R.id.other_gridview, "5-10吨");
+		assertEquals("6.8米", Ui.text(form, R.id.find_truck_text_length));
+		assertEquals(List.of("粤A·D1234"), query(form));
+	}
+
+	@Test
+	public void placesAndCirclesPickedOnTheFormNarrowTheSearch() {
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		pickPlace(form, R.id.find_truck_text_destination, "广东省", "广州市", "天河区");
+		pickPlace(form, R.id.find_truck_text_starting, "湖南省", "长沙市", "芙蓉区");
+		assertEquals("湖南省长沙市", Ui.text(form, R.id.find_truck_text_starting));
+		assertEquals("广东省广州市", Ui.text(form, R.id.find_truck_text_destination));
+		Ui.click(form, R.id.find_truck_text_starting_circle);
+		CircleActivity circles = open(CircleActivity.class);
+		tap(grid(circles, R.id.other_gridview), CELL, "五一广场商圈");
+		returnTo(form, circles);
+		assertEquals("五一广场商圈", Ui.text(form, R.id.find_truck_text_starting_circle));
+		Ui.click(form, R.id.find_truck_text_query);
+		assertEquals(List.of("湘A·G1357"), plates(open(SearchTruckDetailsActivity.class), R.id.search_truck_details_listview));
+	}
+
+	@Test
+	public void resultsPageOnAndRefineFiltersReloadThem() {
+		ValueBean.setStartP("440000");
+		ValueBean.setStartC("-1");
+		ValueBean.setStartA("-1");
+		ValueBean.setStartCircle("-1");
+		SearchTruckDetailsActivity found = Ui.start(SearchTruckDetailsActivity.class);
+		int list = R.id.search_truck_details_listview;
+		assertEquals(10, plates(found, list).size());
+		found.onLoadMore();
+		Ui.until("page 2", () -> plates(found, list).size() == 11);
+		pickOther(found, R.id.search_truck_details_models_text, R.id.other_gridview, "厢式车");
+		assertEquals(List.of("粤A·D1234", "粤B·F2468", "粤A·J1002", "粤A·J1005", "粤B·J1007"), plates(found, list));
+		pickOther(found, R.id.search_truck_details_load_text, R.id.other_gridview, "5-10吨");
+		assertEquals(List.of("粤A·D1234", "粤B·J1007"), plates(found, list));
+		pickOther(found, R.id.search_truck_details_more_view, R.id.other_gridview, "13米");
+		assertEquals(List.of(), plates(found, list));
+		pickOther(found, R.id.search_truck_details_more_view, R.id.other_gridview, "6.8米");
+		assertEquals(List.of("粤A·D1234", "粤B·J1007"), plates(found, list));
+	}
+
+	/** Types text into the search box and presses Enter. */
+	static void enter(TruckSearchActivity a, String text) {
+		Ui.type(a, R.id.truck_search_edit, text);
+		a.findViewById(R.id.truck_search_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Ui.until("recorded", () -> true);
+	}
+
+	static TruckSearchActivity search(String tag) {
+		return Ui.start(TruckSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TruckSearchActivity.class).putExtra("tag", tag));
+	}
+
+	@Test
+	public void textSearchFindsMatchingTrucksAndIsKeptInTheHistory() {
+		ValueBean.setStartP("440000");
+		Ui.click(Ui.start(SearchTruckDetailsActivity.class), R.id.search_truck_top_search);
+		TruckSearchActivity s = open(TruckSearchActivity.class);
+		assertEquals(View.GONE, s.findViewById(R.id.truck_search_layout).getVisibility());
+		enter(s, "湘A");
+		assertEquals(List.of("湘A·G1357"), plates(open(TruckSearchResultActivity.class), R.id.search_truck_details_listview));
+		s = search("truck");
+		assertEquals(List.of("湘A"), texts(grid(s, R.id.truck_search_listview), R.id.truck_search_listview_item_text));
+		tap(grid(s, R.id.truck_search_listview), R.id.truck_search_listview_item_text, "湘A");
+		assertEquals("湘A", open(TruckSearchResultActivity.class).getIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void historyKeepsTheTenNewestOfEachKindAndClearsOneKind() {
+		enter(search("logistic"), "示例");
+		TruckSearchActivity s = search("truck");
+		for (int i = 1; i <= 11; i++)
+			enter(s, "车" + i);
+		s = search("truck");
+		List<String> h = texts(grid(s, R.id.truck_search_listview), R.id.truck_search_listview_item_text);
+		assertEquals(List.of("车11", "车10", "车9", "车8", "车7", "车6", "车5", "车4", "车3", "车2"), h);
+		Ui.click(s, R.id.truck_search_del);
+		assertEquals(View.GONE, s.findViewById(R.id.truck_search_layout).getVisibility());
+		assertEquals(View.GONE, search("truck").findViewById(R.id.truck_search_layout).getVisibility());
+		assertEquals(List.of("示例"), texts(grid(search("logistic"), R.id.truck_search_listview), R.id.truck_search_listview_item_text));
+	}
+
+	/** Taps the truck with this plate in a result list and brings up its details once loaded. */
+	TruckDetailsActivity openTruck(Activity a, int list, String plate) {
+		AdapterView<?> g = (AdapterView<?>) a.findViewById(list);
+		int pos = plates(a, list).indexOf(plate) + 1;
+		g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos);
+		return loaded(open(TruckDetailsActivity.class));
+	}
+
+	static TruckDetailsActivity loaded(TruckDetailsActivity d) {
+		Ui.until("details", () -> !"".equals(Ui.text(d, R.id.truck_my_listview_item_title)));
+		return d;
+	}
+
+	/** The details of a truck opened again (the same intent). */
+	TruckDetailsActivity again() {
+		return loaded(Ui.start(TruckDetailsActivity.class, opened));
+	}
+
+	static boolean checked(Activity a, int box) {
+		return ((CompoundButton) a.findViewById(box)).isChecked();
+	}
+
+	@Test
+	public void detailsShowTheTruckItsDriverAndItsComments() {
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		Ui.click(form, R.id.find_truck_text_query);
+		TruckDetailsActivity d = openTruck(open(SearchTruckDetailsActivity.class), R.id.search_truck_details_listview, "粤A·D1234");
+		assertEquals("粤A·D1234", Ui.text(d, R.id.truck_my_listview_item_title));
+		assertEquals("广东省广州市天河区员村物流园", Ui.text(d, R.id.truck_my_listview_item_area));
+		assertEquals("王师傅", Ui.text(d, R.id.truck_details_name_call));
+		assertEquals("6.8米", Ui.text(d, R.id.truck_my_listview_item_car_length));
+		assertEquals("8吨", Ui.text(d, R.id.truck_my_listview_item_car_load));
+		assertEquals("浏览数\t87", Ui.text(d, R.id.search_truck_details_browse_number));
+		assertEquals(List.of("准时到达，装卸仔细", "服务不错"),
+				texts((AdapterView<?>) d.findViewById(R.id.truck_details_listview), R.id.truck_details_assess_content));
+	}
+
+	@Test
+	public void aSavedTruckIsInTheFleetAndTheSavedTrucksUntilUnsaved() {
+		Ui.login("13800000001", "123456");
+		opened = new Intent(RuntimeEnvironment.getApplication(), TruckDetailsActivity.class).putExtra("CarID", "3");
+		Ui.click(again(), R.id.truck_details_save);
+		assertTrue(checked(again(), R.id.search_truck_details_collection));
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		for (int i = 0; i < 2; i++) {
+			Ui.click(form, R.id.search_truck_find);
+			Ui.click(form, R.id.search_truck_my);
+			assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
+		}
+		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_truck);
+		SaveDetailsActivity saved = open(SaveDetailsActivity.class);
+		TruckDetailsActivity d = openTruck(saved, R.id.search_truck_my_listview, "粤B·F2468");
+		Ui.click(d, R.id.search_truck_details_collection);
+		assertFalse(checked(again(), R.id.search_truck_details_collection));
+		Ui.click(form, R.id.search_truck_find);
+		Ui.click(form, R.id.search_truck_my);
+		assertEquals(List.of(), texts((AdapterView<?>) form.findViewById(R.id.search_truck_my_listview), R.id.search_truck_my_listview_item_title));
+	}
+
+	@Test
+	public void aLikeCountsOncePerMemberAndNeedsALogin() {
+		opened = new Intent(RuntimeEnvironment.getApplication(), TruckDetailsActivity.class).putExtra("CarID", "1");
+		TruckDetailsActivity d = again();
+		Ui.click(d, R.id.search_truck_details_good);
+		Ui.started(MainActivity.class);
+		assertFalse(checked(d, R.id.search_truck_details_good));
+		Ui.login("13800000001", "123456");
+		d = again();
+		assertEquals("12", Ui.text(d, R.id.search_truck_details_good_text));
+		Ui.click(d, R.id.search_truck_details_good);
+		TruckDetailsActivity liked = d;
+		Ui.until("liked", () -> "13".equals(Ui.text(liked, R.id.search_truck_details_good_text)));
+		Ui.click(d, R.id.search_truck_details_good);
+		assertTrue(checked(d, R.id.search_truck_details_good));
+		again();
+		d = again();
+		assertTrue(checked(d, R.id.search_truck_details_good));
+		assertEquals("13", Ui.text(d, R.id.search_truck_details_good_text));
+	}
+
+	/** Confirms the phone dialog; the call the app then starts. */
+	static Intent call() {
+		Ui.dialogClick(R.id.negativeButton);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void callingADriverFromTheDetailsOrTheListStartsTheCall() {
+		opened = new Intent(RuntimeEnvironment.getApplication(), TruckDetailsActivity.class).putExtra("CarID", "1");
+		Ui.click(again(), R.id.truck_details_btn_call);
+		Intent call = call();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000501", call.getDataString());
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		Ui.click(form, R.id.find_truck_text_query);
+		SearchTruckDetailsActivity found = open(SearchTruckDetailsActivity.class);
+		AdapterView<?> list = grid(found, R.id.search_truck_details_listview);
+		plates(found, R.id.search_truck_details_listview);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.search_truck_my_listview_item_tel_img).performClick();
+		assertEquals("tel:13900000506", call().getDataString());
 	}
 }
