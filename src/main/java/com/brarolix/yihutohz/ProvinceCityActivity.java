@@ -135,7 +135,7 @@ public class ProvinceCityActivity extends Activity {
 			WhereAbouts = 1;
 			tag_val = "to";
 		}else if("from".equals(flag)){
-			province_city_from.setChecked(true);
+			// WhereAbouts and tag_val start on the origin side.
 			province_city_top_title.setText("选择出发地");
 		}else {
 			// CheckChanged is already attached, so if this button was not yet checked, its

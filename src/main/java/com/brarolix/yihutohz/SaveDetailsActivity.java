@@ -298,6 +298,7 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
                 if (fleetArrayList.size() > 0) {
                     Intent intent = new Intent(SaveDetailsActivity.this, SearchDetailsActivity.class);
                     intent.putExtra("CarrierID", fleetArrayList.get(position - 1).get("CarrierID").toString());
+                    intent.putExtra("flag", "");
                     startActivity(intent);
                 }
             }

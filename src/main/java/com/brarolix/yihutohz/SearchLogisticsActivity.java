@@ -297,6 +297,7 @@ public class SearchLogisticsActivity extends Activity implements
 					ListViewAdapter = new SearchLogisticsAdapter(
 							SearchLogisticsActivity.this, result);
 					ListViewAdapter.notifyDataSetChanged();
+					search_logistics_content_listview.setVisibility(View.VISIBLE);
 					search_logistics_content_listview
 							.setAdapter(ListViewAdapter);
 					search_logistics_content_listview
@@ -372,7 +373,8 @@ public class SearchLogisticsActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Only clears the list here; onResume runs after this callback and loads again.
+			// Only clears the list or sets the sort here; onResume runs after this callback and
+			// loads again.
 			case FLAG_CITY:
 				dialog.show();
 				ReSetData();
@@ -381,7 +383,6 @@ public class SearchLogisticsActivity extends Activity implements
 				ValueBean.setSort(data.getStringExtra("SortingID"));
 				search_logistics_text_comprehensive
 						.setText(data.getStringExtra("Sorting"));
-				initData();
 				break;
 			}
 		}

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,8 +25,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.brarolix.yihutohz.bean.AboutCarDataBean;
 import com.brarolix.yihutohz.bean.RegistBean;
@@ -39,6 +45,10 @@ public class TruckJobsTest {
 	/** Nothing chosen yet, and the device stands in Tianhe, Guangzhou. */
 	@Before
 	public void nothingChosen() throws Exception {
+		reset();
+	}
+
+	static void reset() throws Exception {
 		for (Class<?> c : new Class<?>[] { ValueBean.class, AboutCarDataBean.class, RegistBean.class })
 			for (Field f : c.getDeclaredFields())
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() != boolean.class) {
@@ -47,6 +57,7 @@ public class TruckJobsTest {
 				}
 		ValueBean.SearchText = "";
 		Conf.AREA_NUM = "";
+		screens.clear();
 		Conf.Latitude = 23.1246;
 		Conf.Longitude = 113.3612;
 	}
@@ -78,33 +89,61 @@ public class TruckJobsTest {
 		return g;
 	}
 
-	/** The plates of the trucks a result list shows once it has rows or is hidden (none found). */
+	/** The plates of the trucks a result list shows. */
 	static List<String> plates(Activity a, int list) {
-		AdapterView<?> g = (AdapterView<?>) a.findViewById(list);
-		Ui.until("trucks", () -> g.getVisibility() != View.VISIBLE || !texts(g, R.id.search_truck_my_listview_item_title).isEmpty());
 		List<String> l = new ArrayList<String>();
-		for (String t : texts(g, R.id.search_truck_my_listview_item_title))
+		for (String t : rows(a, list, R.id.search_truck_my_listview_item_title))
 			l.add(t.split("\t")[0]);
-		return g.getVisibility() == View.VISIBLE ? l : List.of();
+		return l;
 	}
 
-	private Intent opened;
+	static Intent opened;
+	static final Map<Activity, ActivityController<?>> screens = new IdentityHashMap<>();
+
+	/** A screen brought up by the system with this intent (kept to resume it after a picker). */
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		opened = intent;
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		screens.put(c.get(), c);
+		Ui.until("started", () -> true);
+		return c.get();
+	}
 
 	/** The screen the app started last, brought up with the intent it was started with. */
-	<T extends Activity> T open(Class<T> cls) {
-		opened = Ui.started(cls);
-		return Ui.start(cls, opened);
+	static <T extends Activity> T open(Class<T> cls) {
+		return start(cls, Ui.started(cls));
 	}
 
-	/** Hands the closed picker's result to the screen that opened it. */
-	void returnTo(Activity caller, Activity picker) {
+	/** Hands the closed picker's result to the screen that opened it, which then resumes. */
+	static void returnTo(Activity caller, Activity picker) {
 		Ui.until("the picker closes", picker::isFinishing);
+		ActivityController<?> c = screens.get(caller);
+		if (c != null)
+			c.pause();
 		shadowOf(caller).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		if (c != null)
+			c.resume();
 		Ui.until("result", () -> true);
 	}
 
+	/** Waits until every request queued so far has been answered and its reply shown. */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		Ui.until("requests answered", done::get);
+		Ui.until("replies shown", () -> true);
+	}
+
+	/** The texts of a list's rows once the requests (and those their replies start) are answered; none when hidden. */
+	static List<String> rows(Activity a, int list, int id) {
+		settle();
+		settle();
+		AdapterView<?> g = (AdapterView<?>) a.findViewById(list);
+		return g.getVisibility() == View.VISIBLE ? texts(g, id) : List.of();
+	}
+
 	/** Picks province, city and district in ProvinceCityActivity and confirms. */
-	void pickPlace(Activity caller, int label, String... names) {
+	static void pickPlace(Activity caller, int label, String... names) {
 		Ui.click(caller, label);
 		ProvinceCityActivity p = open(ProvinceCityActivity.class);
 		for (String n : names)
@@ -115,7 +154,7 @@ public class TruckJobsTest {
 
 	@Test
 	public void truckEntryOfTheCarrierPickerOpensTheFormWhoseQueryListsTrucksFromTheLocatedOrigin() {
-		LogisticsCityActivity pick = Ui.start(LogisticsCityActivity.class,
+		LogisticsCityActivity pick = start(LogisticsCityActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LogisticsCityActivity.class).putExtra("flag", "index"));
 		tap(grid(pick, R.id.other_service_gridview), CELL, "找货车");
 		SearchTruckActivity form = located(Ui.next(SearchTruckActivity.class));
@@ -137,7 +176,7 @@ public class TruckJobsTest {
 	}
 
 	/** Picks a cell in an OtherActivity grid opened by the caller's control. */
-	void pickOther(Activity caller, int control, int grid, String name) {
+	static void pickOther(Activity caller, int control, int grid, String name) {
 		Ui.click(caller, control);
 		OtherActivity o = open(OtherActivity.class);
 		tap(grid(o, grid), CELL, name);
@@ -204,7 +243,7 @@ public class TruckJobsTest {
 	}
 
 	static TruckSearchActivity search(String tag) {
-		return Ui.start(TruckSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TruckSearchActivity.class).putExtra("tag", tag));
+		return start(TruckSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TruckSearchActivity.class).putExtra("tag", tag));
 	}
 
 	@Test
@@ -251,7 +290,7 @@ public class TruckJobsTest {
 
 	/** The details of a truck opened again (the same intent). */
 	TruckDetailsActivity again() {
-		return loaded(Ui.start(TruckDetailsActivity.class, opened));
+		return loaded(start(TruckDetailsActivity.class, opened));
 	}
 
 	static boolean checked(Activity a, int box) {
