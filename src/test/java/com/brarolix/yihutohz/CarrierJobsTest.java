@@ -17,7 +17,9 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.brarolix.yihutohz.view.viewflow.ViewFlow;
 import com.telnevan.R;
 
 /** CA1–CA11 and the own company entry: the carrier search, a carrier's details, likes, favourites, calls and reviews. */
@@ -110,5 +113,89 @@ public class CarrierJobsTest {
 		assertEquals(List.of(), carriers(found, LIST));
 		pickDestination(found, "湖南省", "长沙市");
 		assertEquals(List.of(C1), carriers(found, LIST));
+	}
+
+	@Test
+	public void detailsShowTheCarrierItsPicturesCertificatesMapAndIntroduction() {
+		SearchDetailsActivity d = openCarrier(start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class)), LIST, C1);
+		assertEquals("", opened.getStringExtra("flag"));
+		assertEquals("广东省广州市天河区员村一横路1号", Ui.text(d, R.id.search_logistics_details_text_address));
+		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
+		assertEquals("浏览数\t121", Ui.text(d, R.id.search_logistic_details_browse_number));
+		assertEquals("评价数(2)", Ui.text(d, R.id.search_logistics_details_assesst));
+		ViewFlow pictures = d.findViewById(R.id.search_logistics_details_viewflow);
+		ImageView first = pictures.getSelectedView().findViewById(R.id.search_details_viewflow_img);
+		Ui.until("the first picture", () -> first.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 64);
+		Ui.click(d, R.id.search_logistics_details_layout_prove_img_1);
+		assertEquals("注册号 ： RZ0001", Ui.text(open(NoOpenActivity.class), R.id.no_open_num_txt));
+		Ui.click(d, R.id.search_logistics_details_layout_prove_img_2);
+		assertEquals("道路运输经营许可证字号 ： 粤交运0001", Ui.text(open(NoOpenActivity.class), R.id.no_open_road_permit));
+		Ui.click(d, R.id.search_logistics_details_text_address);
+		assertEquals("公司位置：113.369,23.123", Ui.text(open(MapActivity.class), R.id.map_text));
+		Ui.click(d, R.id.search_logistics_details_text_introduction);
+		assertTrue(Ui.text(open(DetailsActivity.class), R.id.details_content).contains("欢迎来电咨询"));
+		Ui.click(details("2"), R.id.search_logistics_details_layout_prove_img_1);
+		assertEquals("other", Ui.started(NoOpenActivity.class).getStringExtra("flag"));
+	}
+
+	@Test
+	public void aLikeCountsOnceAndAFavouriteIsListedUntilRemoved() {
+		Ui.login("13800000001", "123456");
+		SearchDetailsActivity d = details("1");
+		assertEquals("5", Ui.text(d, R.id.search_logistic_details_good_text));
+		Ui.click(d, R.id.search_logistic_details_good);
+		Ui.click(d, R.id.search_logistic_details_collection);
+		d = again();
+		TruckJobsTest.settle();
+		d = again();
+		assertEquals("6", Ui.text(d, R.id.search_logistic_details_good_text));
+		assertTrue(checked(d, R.id.search_logistic_details_good));
+		assertTrue(checked(d, R.id.search_logistic_details_collection));
+		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_logistic);
+		SaveDetailsActivity saved = open(SaveDetailsActivity.class);
+		assertEquals(List.of(C1), carriers(saved, R.id.search_truck_my_listview));
+		d = openCarrier(saved, R.id.search_truck_my_listview, C1);
+		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
+		Ui.click(d, R.id.search_logistic_details_collection);
+		assertFalse(checked(again(), R.id.search_logistic_details_collection));
+		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_logistic);
+		assertEquals(List.of(), carriers(open(SaveDetailsActivity.class), R.id.search_truck_my_listview));
+	}
+
+	@Test
+	public void callingACarrierIsCountedOnItsOwnCompanyEntry() {
+		Ui.login("13800000001", "123456");
+		Ui.click(details("1"), R.id.search_logistics_details_text_phone);
+		Intent call = TruckJobsTest.call();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000002", call.getDataString());
+		TruckJobsTest.settle();
+		Ui.login("13800000002", "123456");
+		Ui.click(Ui.start(MyActivity.class), R.id.my_layout_company);
+		SearchDetailsActivity own = loaded(open(SearchDetailsActivity.class));
+		assertEquals(C1, Ui.text(own, R.id.search_logistics_details_text_name));
+		assertEquals("呼入4次", Ui.text(own, R.id.search_logistics_details_text_phone));
+	}
+
+	@Test
+	public void aReviewWrittenForACarrierIsListedWhenItsReviewsOpenAgain() {
+		Ui.login("13800000001", "123456");
+		SearchDetailsActivity d = details("1");
+		Ui.click(d, R.id.search_logistics_details_assesst);
+		AssesstActivity reviews = open(AssesstActivity.class);
+		Intent toReviews = opened;
+		assertEquals(List.of("发货及时，价格公道", "货物完好送达"), rows(reviews, R.id.assesst_content_listview, R.id.assesst_listview_item_content));
+		Ui.click(reviews, R.id.write_assesst_btn);
+		WriteAssesstActivity write = open(WriteAssesstActivity.class);
+		Ui.click(write, R.id.write_assesst_btn);
+		assertEquals("写点什么吧", Ui.toast());
+		Ui.type(write, R.id.write_assesst_assess_text, "按时送达，服务周到");
+		Ui.click(write, R.id.write_assesst_btn);
+		Ui.until("sent", write::isFinishing);
+		assertEquals("评价成功", Ui.toast());
+		assertEquals("评价数(3)", Ui.text(details("1"), R.id.search_logistics_details_assesst));
+		assertEquals(List.of("发货及时，价格公道", "货物完好送达", "按时送达，服务周到"),
+				rows(start(AssesstActivity.class, toReviews), R.id.assesst_content_listview, R.id.assesst_listview_item_content));
 	}
 }
