@@ -16,11 +16,12 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for the app's web service (its host can't be had): a small HTTP server on this machine answering the
  * paths Conf builds, computed from Store. POST .../CargoMobileService.svc/<Method> and
  * .../CargoDriverWebService.svc/<Method> take a JSON body; <Method> is a public static JSONObject <Method>(JSONObject)
- * of one of the API classes in APIS.
+ * of one of the API classes in APIS. POST .../CargoWebService.asmx is the quick-cover web service (SOAP 1.1, or JSON),
+ * GET /UpFiles1/insure/<name> one of its photos.
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, InsuranceApi.class };
 
 	static String base;
 
@@ -48,6 +49,7 @@ public class CargoServer {
 		String path = ex.getRequestURI().getPath();
 		int code = 404;
 		byte[] body = new byte[0];
+		String type = "application/json; charset=utf-8";
 		try {
 			if (path.contains(".svc/")) {
 				Method m = handler(path.substring(path.lastIndexOf('/') + 1));
@@ -61,16 +63,30 @@ public class CargoServer {
 					body = reply.toString().getBytes(StandardCharsets.UTF_8);
 					code = 200;
 				}
+			} else if (path.endsWith("/CargoWebService.asmx")) {
+				boolean soap = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("text/xml");
+				String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				synchronized (Store.class) {
+					body = InsuranceApi.asmx(text, soap).getBytes(StandardCharsets.UTF_8);
+				}
+				type = soap ? "text/xml; charset=utf-8" : type;
+				code = 200;
+			} else if (path.startsWith("/UpFiles1/insure/")) {
+				synchronized (Store.class) {
+					body = InsuranceApi.picture(path.substring(17));
+				}
+				code = body == null ? 404 : 200;
+				body = body == null ? new byte[0] : body;
+				type = "image/jpeg";
 			}
-			// later routes go here: the SOAP .../CargoWebService.asmx, GET /images/hzd.jpg,
-			// the pages /help/Insurance.aspx and /app_news.aspx
+			// later routes go here: GET /images/hzd.jpg, the pages /help/Insurance.aspx and /app_news.aspx
 		} catch (Exception e) {
 			Throwable c = e instanceof InvocationTargetException ? e.getCause() : e;
 			System.err.println("cargo server: " + path + ": " + c);
 			code = 500;
 			body = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
