@@ -104,7 +104,7 @@ public class IndexActivity extends Activity {
      * One image per cell of the complex grid. The position of each image must match a case in
      * GridViewItemClick, so adding an image also needs a new case there.
      */
-    private final int[] complexImg = {R.drawable.logistics, R.drawable.deliver_goods};
+    private final int[] complexImg = {R.drawable.logistics, R.drawable.deliver_goods, R.drawable.insurance};
 
     private ArrayList<HashMap<String, Object>> ArrayList1 = null, ArrayList2 = null, ArrayList3 = null, compGridArrayList;
     private HashMap<String, Object> loginData, complexHashMap ,hashData;
@@ -319,6 +319,9 @@ public class IndexActivity extends Activity {
                     gridViewIntent.putExtra("CargoID", "0");
                     gridViewIntent.putExtra("ifReset","reset");
                     startActivity(gridViewIntent);
+                    break;
+                case 2:
+                    startActivity(new Intent(IndexActivity.this, BuyInsuranceActivity.class));
                     break;
             }
         }
