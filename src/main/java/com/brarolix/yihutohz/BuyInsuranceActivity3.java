@@ -421,6 +421,7 @@ public class BuyInsuranceActivity3 extends Activity
 		else if(!Conf.isTransport)
 		{
 			String value = Utils.isStr(buy_insurance_text_goods_value_3.getText().toString());
+			BuyInsuranceBean.Memo = Utils.isStr(buy_insurance_text_memo_3.getText().toString());
 			if (!"".equals(value))
 			{
 				if(Utils.isFloatNum(value))
