@@ -43,10 +43,13 @@ public class InsuranceApi {
 		return new JSONObject().put("Msg", m == null ? "请先登录" : "").put("Rate", m == null ? "0" : m.optString("Rate", "0"));
 	}
 
-	/** The insurer's review, outside the app: a policy waiting for it comes into force or is refused. */
-	public static void review(String insureId, boolean pass) throws JSONException {
+	/** The insurer's review, outside the app: the member's policies waiting for it come into force or are refused. */
+	public static void review(String loginName, boolean pass) throws JSONException {
 		synchronized (Store.class) {
-			Store.row("insures", "InsureID", insureId).put("status", pass ? "0" : "2");
+			String mid = Store.row("members", "LoginName", loginName).getString("MemberID");
+			for (JSONObject p : Store.rows("insures"))
+				if (p.optString("member").equals(mid) && "1".equals(p.optString("status")))
+					p.put("status", pass ? "0" : "2");
 		}
 	}
 

@@ -120,10 +120,11 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 				this.finish();
 			}
 		} else {
-			// Runs on every resume, so views, sizes, request maps and the list are rebuilt and
-			// filters and page fall back to their initial values.
+			// Runs on every resume, so views, sizes, request maps and the list are rebuilt from
+			// page 1; the mode and filters chosen stay.
 			initView();
 			ViewSize();
+			PageIndex = 1;
 			initHashMapData();
 			ContentData.clear();
 			new ContentListViewLoadData().execute();
@@ -137,7 +138,7 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 			waybill_topbar_text.setText(R.string.policy_title_select_2);
 		}
 		waybill_state_text.setText(R.string.policy_title_str_type);
-		waybill_time_text.setText(R.string.policy_title_str_state);
+		waybill_time_text.setText(TakeEffect ? R.string.policy_title_str_time : R.string.policy_title_str_state);
 		// The launching Intent must carry extras. A flag of "0" marks this as the root screen,
 		// which hides the back button and enables double-press exit.
 		flag = this.getIntent().getExtras().getString("flag");
@@ -306,7 +307,9 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			// isSelect records which filter list is showing, so position indexes rows built by
-			// that list. State rows carry "value", time rows carry "time".
+			// that list. State rows carry "value", time rows carry "time". A new filter starts
+			// again at page 1.
+			PageIndex = 1;
 			switch(isSelect){
 			case TITLE_STATE:
 				TypeisSelect = position;
@@ -448,25 +451,19 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 				}
 			}
 			
-			if (hash != null) {
-				// A null response or a missing "DataList" adds nothing. Rows are appended, so
-				// later pages stack onto earlier ones until ContentData is cleared.
-				ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) hash.get("DataList");
-				if (array != null) {
-					for (HashMap<String, Object> h : array) {
-						ContentData.add(h);
-					}
-				}
-			}
-			// Returns ContentData itself, so the result is never null. An empty first page hides
-			// the list.
-			return ContentData;
+			// A null response or a missing "DataList" adds nothing.
+			return hash == null ? null : (ArrayList<HashMap<String, Object>>) hash.get("DataList");
 		}
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				if (result.size() > 0) {
+			// Rows are appended here, on the thread the list reads them on, so later pages stack
+			// onto earlier ones until ContentData is cleared. An empty first page hides the list.
+			if (result != null && ContentData != null) {
+				ContentData.addAll(result);
+			}
+			if (ContentData != null) {
+				if (ContentData.size() > 0) {
 					waybill_content_listview.setVisibility(View.VISIBLE);
 					// A new adapter is built on each load, and the item listener is attached only
 					// once there is data.

@@ -15,7 +15,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,12 +61,62 @@ public class InsuranceJobsTest {
 		return ((android.widget.TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
 	}
 
-	static void fillPage3(BuyInsuranceActivity3 p3, String extraId, String extraKey, String extra) {
-		Ui.click(p3, R.id.buy_insurance_text_goods_type);
-		shadowOf(p3).receiveResult(Ui.started(OtherActivity.class), Activity.RESULT_OK, new Intent().putExtra("type", "日用百货"));
+	/** Hands back a choice of OtherActivity (goods type or packing) after tapping the field that opens it. */
+	static void other(Activity a, int id, String key, String value) {
+		Ui.click(a, id);
+		shadowOf(a).receiveResult(Ui.started(OtherActivity.class), Activity.RESULT_OK, new Intent().putExtra(key, value));
+	}
+
+	/** Page 3's goods: type, count, weight, size, and packing (transport) or value and memo (liability). */
+	static void goods(BuyInsuranceActivity3 p3) {
+		other(p3, R.id.buy_insurance_text_goods_type, "type", "日用百货");
 		Ui.type(p3, R.id.buy_insurance_text_goods_count, "20");
 		Ui.type(p3, R.id.buy_insurance_text_goods_weight, "1.5");
 		Ui.type(p3, R.id.buy_insurance_text_goods_size, "3");
+		if (Conf.isTransport)
+			other(p3, R.id.buy_insurance_text_goods_packing, "packing", "纸箱");
+		else {
+			Ui.type(p3, R.id.buy_insurance_text_goods_value_3, "30000");
+			Ui.type(p3, R.id.buy_insurance_text_memo_3, "易碎");
+		}
+	}
+
+	/** Page 4's route, start time (the wheel picker's OK) and premium, and truck and value (transport) or freight. */
+	static void route(BuyInsuranceActivity4 p4) {
+		place(p4, R.id.buy_insurance_text_starting, true);
+		Ui.type(p4, R.id.buy_insurance_text_starting_detail_address, "员村一横路1号");
+		place(p4, R.id.buy_insurance_text_destination, false);
+		Ui.type(p4, R.id.buy_insurance_text_destination_detail_address, "河西物流园4号");
+		Ui.click(p4, R.id.buy_insurance_starting_time_ico);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Ui.type(p4, R.id.buy_insurance_text_premium, "6");
+		if (Conf.isTransport) {
+			Ui.type(p4, R.id.buy_insurance_text_truck, "粤A·D1234");
+			Ui.type(p4, R.id.buy_insurance_text_goods_value, "30000");
+		} else
+			Ui.type(p4, R.id.buy_insurance_text_actual_freight, "2000");
+	}
+
+	/** Submits page 4 and unwinds the form pages as each returns RESULT_OK to the one before. */
+	static void submit(BuyInsuranceActivity4 p4, Activity... before) {
+		Ui.click(p4, R.id.buy_insurance_btn_submit);
+		Ui.until("submit", p4::isFinishing);
+		assertEquals("提交成功，请等待审核", Ui.toast());
+		Activity done = p4;
+		for (Activity a : before) {
+			back(done, a);
+			done = a;
+		}
+	}
+
+	/** The policy list as a screen with flag "1" opens it, switched to the policies not in force. */
+	static ListView notInForce(InsurancePolicyActivity list) {
+		loaded();
+		Ui.click(list, R.id.waybill_topbar_select);
+		row(list, R.id.waybill_topbar_select_listview, 1);
+		loaded();
+		return list.findViewById(R.id.waybill_content_listview);
 	}
 
 	/** IN1: the home's service grid opens buying; a carrier fills the four liability pages and submits; the policy waits for review. */
@@ -85,41 +137,123 @@ public class InsuranceJobsTest {
 		Ui.type(p2, R.id.buy_insurance_text_driver, "王师傅");
 		Ui.click(p2, R.id.buy_insurance_slide_down_3);
 		BuyInsuranceActivity3 p3 = Ui.next(BuyInsuranceActivity3.class);
-		fillPage3(p3, null, null, null);
-		Ui.type(p3, R.id.buy_insurance_text_goods_value_3, "30000");
-		Ui.type(p3, R.id.buy_insurance_text_memo_3, "易碎");
+		goods(p3);
 		Ui.click(p3, R.id.buy_insurance_slide_down_4);
 		BuyInsuranceActivity4 p4 = Ui.next(BuyInsuranceActivity4.class);
-		place(p4, R.id.buy_insurance_text_starting, true);
-		Ui.type(p4, R.id.buy_insurance_text_starting_detail_address, "员村一横路1号");
-		place(p4, R.id.buy_insurance_text_destination, false);
-		Ui.type(p4, R.id.buy_insurance_text_destination_detail_address, "河西物流园4号");
-		Ui.click(p4, R.id.buy_insurance_starting_time_ico);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Ui.type(p4, R.id.buy_insurance_text_actual_freight, "2000");
-		Ui.type(p4, R.id.buy_insurance_text_premium, "6");
-		Ui.click(p4, R.id.buy_insurance_btn_submit);
-		Ui.until("submit", p4::isFinishing);
-		assertEquals("提交成功，请等待审核", Ui.toast());
-		back(p4, p3);
-		back(p3, p2);
-		back(p2, p1);
-		back(p1, buy);
-		InsurancePolicyActivity list = Ui.next(InsurancePolicyActivity.class);
-		loaded();
-		Ui.click(list, R.id.waybill_topbar_select);
-		row(list, R.id.waybill_topbar_select_listview, 1);
-		ListView l = list.findViewById(R.id.waybill_content_listview);
-		Ui.until("list", () -> l.getAdapter() != null && l.getAdapter().getCount() == 3);
+		route(p4);
+		submit(p4, p3, p2, p1, buy);
+		ListView l = notInForce(Ui.next(InsurancePolicyActivity.class));
+		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("保单状态：待审核", item(l, 1, R.id.waybill_content_lsitview_item_state));
-		row(list, R.id.waybill_content_listview, 1);
+		l.performItemClick(null, 1, 1);
 		InsurancePolicyDetailsActivity details = Ui.next(InsurancePolicyDetailsActivity.class);
-		Ui.until("details", () -> Ui.text(details, R.id.insur_details_text_value).contains("保费"));
+		loaded();
 		assertEquals("\t\t2000\n\t保费：6.00", Ui.text(details, R.id.insur_details_text_value));
 		assertEquals("货物：日用百货\t\t20件\t\t1.5吨\t\t3方", Ui.text(details, R.id.insur_details_text_goods_title));
 		assertEquals("备注：易碎", Ui.text(details, R.id.insur_details_text_goods_content));
 		assertEquals("\t\t广东省广州市天河区员村一横路1号", Ui.text(details, R.id.insur_details_text_start_address));
+	}
+
+	/** IN5: a saved transport policy's details; edit and resubmit it from there; the back key leaves no policy id for a new form. */
+	@Test
+	public void editAndResubmitPolicy() throws Exception {
+		Ui.login("13800000001", "123456");
+		cargoserver.InsuranceApi.SaveInsurehy(new org.json.JSONObject().put("LoginName", "13800000001").put("LoginPwd", "123456")
+				.put("InsureID", "0").put("Flag", "0").put("GoodsName", "日用百货").put("CarNo", "粤A·D1234").put("SenderName", "长沙收货公司")
+				.put("SenderLinkMan", "李四").put("SenderMobile", "13800000009").put("CostInsure", "15").put("GoodsPrice", "30000"));
+		ListView l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
+		assertEquals("保单状态：未提交", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		l.performItemClick(null, 1, 1);
+		InsurancePolicyDetailsActivity details = Ui.next(InsurancePolicyDetailsActivity.class);
+		loaded();
+		assertEquals("被保险人：长沙收货公司", Ui.text(details, R.id.insur_details_text_insured_title));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.insur_details_re_submit).getVisibility());
+		Ui.click(details, R.id.insur_details_re_submit);
+		BuyInsuranceActivity1 p1 = Ui.next(BuyInsuranceActivity1.class);
+		Ui.type(p1, R.id.buy_insurance_text_zipCode, "510000");
+		Ui.type(p1, R.id.buy_insurance_text_code, "12345678-9");
+		Ui.click(p1, R.id.buy_insurance_slide_down_2);
+		BuyInsuranceActivity2 p2 = Ui.next(BuyInsuranceActivity2.class);
+		assertEquals("李四", Ui.text(p2, R.id.buy_insurance_text_name_1));
+		Ui.type(p2, R.id.buy_insurance_text_zipCode_1, "410000");
+		place(p2, R.id.buy_insurance_text_address, false);
+		Ui.type(p2, R.id.buy_insurance_text_detail_address, "河西物流园4号");
+		Ui.click(p2, R.id.buy_insurance_slide_down_3);
+		BuyInsuranceActivity3 p3 = Ui.next(BuyInsuranceActivity3.class);
+		goods(p3);
+		Ui.click(p3, R.id.buy_insurance_slide_down_4);
+		BuyInsuranceActivity4 p4 = Ui.next(BuyInsuranceActivity4.class);
+		assertEquals("15.00", Ui.text(p4, R.id.buy_insurance_text_premium));
+		route(p4);
+		submit(p4, p3, p2, p1);
+		l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals("保单状态：待审核", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		details.onBackPressed();
+		assertEquals("0", BuyInsuranceBean.InsureID);
+	}
+
+	/** A policy as page 4 posts it, by the second member (liability or transport), submitted. */
+	static void policy(boolean transport, String goods) throws Exception {
+		org.json.JSONObject req = new org.json.JSONObject().put("LoginName", "13800000002").put("LoginPwd", "123456").put("InsureID", "0")
+				.put("Flag", "1").put("GoodsName", goods).put("StartTime", "2026-01-05 08:00").put("CostTransport", "1000").put("CostInsure", "5");
+		if (transport)
+			cargoserver.InsuranceApi.SaveInsurehy(req);
+		else
+			cargoserver.InsuranceApi.SaveInsurewl(req);
+	}
+
+	/**
+	 * Picks row position of the kind (state) or time/status filter panel. After a pick the header's first tap only closes
+	 * the panel that is already shut (its open flag stays set), so a user taps it again.
+	 */
+	static void filter(InsurancePolicyActivity list, int layoutId, int position) {
+		Ui.click(list, layoutId);
+		if (list.findViewById(R.id.waybill_title_layout).getVisibility() != View.VISIBLE)
+			Ui.click(list, layoutId);
+		row(list, R.id.waybill_title_layout_listview, position);
+		loaded();
+	}
+
+	/** IN4: policies in force ten a page and the next page on "load more"; by kind and time; the others by status. */
+	@Test
+	public void policyListFiltersAndPages() throws Exception {
+		Ui.login("13800000002", "123456");
+		InsurancePolicyActivity.TypeisSelect = 0;
+		InsurancePolicyActivity.TimeisSelect = 0;
+		policy(false, "钢材");
+		for (int i = 1; i <= 11; i++)
+			policy(true, "百货" + i);
+		cargoserver.InsuranceApi.review("13800000002", true);
+		policy(true, "家电");
+		cargoserver.InsuranceApi.review("13800000002", false);
+		policy(false, "水果");
+		ActivityController<InsurancePolicyActivity> c = Robolectric.buildActivity(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")).setup();
+		InsurancePolicyActivity list = c.get();
+		loaded();
+		ListView l = list.findViewById(R.id.waybill_content_listview);
+		assertEquals("投保时间", Ui.text(list, R.id.waybill_time_text));
+		assertEquals(12, l.getAdapter().getCount());
+		assertTrue(item(l, 1, R.id.waybill_content_lsitview_item_title).matches("货运险\t\tTB\\d+"));
+		l.getAdapter().getView(11, null, l).performClick();
+		loaded();
+		assertEquals(15, l.getAdapter().getCount());
+		l.performItemClick(null, 12, 12);
+		assertEquals("物流责任险", Ui.started(InsurancePolicyDetailsActivity.class).getStringExtra("type"));
+		c.pause().stop().restart().start().resume();
+		loaded();
+		assertEquals(12, l.getAdapter().getCount());
+		filter(list, R.id.waybill_state_layout, 2);
+		assertEquals(4, l.getAdapter().getCount());
+		filter(list, R.id.waybill_time_layout, 1);
+		assertEquals(3, l.getAdapter().getCount());
+		Ui.click(list, R.id.waybill_topbar_select);
+		row(list, R.id.waybill_topbar_select_listview, 1);
+		loaded();
+		assertEquals("保单状态", Ui.text(list, R.id.waybill_time_text));
+		assertEquals(4, l.getAdapter().getCount());
+		filter(list, R.id.waybill_time_layout, 2);
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
 	}
 }
