@@ -67,6 +67,7 @@ public class QuickCoverDetailsImgActivity extends Activity {
 		sid = getIntent().getIntExtra("sid", 0);
 		previewImgAdapter = new QuickCoverDetailsPreviewImgAdapter(this, QuickCoverDetailsImgListBean.getQuickCoverDetailsImgListBean()
 				.getListQuickCoverDetailsImg());
+		previewImgAdapter.setId(sid);
 		quick_cover_details_img_preview_gallery.setAdapter(previewImgAdapter);
 		quick_cover_details_img_preview_gallery.setOnTouchListener(new View.OnTouchListener() {
 

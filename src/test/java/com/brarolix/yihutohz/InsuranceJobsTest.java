@@ -8,21 +8,38 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Gallery;
+import android.widget.GridView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.brarolix.yihutohz.bean.BuyInsuranceBean;
+import com.brarolix.yihutohz.net.GetJsonData;
 import com.brarolix.yihutohz.utils.Conf;
+import com.brarolix.yihutohz.utils.Utils;
 import com.telnevan.R;
 
 /** Insurance jobs IN1–IN7 as a user runs them against the replacement server. */
@@ -255,5 +272,105 @@ public class InsuranceJobsTest {
 		filter(list, R.id.waybill_time_layout, 2);
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
+	}
+
+	/** A JPEG photo file of one colour, as the camera or the album leaves it. */
+	static File photo(File dir, String name, int color) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	static File album() {
+		return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+	}
+
+	/** IN2: the home's quick-cover gate (the member's rate); freight, premium, a photo from the album and one from the camera; submit over SOAP. */
+	@Test
+	public void quickCover() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		photo(album(), "20260101080000.jpg", Color.RED);
+		Ui.login("13800000002", "123456");
+		IndexActivity home = Ui.start(IndexActivity.class);
+		Ui.click(home, R.id.index_check_tx3);
+		Ui.until("rate", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		QuickCoverActivity q = Ui.next(QuickCoverActivity.class);
+		Ui.type(q, R.id.quick_text_num, "粤A·D1234");
+		Ui.type(q, R.id.quick_text_fee, "1000");
+		assertEquals("3.00", Ui.text(q, R.id.quick_text_insure));
+		Ui.click(q, R.id.quick_text_click_icon);
+		assertEquals(View.VISIBLE, q.findViewById(R.id.quick_check_layout).getVisibility());
+		Ui.click(q, R.id.quick_check_album);
+		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
+		GridView g = pick.findViewById(R.id.check_img_grid);
+		g.getAdapter().getView(0, null, g).findViewById(R.id.id_item_image).performClick();
+		assertEquals("完成(1/9)", Ui.text(pick, R.id.check_img_complete));
+		Ui.click(pick, R.id.check_img_complete);
+		back(pick, q);
+		GridView grid = q.findViewById(R.id.quick_gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		row(q, R.id.quick_gridView, 1);
+		// the manifest's target (Robolectric reports 24, below which the framework has the media store scan file:// outputs)
+		q.getApplicationInfo().targetSdkVersion = 34;
+		Ui.click(q, R.id.quick_check_photograph);
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo(shot.getParentFile(), shot.getName(), Color.BLUE);
+		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(3, grid.getAdapter().getCount());
+		row(q, R.id.quick_gridView, 2);
+		Ui.click(q, R.id.quick_check_album);
+		pick = Ui.next(CheckImgActivity.class);
+		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
+		Ui.click(pick, R.id.check_img_back);
+		back(pick, q);
+		Ui.click(q, R.id.quick_top_btn);
+		Ui.until("submit", q::isFinishing);
+		assertEquals("提交成功，请等待审核", Ui.toast());
+		assertEquals("1", Ui.started(InsurancePolicyActivity.class).getStringExtra("flag"));
+	}
+
+	/** The image a list's row shows once BitmapUtils has loaded it from the server (null while it loads or if it failed). */
+	static Bitmap shown(android.widget.ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	/** IN6: a quick cover's details with the photos the server kept; a tapped photo opens full screen on that photo. */
+	@Test
+	public void quickCoverDetails() throws Exception {
+		Ui.login("13800000002", "123456");
+		HashMap<String, Object> req = new HashMap<String, Object>();
+		req.put("LoginName", "13800000002");
+		req.put("LoginPwd", "123456");
+		req.put("InsureID", "0");
+		req.put("PicStr", "");
+		req.put("CarNo", "粤A·E5678");
+		req.put("CostTransport", "500");
+		for (int i = 1; i <= 2; i++)
+			req.put("ImagesBase64_" + i, Utils.ImgToBase64(BitmapFactory.decodeFile(photo(album(), i + ".jpg", i == 1 ? Color.RED : Color.BLUE).getPath())));
+		assertEquals("0", GetJsonData.getInsureQuickCoverData(req).get("Status"));
+		ListView l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
+		assertEquals("此项为快速投保，请单击查看详情", item(l, 1, R.id.waybill_content_lsitview_item_name));
+		l.performItemClick(null, 1, 1);
+		QuickCoverDetailsActivity d = Ui.next(QuickCoverDetailsActivity.class);
+		loaded();
+		assertEquals("500", Ui.text(d, R.id.quick_detail_text_fee));
+		assertEquals("1.50", Ui.text(d, R.id.quick_detail_text_insure));
+		GridView g = d.findViewById(R.id.quick_detail_gridView);
+		assertEquals(2, g.getAdapter().getCount());
+		android.widget.ImageView second = g.getAdapter().getView(1, null, g).findViewById(R.id.quick_cover_grid_item_img);
+		Ui.until("photo", () -> shown(second) != null);
+		int px = shown(second).getPixel(20, 15);
+		assertTrue(Color.blue(px) > 200 && Color.red(px) < 50);
+		row(d, R.id.quick_detail_gridView, 1);
+		QuickCoverDetailsImgActivity full = Ui.next(QuickCoverDetailsImgActivity.class);
+		Gallery gallery = full.findViewById(R.id.quick_cover_details_img_preview_gallery);
+		assertEquals(second.getTag(), gallery.getAdapter().getView(0, null, gallery).getTag());
 	}
 }
