@@ -60,6 +60,9 @@ public class BuyInsuranceActivity extends Activity {
 	}
 	
 	private void initView() {
+		// 每次回到此页都恢复默认的货运险，单选按钮与表单所用险种一致
+		Conf.isTransport = true;
+		buy_insurance_transport.setChecked(true);
 		if (Integer.valueOf(SPfSaveData.getspf(this).ReadData("MemberType")) == 1 ) {
 			buy_insurance_group.setVisibility(View.VISIBLE);
 			buy_insurance_top_title.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class BuyInsuranceActivity4 extends Activity {
 	// 提交数据
 	private HashMap<String, Object> hashData = new HashMap<String, Object>();
 	// 数字格式化
-	private DecimalFormat decimalFormat = new DecimalFormat(".00");
+	private DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
 	// 时间控件
 	private View timepickerview;

@@ -19,12 +19,17 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
+
+import cargoserver.CargoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.brarolix.yihutohz.bean.BuyInsuranceBean;
+import com.brarolix.yihutohz.bean.CheckImgBean;
 import com.brarolix.yihutohz.net.GetJsonData;
 import com.brarolix.yihutohz.utils.Conf;
 import com.brarolix.yihutohz.utils.Utils;
@@ -286,6 +292,18 @@ public class InsuranceJobsTest {
 		return f;
 	}
 
+	/** No photos picked yet (the picks are app statics). */
+	static void noPhotos() {
+		CheckImgBean.getImgBean().getListImg().clear();
+		CheckImgBean.getImgBean().getReMoveList().clear();
+	}
+
+	/** Unchecks the photo at position of a preview gallery. */
+	static void uncheck(Activity a, int position) {
+		Gallery g = a.findViewById(R.id.img_preview_gallery);
+		((CheckBox) g.getAdapter().getView(position, null, g).findViewById(R.id.check_img_gallery_check)).setChecked(false);
+	}
+
 	static File album() {
 		return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 	}
@@ -293,6 +311,7 @@ public class InsuranceJobsTest {
 	/** IN2: the home's quick-cover gate (the member's rate); freight, premium, a photo from the album and one from the camera; submit over SOAP. */
 	@Test
 	public void quickCover() throws Exception {
+		noPhotos();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		photo(album(), "20260101080000.jpg", Color.RED);
 		Ui.login("13800000002", "123456");
@@ -372,5 +391,47 @@ public class InsuranceJobsTest {
 		QuickCoverDetailsImgActivity full = Ui.next(QuickCoverDetailsImgActivity.class);
 		Gallery gallery = full.findViewById(R.id.quick_cover_details_img_preview_gallery);
 		assertEquals(second.getTag(), gallery.getAdapter().getView(0, null, gallery).getTag());
+	}
+
+	/** IN3: three photos picked from the album, one unchecked in its preview, then one of the rest unchecked in the quick cover's own preview. */
+	@Test
+	public void pickPreviewUncheck() throws Exception {
+		noPhotos();
+		for (int i = 1; i <= 3; i++)
+			photo(album(), i + ".jpg", Color.GREEN);
+		Ui.login("13800000002", "123456");
+		QuickCoverActivity q = Ui.start(QuickCoverActivity.class);
+		Ui.click(q, R.id.quick_check_album);
+		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
+		GridView g = pick.findViewById(R.id.check_img_grid);
+		for (int i = 0; i < 3; i++)
+			g.getAdapter().getView(i, null, g).findViewById(R.id.id_item_image).performClick();
+		assertEquals("预览(3)", Ui.text(pick, R.id.check_img_preview));
+		Ui.click(pick, R.id.check_img_preview);
+		ImgPreviewActivity preview = Ui.next(ImgPreviewActivity.class);
+		uncheck(preview, 1);
+		Ui.click(preview, R.id.img_preview_top_back);
+		back(preview, pick);
+		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
+		Ui.click(pick, R.id.check_img_complete);
+		back(pick, q);
+		assertEquals(3, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		row(q, R.id.quick_gridView, 0);
+		PreviewImgActivity own = Ui.next(PreviewImgActivity.class);
+		uncheck(own, 0);
+		Ui.click(own, R.id.img_preview_top_complete);
+		back(own, q);
+		assertEquals(2, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		assertEquals(List.of(new File(album(), "1.jpg").getPath()), CheckImgBean.getImgBean().getListImg());
+	}
+
+	/** IN7: the agreement row opens the insurance agreement page of the service. */
+	@Test
+	public void agreement() {
+		Ui.login("13800000001", "123456");
+		BuyInsuranceActivity buy = Ui.start(BuyInsuranceActivity.class);
+		Ui.click(buy, R.id.buy_insurance_slide_down_text_agressment);
+		AgressMentActivity a = Ui.next(AgressMentActivity.class);
+		assertEquals(CargoServer.start() + "/help/Insurance.aspx", shadowOf((WebView) a.findViewById(R.id.agressment_webview)).getLastLoadedUrl());
 	}
 }
