@@ -92,4 +92,83 @@ public class InsuranceRulesTest {
 		Ui.until("save", p4::isFinishing);
 		assertEquals("保存成功", Ui.toast());
 	}
+
+	/** Page 2 (transport): sender, contact and phone, a six-digit zip code, the region and the street, or no page 3. */
+	@Test
+	public void page2Checks() {
+		Ui.login("13800000002", "123456");
+		Conf.isTransport = true;
+		BuyInsuranceActivity2 p2 = Ui.start(BuyInsuranceActivity2.class, new Intent().putExtra("data", "set"));
+		Ui.type(p2, R.id.buy_insurance_text_zipCode_1, "4100000");
+		Ui.type(p2, R.id.buy_insurance_text_detail_address, "河西物流园4号");
+		Ui.click(p2, R.id.buy_insurance_slide_down_3);
+		assertEquals("请填写地址", Ui.toast());
+		InsuranceJobsTest.place(p2, R.id.buy_insurance_text_address, false);
+		assertEquals("", Ui.text(p2, R.id.buy_insurance_text_detail_address));
+		Ui.type(p2, R.id.buy_insurance_text_detail_address, "河西物流园4号");
+		Ui.click(p2, R.id.buy_insurance_slide_down_3);
+		assertEquals("请填写正确邮编", Ui.toast());
+		nothingStarted();
+		Ui.type(p2, R.id.buy_insurance_text_zipCode_1, "410000");
+		Ui.click(p2, R.id.buy_insurance_slide_down_3);
+		Ui.started(BuyInsuranceActivity3.class);
+	}
+
+	/** Page 3 (liability): weight and size with at most two decimals, shown as 0.00 on leaving the field, and the goods value. */
+	@Test
+	public void page3Checks() {
+		Ui.login("13800000002", "123456");
+		Conf.isTransport = false;
+		BuyInsuranceActivity3 p3 = Ui.start(BuyInsuranceActivity3.class, new Intent().putExtra("data", "set"));
+		InsuranceJobsTest.goods(p3);
+		Ui.type(p3, R.id.buy_insurance_text_goods_weight, "1.234");
+		Ui.click(p3, R.id.buy_insurance_slide_down_4);
+		assertEquals("请正确填写货物重量，保留两位小数", Ui.toast());
+		Ui.type(p3, R.id.buy_insurance_text_goods_weight, "1.5");
+		leave(p3.findViewById(R.id.buy_insurance_text_goods_weight));
+		assertEquals("1.50", Ui.text(p3, R.id.buy_insurance_text_goods_weight));
+		Ui.type(p3, R.id.buy_insurance_text_goods_value_3, "");
+		Ui.click(p3, R.id.buy_insurance_slide_down_4);
+		assertEquals("请填写货物价值", Ui.toast());
+		nothingStarted();
+	}
+
+	/** The quick cover's premium is the freight (two decimals at most) at the member's rate, shown with two decimals. */
+	@Test
+	public void quickCoverPremium() {
+		Ui.login("13800000002", "123456");
+		Conf.Rate = 0.003f;
+		QuickCoverActivity q = Ui.start(QuickCoverActivity.class);
+		Ui.type(q, R.id.quick_text_fee, "1234.5");
+		assertEquals("3.70", Ui.text(q, R.id.quick_text_insure));
+		Ui.type(q, R.id.quick_text_fee, ".5");
+		assertEquals("0.00", Ui.text(q, R.id.quick_text_insure));
+		Ui.type(q, R.id.quick_text_fee, "12.345");
+		assertEquals("", Ui.text(q, R.id.quick_text_insure));
+		assertEquals("请正确填写实际运费，保留两位小数", Ui.toast());
+	}
+
+	/** Quick cover: no photo shows the code's message; a refusal in the SOAP reply ("Status=1;Msg=...") is shown and the form stays. */
+	@Test
+	public void quickCoverRefused() throws Exception {
+		InsuranceJobsTest.noPhotos();
+		Ui.login("13800000001", "123456");
+		QuickCoverActivity q = Ui.start(QuickCoverActivity.class);
+		Ui.type(q, R.id.quick_text_num, "粤A·D1234");
+		Ui.type(q, R.id.quick_text_fee, "1000");
+		Ui.click(q, R.id.quick_top_btn);
+		assertEquals("请选择图片", Ui.toast());
+		InsuranceJobsTest.photo(InsuranceJobsTest.album(), "1.jpg", Color.RED);
+		Ui.click(q, R.id.quick_check_album);
+		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
+		android.widget.GridView g = pick.findViewById(R.id.check_img_grid);
+		g.getAdapter().getView(0, null, g).findViewById(R.id.id_item_image).performClick();
+		Ui.click(pick, R.id.check_img_complete);
+		InsuranceJobsTest.back(pick, q);
+		Ui.click(q, R.id.quick_top_btn);
+		InsuranceJobsTest.loaded();
+		assertEquals("快速投保服务未开通", Ui.toast());
+		assertFalse(q.isFinishing());
+		nothingStarted();
+	}
 }
