@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,15 +13,17 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.widget.Gallery;
-import android.widget.GridView;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.Gallery;
+import android.widget.GridView;
+import ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +82,7 @@ public class InsuranceJobsTest {
 
 	/** The text of one view of a list's row. */
 	static String item(ListView l, int position, int id) {
-		return ((android.widget.TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
+		return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
 	}
 
 	/** Hands back a choice of OtherActivity (goods type or packing) after tapping the field that opens it. */
@@ -356,7 +357,7 @@ public class InsuranceJobsTest {
 	}
 
 	/** The image a list's row shows once BitmapUtils has loaded it from the server (null while it loads or if it failed). */
-	static Bitmap shown(android.widget.ImageView v) {
+	static Bitmap shown(ImageView v) {
 		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
@@ -383,7 +384,7 @@ public class InsuranceJobsTest {
 		assertEquals("1.50", Ui.text(d, R.id.quick_detail_text_insure));
 		GridView g = d.findViewById(R.id.quick_detail_gridView);
 		assertEquals(2, g.getAdapter().getCount());
-		android.widget.ImageView second = g.getAdapter().getView(1, null, g).findViewById(R.id.quick_cover_grid_item_img);
+		ImageView second = g.getAdapter().getView(1, null, g).findViewById(R.id.quick_cover_grid_item_img);
 		Ui.until("photo", () -> shown(second) != null);
 		int px = shown(second).getPixel(20, 15);
 		assertTrue(Color.blue(px) > 200 && Color.red(px) < 50);
