@@ -16,11 +16,11 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for the app's web service (its host can't be had): a small HTTP server on this machine answering the
  * paths Conf builds, computed from Store. POST .../CargoMobileService.svc/<Method> and
  * .../CargoDriverWebService.svc/<Method> take a JSON body; <Method> is a public static JSONObject <Method>(JSONObject)
- * of one of the API classes in APIS.
+ * of one of the API classes in APIS. GET /images/hzd.jpg and the pages that the WebViews load come from HomeApi.page.
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, HomeApi.class };
 
 	static String base;
 
@@ -48,6 +48,7 @@ public class CargoServer {
 		String path = ex.getRequestURI().getPath();
 		int code = 404;
 		byte[] body = new byte[0];
+		String type = "application/json; charset=utf-8";
 		try {
 			if (path.contains(".svc/")) {
 				Method m = handler(path.substring(path.lastIndexOf('/') + 1));
@@ -62,15 +63,20 @@ public class CargoServer {
 					code = 200;
 				}
 			}
-			// later routes go here: the SOAP .../CargoWebService.asmx, GET /images/hzd.jpg,
-			// the pages /help/Insurance.aspx and /app_news.aspx
+			// later routes go here: the SOAP .../CargoWebService.asmx
+			byte[] page = HomeApi.page(path, ex.getRequestURI().getQuery());
+			if (page != null) {
+				body = page;
+				code = 200;
+				type = path.endsWith(".jpg") ? "image/jpeg" : "text/html; charset=utf-8";
+			}
 		} catch (Exception e) {
 			Throwable c = e instanceof InvocationTargetException ? e.getCause() : e;
 			System.err.println("cargo server: " + path + ": " + c);
 			code = 500;
 			body = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
