@@ -221,7 +221,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							"Address",
 							result.get("Address").toString());
 					MainActivity.this.finish();
-				}
+				} else
+					SPfSaveData.getspf(MainActivity.this).WriteData("PassWord", "");
 
 			}
 			ShowCustomToast.getShowToast().show(MainActivity.this, msg);

@@ -323,6 +323,7 @@ public class MyInformationActivity extends Activity {
 				// One value feeds two uses. Conf.AREA_NUM gates the circle picker, and AREA_NUM1
 				// is sent as "Country" on submit.
 				Conf.AREA_NUM =  RegistBean.AREA_NUM1 =  result.get("Country").toString();
+				RegistBean.CIRCLE_NUM1 = result.get("Park").toString();
 				FromID = result.get("FromID").toString();
 				
 			}

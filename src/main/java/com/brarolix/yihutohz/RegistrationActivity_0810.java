@@ -254,9 +254,11 @@ public class RegistrationActivity_0810 extends Activity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			if ((result != null) && (result.size() > 0)) {
+				ShowCustomToast.getShowToast().show(RegistrationActivity_0810.this, result.get("Msg").toString().trim());
 				if (Integer.valueOf(result.get("Status").toString().trim()) == 0) {
 					SPfSaveData.getspf(RegistrationActivity_0810.this).WriteData("PassWord", pwd);
 					SPfSaveData.getspf(RegistrationActivity_0810.this).WriteData("LoginName", username);
+					SPfSaveData.getspf(RegistrationActivity_0810.this).WriteData("MemberType", String.valueOf(RegistTypeCode));
 					//保存登录用户名和密码
 					RegistrationActivity_0810.this.finish();// 注册成功则结束当前Activity
 				}
