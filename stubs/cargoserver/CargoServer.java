@@ -16,12 +16,13 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for the app's web service (its host can't be had): a small HTTP server on this machine answering the
  * paths Conf builds, computed from Store. POST .../CargoMobileService.svc/<Method> and
  * .../CargoDriverWebService.svc/<Method> take a JSON body; <Method> is a public static JSONObject <Method>(JSONObject)
- * of one of the API classes in APIS. POST .../CargoWebService.asmx is the quick-cover web service (SOAP 1.1, or JSON),
- * GET /UpFiles1/insure/<name> one of its photos.
+ * of one of the API classes in APIS. GET /images/hzd.jpg and the pages that the WebViews load come from HomeApi.page;
+ * POST .../CargoWebService.asmx is the quick-cover web service (SOAP 1.1, or JSON), GET /UpFiles1/insure/<name> one of
+ * its photos.
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, InsuranceApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, HomeApi.class, InsuranceApi.class };
 
 	static String base;
 
@@ -79,7 +80,12 @@ public class CargoServer {
 				body = body == null ? new byte[0] : body;
 				type = "image/jpeg";
 			}
-			// later routes go here: GET /images/hzd.jpg, the pages /help/Insurance.aspx and /app_news.aspx
+			byte[] page = HomeApi.page(path, ex.getRequestURI().getQuery());
+			if (page != null) {
+				body = page;
+				code = 200;
+				type = path.endsWith(".jpg") ? "image/jpeg" : "text/html; charset=utf-8";
+			}
 		} catch (Exception e) {
 			Throwable c = e instanceof InvocationTargetException ? e.getCause() : e;
 			System.err.println("cargo server: " + path + ": " + c);

@@ -37,12 +37,6 @@ public class InsuranceApi {
 		return save(req, 1, "0");
 	}
 
-	/** The member's quick-cover rate ("0" when the service is not open to it). Stands in until AccountApi has it. */
-	public static JSONObject GetInsurewlRate(JSONObject req) throws JSONException {
-		JSONObject m = Store.member(req.optString("LoginName"), req.optString("LoginPwd"));
-		return new JSONObject().put("Msg", m == null ? "请先登录" : "").put("Rate", m == null ? "0" : m.optString("Rate", "0"));
-	}
-
 	/** The insurer's review, outside the app: the member's policies waiting for it come into force or are refused. */
 	public static void review(String loginName, boolean pass) throws JSONException {
 		synchronized (Store.class) {
@@ -56,12 +50,12 @@ public class InsuranceApi {
 	/**
 	 * InsureID "0" adds a policy, another id edits the member's own one of that kind while it is not in force. Flag "1"
 	 * (a quick cover always) submits it for review, "0" keeps it unsubmitted. The liability premium is the freight at the
-	 * member's rate; transport sends its own.
+	 * member's rate (AccountApi's); transport sends its own.
 	 */
 	static JSONObject save(JSONObject req, int type, String fast) throws JSONException {
-		JSONObject m = Store.member(req.optString("LoginName"), req.optString("LoginPwd"));
+		JSONObject m = AccountApi.login(req);
 		if (m == null)
-			return status("1", "请先登录");
+			return status("1", "用户名或密码错误");
 		String id = s(req, "InsureID"), mid = m.getString("MemberID");
 		boolean add = "".equals(id) || "0".equals(id);
 		JSONObject p = add ? new JSONObject() : Store.row("insures", "InsureID", id);
@@ -69,7 +63,7 @@ public class InsuranceApi {
 			return status("1", "保单不存在");
 		if ("0".equals(p.optString("status")))
 			return status("1", "保单已生效，不能修改");
-		double rate = m.optDouble("Rate", 0), freight = num(s(req, "CostTransport"));
+		double rate = m.optDouble("rate", 0), freight = num(s(req, "CostTransport"));
 		if ("1".equals(fast) && rate <= 0)
 			return status("1", "快速投保服务未开通");
 		for (Iterator<String> it = req.keys(); it.hasNext();) {
@@ -115,7 +109,7 @@ public class InsuranceApi {
 	 * any time); otherwise of one Status (-1 all). Page PageIndex (from 1) of PageSize rows.
 	 */
 	static JSONObject list(JSONObject req, boolean inForce) throws JSONException {
-		JSONObject m = Store.member(req.optString("LoginName"), req.optString("LoginPwd"));
+		JSONObject m = AccountApi.login(req);
 		int type = req.optInt("Type", -1), days = req.optInt("InsureTime", -1), st = req.optInt("Status", -1);
 		long today = LocalDateTime.now().toLocalDate().toEpochDay();
 		List<JSONObject> l = new ArrayList<JSONObject>();
@@ -130,7 +124,7 @@ public class InsuranceApi {
 						.put("Type_C", TYPE[p.optInt("type")]));
 		}
 		int size = Math.max(1, req.optInt("PageSize", 10)), from = Math.max(0, (req.optInt("PageIndex", 1) - 1) * size);
-		return RegionApi.list(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()))).put("Msg", m == null ? "请先登录" : "");
+		return RegionApi.list(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()))).put("Msg", m == null ? "用户名或密码错误" : "");
 	}
 
 	/** A transport policy as entered: the member applies, the sender is insured. */
@@ -193,7 +187,7 @@ public class InsuranceApi {
 
 	/** The member's own policy of that kind named by InsureID, or null. */
 	static JSONObject own(JSONObject req, int type, String fast) {
-		JSONObject m = Store.member(req.optString("LoginName"), req.optString("LoginPwd"));
+		JSONObject m = AccountApi.login(req);
 		JSONObject p = Store.row("insures", "InsureID", req.optString("InsureID"));
 		return m == null || p == null || !p.optString("member").equals(m.optString("MemberID")) || p.optInt("type") != type
 				|| !p.optString("fast").equals(fast) ? null : p;

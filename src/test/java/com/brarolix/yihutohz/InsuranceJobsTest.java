@@ -21,7 +21,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Gallery;
 import android.widget.GridView;
-import ImageView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
