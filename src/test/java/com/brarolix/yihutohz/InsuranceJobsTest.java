@@ -1,0 +1,438 @@
+package com.brarolix.yihutohz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import cargoserver.CargoServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.brarolix.yihutohz.bean.BuyInsuranceBean;
+import com.brarolix.yihutohz.bean.CheckImgBean;
+import com.brarolix.yihutohz.net.GetJsonData;
+import com.brarolix.yihutohz.utils.Conf;
+import com.brarolix.yihutohz.utils.Utils;
+import com.telnevan.R;
+
+/** Insurance jobs IN1–IN7 as a user runs them against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceJobsTest {
+
+	/** The result a finished screen set, handed back to the screen that started it for a result. */
+	static void back(Activity done, Activity parent) {
+		assertTrue(done.isFinishing());
+		shadowOf(parent).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a place field and hands back what the place picker returns for Guangzhou Tianhe or Changsha Yuelu. */
+	static void place(Activity a, int id, boolean gz) {
+		Ui.click(a, id);
+		Intent pick = Ui.started(ProvinceCityActivity1.class);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", gz ? "广东省广州市天河区" : "湖南省长沙市岳麓区")
+				.putExtra("ProID", gz ? "440000" : "430000").putExtra("CityID", gz ? "440100" : "430100").putExtra("AreaID", gz ? "440106" : "430104"));
+	}
+
+	/** Waits until the screen's loading dialog is gone (its reply is shown). */
+	static void loaded() {
+		Ui.until("reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Taps a row of a list by its adapter position. */
+	static void row(Activity a, int listId, int position) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(listId);
+		l.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of one view of a list's row. */
+	static String item(ListView l, int position, int id) {
+		return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
+	}
+
+	/** Hands back a choice of OtherActivity (goods type or packing) after tapping the field that opens it. */
+	static void other(Activity a, int id, String key, String value) {
+		Ui.click(a, id);
+		shadowOf(a).receiveResult(Ui.started(OtherActivity.class), Activity.RESULT_OK, new Intent().putExtra(key, value));
+	}
+
+	/** Page 3's goods: type, count, weight, size, and packing (transport) or value and memo (liability). */
+	static void goods(BuyInsuranceActivity3 p3) {
+		other(p3, R.id.buy_insurance_text_goods_type, "type", "日用百货");
+		Ui.type(p3, R.id.buy_insurance_text_goods_count, "20");
+		Ui.type(p3, R.id.buy_insurance_text_goods_weight, "1.5");
+		Ui.type(p3, R.id.buy_insurance_text_goods_size, "3");
+		if (Conf.isTransport)
+			other(p3, R.id.buy_insurance_text_goods_packing, "packing", "纸箱");
+		else {
+			Ui.type(p3, R.id.buy_insurance_text_goods_value_3, "30000");
+			Ui.type(p3, R.id.buy_insurance_text_memo_3, "易碎");
+		}
+	}
+
+	/** Page 4's route, start time (the wheel picker's OK) and premium, and truck and value (transport) or freight. */
+	static void route(BuyInsuranceActivity4 p4) {
+		place(p4, R.id.buy_insurance_text_starting, true);
+		Ui.type(p4, R.id.buy_insurance_text_starting_detail_address, "员村一横路1号");
+		place(p4, R.id.buy_insurance_text_destination, false);
+		Ui.type(p4, R.id.buy_insurance_text_destination_detail_address, "河西物流园4号");
+		Ui.click(p4, R.id.buy_insurance_starting_time_ico);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Ui.type(p4, R.id.buy_insurance_text_premium, "6");
+		if (Conf.isTransport) {
+			Ui.type(p4, R.id.buy_insurance_text_truck, "粤A·D1234");
+			Ui.type(p4, R.id.buy_insurance_text_goods_value, "30000");
+		} else
+			Ui.type(p4, R.id.buy_insurance_text_actual_freight, "2000");
+	}
+
+	/** Submits page 4 and unwinds the form pages as each returns RESULT_OK to the one before. */
+	static void submit(BuyInsuranceActivity4 p4, Activity... before) {
+		Ui.click(p4, R.id.buy_insurance_btn_submit);
+		Ui.until("submit", p4::isFinishing);
+		assertEquals("提交成功，请等待审核", Ui.toast());
+		Activity done = p4;
+		for (Activity a : before) {
+			back(done, a);
+			done = a;
+		}
+	}
+
+	/** The policy list as a screen with flag "1" opens it, switched to the policies not in force. */
+	static ListView notInForce(InsurancePolicyActivity list) {
+		loaded();
+		Ui.click(list, R.id.waybill_topbar_select);
+		row(list, R.id.waybill_topbar_select_listview, 1);
+		loaded();
+		return list.findViewById(R.id.waybill_content_listview);
+	}
+
+	/** IN1: the home's service grid opens buying; a carrier fills the four liability pages and submits; the policy waits for review. */
+	@Test
+	public void buyLiabilityInsurance() {
+		Ui.login("13800000002", "123456");
+		IndexActivity home = Ui.start(IndexActivity.class);
+		row(home, R.id.index_gridView_complex, 2);
+		BuyInsuranceActivity buy = Ui.next(BuyInsuranceActivity.class);
+		Ui.click(buy, R.id.buy_insurance_responsibility);
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.buy_insurance_slide_down_text_fast).getVisibility());
+		Ui.click(buy, R.id.buy_insurance_slide_down_text_write);
+		BuyInsuranceActivity1 p1 = Ui.next(BuyInsuranceActivity1.class);
+		assertEquals("广州示例快运有限公司", Ui.text(p1, R.id.buy_insurance_text_company));
+		Ui.click(p1, R.id.buy_insurance_slide_down_2);
+		BuyInsuranceActivity2 p2 = Ui.next(BuyInsuranceActivity2.class);
+		Ui.type(p2, R.id.buy_insurance_text_carrier, "粤A·D1234");
+		Ui.type(p2, R.id.buy_insurance_text_driver, "王师傅");
+		Ui.click(p2, R.id.buy_insurance_slide_down_3);
+		BuyInsuranceActivity3 p3 = Ui.next(BuyInsuranceActivity3.class);
+		goods(p3);
+		Ui.click(p3, R.id.buy_insurance_slide_down_4);
+		BuyInsuranceActivity4 p4 = Ui.next(BuyInsuranceActivity4.class);
+		route(p4);
+		submit(p4, p3, p2, p1, buy);
+		ListView l = notInForce(Ui.next(InsurancePolicyActivity.class));
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals("保单状态：待审核", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		l.performItemClick(null, 1, 1);
+		InsurancePolicyDetailsActivity details = Ui.next(InsurancePolicyDetailsActivity.class);
+		loaded();
+		assertEquals("\t\t2000\n\t保费：6.00", Ui.text(details, R.id.insur_details_text_value));
+		assertEquals("货物：日用百货\t\t20件\t\t1.5吨\t\t3方", Ui.text(details, R.id.insur_details_text_goods_title));
+		assertEquals("备注：易碎", Ui.text(details, R.id.insur_details_text_goods_content));
+		assertEquals("\t\t广东省广州市天河区员村一横路1号", Ui.text(details, R.id.insur_details_text_start_address));
+	}
+
+	/** IN5: a saved transport policy's details; edit and resubmit it from there; the back key leaves no policy id for a new form. */
+	@Test
+	public void editAndResubmitPolicy() throws Exception {
+		Ui.login("13800000001", "123456");
+		cargoserver.InsuranceApi.SaveInsurehy(new org.json.JSONObject().put("LoginName", "13800000001").put("LoginPwd", "123456")
+				.put("InsureID", "0").put("Flag", "0").put("GoodsName", "日用百货").put("CarNo", "粤A·D1234").put("SenderName", "长沙收货公司")
+				.put("SenderLinkMan", "李四").put("SenderMobile", "13800000009").put("CostInsure", "15").put("GoodsPrice", "30000"));
+		ListView l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
+		assertEquals("保单状态：未提交", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		l.performItemClick(null, 1, 1);
+		InsurancePolicyDetailsActivity details = Ui.next(InsurancePolicyDetailsActivity.class);
+		loaded();
+		assertEquals("被保险人：长沙收货公司", Ui.text(details, R.id.insur_details_text_insured_title));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.insur_details_re_submit).getVisibility());
+		Ui.click(details, R.id.insur_details_re_submit);
+		BuyInsuranceActivity1 p1 = Ui.next(BuyInsuranceActivity1.class);
+		Ui.type(p1, R.id.buy_insurance_text_zipCode, "510000");
+		Ui.type(p1, R.id.buy_insurance_text_code, "12345678-9");
+		Ui.click(p1, R.id.buy_insurance_slide_down_2);
+		BuyInsuranceActivity2 p2 = Ui.next(BuyInsuranceActivity2.class);
+		assertEquals("李四", Ui.text(p2, R.id.buy_insurance_text_name_1));
+		Ui.type(p2, R.id.buy_insurance_text_zipCode_1, "410000");
+		place(p2, R.id.buy_insurance_text_address, false);
+		Ui.type(p2, R.id.buy_insurance_text_detail_address, "河西物流园4号");
+		Ui.click(p2, R.id.buy_insurance_slide_down_3);
+		BuyInsuranceActivity3 p3 = Ui.next(BuyInsuranceActivity3.class);
+		goods(p3);
+		Ui.click(p3, R.id.buy_insurance_slide_down_4);
+		BuyInsuranceActivity4 p4 = Ui.next(BuyInsuranceActivity4.class);
+		assertEquals("15.00", Ui.text(p4, R.id.buy_insurance_text_premium));
+		route(p4);
+		submit(p4, p3, p2, p1);
+		l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals("保单状态：待审核", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		details.onBackPressed();
+		assertEquals("0", BuyInsuranceBean.InsureID);
+	}
+
+	/** A policy as page 4 posts it, by the second member (liability or transport), submitted. */
+	static void policy(boolean transport, String goods) throws Exception {
+		org.json.JSONObject req = new org.json.JSONObject().put("LoginName", "13800000002").put("LoginPwd", "123456").put("InsureID", "0")
+				.put("Flag", "1").put("GoodsName", goods).put("StartTime", "2026-01-05 08:00").put("CostTransport", "1000").put("CostInsure", "5");
+		if (transport)
+			cargoserver.InsuranceApi.SaveInsurehy(req);
+		else
+			cargoserver.InsuranceApi.SaveInsurewl(req);
+	}
+
+	/**
+	 * Picks row position of the kind (state) or time/status filter panel. After a pick the header's first tap only closes
+	 * the panel that is already shut (its open flag stays set), so a user taps it again.
+	 */
+	static void filter(InsurancePolicyActivity list, int layoutId, int position) {
+		Ui.click(list, layoutId);
+		if (list.findViewById(R.id.waybill_title_layout).getVisibility() != View.VISIBLE)
+			Ui.click(list, layoutId);
+		row(list, R.id.waybill_title_layout_listview, position);
+		loaded();
+	}
+
+	/** IN4: policies in force ten a page and the next page on "load more"; by kind and time; the others by status. */
+	@Test
+	public void policyListFiltersAndPages() throws Exception {
+		Ui.login("13800000002", "123456");
+		InsurancePolicyActivity.TypeisSelect = 0;
+		InsurancePolicyActivity.TimeisSelect = 0;
+		policy(false, "钢材");
+		for (int i = 1; i <= 11; i++)
+			policy(true, "百货" + i);
+		cargoserver.InsuranceApi.review("13800000002", true);
+		policy(true, "家电");
+		cargoserver.InsuranceApi.review("13800000002", false);
+		policy(false, "水果");
+		ActivityController<InsurancePolicyActivity> c = Robolectric.buildActivity(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")).setup();
+		InsurancePolicyActivity list = c.get();
+		loaded();
+		ListView l = list.findViewById(R.id.waybill_content_listview);
+		assertEquals("投保时间", Ui.text(list, R.id.waybill_time_text));
+		assertEquals(12, l.getAdapter().getCount());
+		assertTrue(item(l, 1, R.id.waybill_content_lsitview_item_title).matches("货运险\t\tTB\\d+"));
+		l.getAdapter().getView(11, null, l).performClick();
+		loaded();
+		assertEquals(15, l.getAdapter().getCount());
+		l.performItemClick(null, 12, 12);
+		assertEquals("物流责任险", Ui.started(InsurancePolicyDetailsActivity.class).getStringExtra("type"));
+		c.pause().stop().restart().start().resume();
+		loaded();
+		assertEquals(12, l.getAdapter().getCount());
+		filter(list, R.id.waybill_state_layout, 2);
+		assertEquals(4, l.getAdapter().getCount());
+		filter(list, R.id.waybill_time_layout, 1);
+		assertEquals(3, l.getAdapter().getCount());
+		Ui.click(list, R.id.waybill_topbar_select);
+		row(list, R.id.waybill_topbar_select_listview, 1);
+		loaded();
+		assertEquals("保单状态", Ui.text(list, R.id.waybill_time_text));
+		assertEquals(4, l.getAdapter().getCount());
+		filter(list, R.id.waybill_time_layout, 2);
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
+	}
+
+	/** A JPEG photo file of one colour, as the camera or the album leaves it. */
+	static File photo(File dir, String name, int color) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+
+	/** No photos picked yet (the picks are app statics). */
+	static void noPhotos() {
+		CheckImgBean.getImgBean().getListImg().clear();
+		CheckImgBean.getImgBean().getReMoveList().clear();
+	}
+
+	/** Unchecks the photo at position of a preview gallery. */
+	static void uncheck(Activity a, int position) {
+		Gallery g = a.findViewById(R.id.img_preview_gallery);
+		((CheckBox) g.getAdapter().getView(position, null, g).findViewById(R.id.check_img_gallery_check)).setChecked(false);
+	}
+
+	static File album() {
+		return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+	}
+
+	/** IN2: the home's quick-cover gate (the member's rate); freight, premium, a photo from the album and one from the camera; submit over SOAP. */
+	@Test
+	public void quickCover() throws Exception {
+		noPhotos();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		photo(album(), "20260101080000.jpg", Color.RED);
+		Ui.login("13800000002", "123456");
+		IndexActivity home = Ui.start(IndexActivity.class);
+		Ui.click(home, R.id.index_check_tx3);
+		Ui.until("rate", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		QuickCoverActivity q = Ui.next(QuickCoverActivity.class);
+		Ui.type(q, R.id.quick_text_num, "粤A·D1234");
+		Ui.type(q, R.id.quick_text_fee, "1000");
+		assertEquals("3.00", Ui.text(q, R.id.quick_text_insure));
+		Ui.click(q, R.id.quick_text_click_icon);
+		assertEquals(View.VISIBLE, q.findViewById(R.id.quick_check_layout).getVisibility());
+		Ui.click(q, R.id.quick_check_album);
+		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
+		GridView g = pick.findViewById(R.id.check_img_grid);
+		g.getAdapter().getView(0, null, g).findViewById(R.id.id_item_image).performClick();
+		assertEquals("完成(1/9)", Ui.text(pick, R.id.check_img_complete));
+		Ui.click(pick, R.id.check_img_complete);
+		back(pick, q);
+		GridView grid = q.findViewById(R.id.quick_gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		row(q, R.id.quick_gridView, 1);
+		// the manifest's target (Robolectric reports 24, below which the framework has the media store scan file:// outputs)
+		q.getApplicationInfo().targetSdkVersion = 34;
+		Ui.click(q, R.id.quick_check_photograph);
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo(shot.getParentFile(), shot.getName(), Color.BLUE);
+		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(3, grid.getAdapter().getCount());
+		row(q, R.id.quick_gridView, 2);
+		Ui.click(q, R.id.quick_check_album);
+		pick = Ui.next(CheckImgActivity.class);
+		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
+		Ui.click(pick, R.id.check_img_back);
+		back(pick, q);
+		Ui.click(q, R.id.quick_top_btn);
+		Ui.until("submit", q::isFinishing);
+		assertEquals("提交成功，请等待审核", Ui.toast());
+		assertEquals("1", Ui.started(InsurancePolicyActivity.class).getStringExtra("flag"));
+	}
+
+	/** The image a list's row shows once BitmapUtils has loaded it from the server (null while it loads or if it failed). */
+	static Bitmap shown(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	/** IN6: a quick cover's details with the photos the server kept; a tapped photo opens full screen on that photo. */
+	@Test
+	public void quickCoverDetails() throws Exception {
+		Ui.login("13800000002", "123456");
+		HashMap<String, Object> req = new HashMap<String, Object>();
+		req.put("LoginName", "13800000002");
+		req.put("LoginPwd", "123456");
+		req.put("InsureID", "0");
+		req.put("PicStr", "");
+		req.put("CarNo", "粤A·E5678");
+		req.put("CostTransport", "500");
+		for (int i = 1; i <= 2; i++)
+			req.put("ImagesBase64_" + i, Utils.ImgToBase64(BitmapFactory.decodeFile(photo(album(), i + ".jpg", i == 1 ? Color.RED : Color.BLUE).getPath())));
+		assertEquals("0", GetJsonData.getInsureQuickCoverData(req).get("Status"));
+		ListView l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
+		assertEquals("此项为快速投保，请单击查看详情", item(l, 1, R.id.waybill_content_lsitview_item_name));
+		l.performItemClick(null, 1, 1);
+		QuickCoverDetailsActivity d = Ui.next(QuickCoverDetailsActivity.class);
+		loaded();
+		assertEquals("500", Ui.text(d, R.id.quick_detail_text_fee));
+		assertEquals("1.50", Ui.text(d, R.id.quick_detail_text_insure));
+		GridView g = d.findViewById(R.id.quick_detail_gridView);
+		assertEquals(2, g.getAdapter().getCount());
+		ImageView second = g.getAdapter().getView(1, null, g).findViewById(R.id.quick_cover_grid_item_img);
+		Ui.until("photo", () -> shown(second) != null);
+		int px = shown(second).getPixel(20, 15);
+		assertTrue(Color.blue(px) > 200 && Color.red(px) < 50);
+		row(d, R.id.quick_detail_gridView, 1);
+		QuickCoverDetailsImgActivity full = Ui.next(QuickCoverDetailsImgActivity.class);
+		Gallery gallery = full.findViewById(R.id.quick_cover_details_img_preview_gallery);
+		assertEquals(second.getTag(), gallery.getAdapter().getView(0, null, gallery).getTag());
+	}
+
+	/** IN3: three photos picked from the album, one unchecked in its preview, then one of the rest unchecked in the quick cover's own preview. */
+	@Test
+	public void pickPreviewUncheck() throws Exception {
+		noPhotos();
+		for (int i = 1; i <= 3; i++)
+			photo(album(), i + ".jpg", Color.GREEN);
+		Ui.login("13800000002", "123456");
+		QuickCoverActivity q = Ui.start(QuickCoverActivity.class);
+		Ui.click(q, R.id.quick_check_album);
+		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
+		GridView g = pick.findViewById(R.id.check_img_grid);
+		for (int i = 0; i < 3; i++)
+			g.getAdapter().getView(i, null, g).findViewById(R.id.id_item_image).performClick();
+		assertEquals("预览(3)", Ui.text(pick, R.id.check_img_preview));
+		Ui.click(pick, R.id.check_img_preview);
+		ImgPreviewActivity preview = Ui.next(ImgPreviewActivity.class);
+		uncheck(preview, 1);
+		Ui.click(preview, R.id.img_preview_top_back);
+		back(preview, pick);
+		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
+		Ui.click(pick, R.id.check_img_complete);
+		back(pick, q);
+		assertEquals(3, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		row(q, R.id.quick_gridView, 0);
+		PreviewImgActivity own = Ui.next(PreviewImgActivity.class);
+		uncheck(own, 0);
+		Ui.click(own, R.id.img_preview_top_complete);
+		back(own, q);
+		assertEquals(2, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		assertEquals(List.of(new File(album(), "1.jpg").getPath()), CheckImgBean.getImgBean().getListImg());
+	}
+
+	/** IN7: the agreement row opens the insurance agreement page of the service. */
+	@Test
+	public void agreement() {
+		Ui.login("13800000001", "123456");
+		BuyInsuranceActivity buy = Ui.start(BuyInsuranceActivity.class);
+		Ui.click(buy, R.id.buy_insurance_slide_down_text_agressment);
+		AgressMentActivity a = Ui.next(AgressMentActivity.class);
+		assertEquals(CargoServer.start() + "/help/Insurance.aspx", shadowOf((WebView) a.findViewById(R.id.agressment_webview)).getLastLoadedUrl());
+	}
+}
