@@ -335,8 +335,6 @@ public class InsuranceJobsTest {
 		GridView grid = q.findViewById(R.id.quick_gridView);
 		assertEquals(2, grid.getAdapter().getCount());
 		row(q, R.id.quick_gridView, 1);
-		// the manifest's target (Robolectric reports 24, below which the framework has the media store scan file:// outputs)
-		q.getApplicationInfo().targetSdkVersion = 34;
 		Ui.click(q, R.id.quick_check_photograph);
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
