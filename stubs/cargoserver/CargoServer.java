@@ -16,11 +16,13 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for the app's web service (its host can't be had): a small HTTP server on this machine answering the
  * paths Conf builds, computed from Store. POST .../CargoMobileService.svc/<Method> and
  * .../CargoDriverWebService.svc/<Method> take a JSON body; <Method> is a public static JSONObject <Method>(JSONObject)
- * of one of the API classes in APIS.
+ * of one of the API classes in APIS. GET /images/hzd.jpg and the pages that the WebViews load come from HomeApi.page;
+ * POST .../CargoWebService.asmx is the quick-cover web service (SOAP 1.1, or JSON), GET /UpFiles1/insure/<name> one of
+ * its photos.
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, TruckApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, HomeApi.class, InsuranceApi.class, TruckApi.class };
 
 	static String base;
 
@@ -62,13 +64,32 @@ public class CargoServer {
 					body = reply.toString().getBytes(StandardCharsets.UTF_8);
 					code = 200;
 				}
+			} else if (path.endsWith("/CargoWebService.asmx")) {
+				boolean soap = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("text/xml");
+				String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				synchronized (Store.class) {
+					body = InsuranceApi.asmx(text, soap).getBytes(StandardCharsets.UTF_8);
+				}
+				type = soap ? "text/xml; charset=utf-8" : type;
+				code = 200;
+			} else if (path.startsWith("/UpFiles1/insure/")) {
+				synchronized (Store.class) {
+					body = InsuranceApi.picture(path.substring(17));
+				}
+				code = body == null ? 404 : 200;
+				body = body == null ? new byte[0] : body;
+				type = "image/jpeg";
 			} else if (path.startsWith(TruckApi.PICS)) {
 				body = TruckApi.picture();
 				type = "image/png";
 				code = 200;
 			}
-			// later routes go here: the SOAP .../CargoWebService.asmx, GET /images/hzd.jpg,
-			// the pages /help/Insurance.aspx and /app_news.aspx
+			byte[] page = HomeApi.page(path, ex.getRequestURI().getQuery());
+			if (page != null) {
+				body = page;
+				code = 200;
+				type = path.endsWith(".jpg") ? "image/jpeg" : "text/html; charset=utf-8";
+			}
 		} catch (Exception e) {
 			Throwable c = e instanceof InvocationTargetException ? e.getCause() : e;
 			System.err.println("cargo server: " + path + ": " + c);
