@@ -77,6 +77,7 @@ public class CarrierJobsTest {
 
 	/** Taps the carrier with this name in a list and brings up its details. */
 	static SearchDetailsActivity openCarrier(Activity a, int list, String name) {
+		carriers(a, list);
 		tap(a.findViewById(list), R.id.search_logistics_listview_item_title, name);
 		return loaded(open(SearchDetailsActivity.class));
 	}
@@ -165,7 +166,6 @@ public class CarrierJobsTest {
 
 	@Test
 	public void callingACarrierIsCountedOnItsOwnCompanyEntry() {
-		Ui.login("13800000001", "123456");
 		Ui.click(details("1"), R.id.search_logistics_details_text_phone);
 		Intent call = TruckJobsTest.call();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
