@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, HomeApi.class, InsuranceApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, HomeApi.class, InsuranceApi.class, TruckApi.class };
 
 	static String base;
 
@@ -79,6 +79,10 @@ public class CargoServer {
 				code = body == null ? 404 : 200;
 				body = body == null ? new byte[0] : body;
 				type = "image/jpeg";
+			} else if (path.startsWith(TruckApi.PICS)) {
+				body = TruckApi.picture();
+				type = "image/png";
+				code = 200;
 			}
 			byte[] page = HomeApi.page(path, ex.getRequestURI().getQuery());
 			if (page != null) {
