@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class CargoServer {
 	/** The classes whose handlers answer the .svc methods. */
-	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, HomeApi.class, InsuranceApi.class, TruckApi.class };
+	static final Class<?>[] APIS = { RegionApi.class, AccountApi.class, HomeApi.class, InsuranceApi.class, TruckApi.class, WaybillApi.class };
 
 	static String base;
 
