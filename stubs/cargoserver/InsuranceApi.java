@@ -55,17 +55,17 @@ public class InsuranceApi {
 	static JSONObject save(JSONObject req, int type, String fast) throws JSONException {
 		JSONObject m = AccountApi.login(req);
 		if (m == null)
-			return status("1", "用户名或密码错误");
+			return RegionApi.status("1", "用户名或密码错误");
 		String id = s(req, "InsureID"), mid = m.getString("MemberID");
 		boolean add = "".equals(id) || "0".equals(id);
 		JSONObject p = add ? new JSONObject() : Store.row("insures", "InsureID", id);
 		if (p == null || !add && (!p.optString("member").equals(mid) || p.optInt("type") != type || !p.optString("fast").equals(fast)))
-			return status("1", "保单不存在");
+			return RegionApi.status("1", "保单不存在");
 		if ("0".equals(p.optString("status")))
-			return status("1", "保单已生效，不能修改");
+			return RegionApi.status("1", "保单已生效，不能修改");
 		double rate = m.optDouble("rate", 0), freight = num(s(req, "CostTransport"));
 		if ("1".equals(fast) && rate <= 0)
-			return status("1", "快速投保服务未开通");
+			return RegionApi.status("1", "快速投保服务未开通");
 		for (Iterator<String> it = req.keys(); it.hasNext();) {
 			String k = it.next();
 			if (!k.startsWith("Login") && !k.startsWith("Images") && !k.equals("InsureID"))
@@ -91,9 +91,9 @@ public class InsuranceApi {
 				Store.add("insureImages", new JSONObject().put("name", name).put("data", s(req, "ImagesBase64_" + i)));
 				pics.add(name);
 			}
-			p.put("Picstr", String.join(",", pics)).put("StartTime", time(now));
+			p.put("Picstr", String.join(",", pics)).put("StartTime", Store.time(now));
 		}
-		return status("0", submit ? "提交成功，请等待审核" : "保存成功");
+		return RegionApi.status("0", submit ? "提交成功，请等待审核" : "保存成功");
 	}
 
 	public static JSONObject InsureListSuccess(JSONObject req) throws JSONException {
@@ -123,8 +123,7 @@ public class InsuranceApi {
 						.put("InsureNo", s(p, "InsureNo")).put("StartTime", s(p, "StartTime")).put("Status_C", STATUS[pst])
 						.put("Type_C", TYPE[p.optInt("type")]));
 		}
-		int size = Math.max(1, req.optInt("PageSize", 10)), from = Math.max(0, (req.optInt("PageIndex", 1) - 1) * size);
-		return RegionApi.list(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()))).put("Msg", m == null ? "用户名或密码错误" : "");
+		return RegionApi.list(RegionApi.page(l, req)).put("Msg", m == null ? "用户名或密码错误" : "");
 	}
 
 	/** A transport policy as entered: the member applies, the sender is insured. */
@@ -209,10 +208,6 @@ public class InsuranceApi {
 		return Store.name(s(p, side + "Province")) + Store.name(s(p, side + "City")) + Store.name(s(p, side + "Area")) + s(p, side + "Address");
 	}
 
-	static JSONObject status(String status, String msg) throws JSONException {
-		return new JSONObject().put("Status", status).put("Msg", msg);
-	}
-
 	/** A field as text, "" for a missing or null one. */
 	static String s(JSONObject o, String k) {
 		return o.isNull(k) ? "" : o.optString(k);
@@ -230,7 +225,4 @@ public class InsuranceApi {
 		return String.format(Locale.ROOT, "%.2f", d);
 	}
 
-	static String time(long ms) {
-		return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault()));
-	}
 }

@@ -115,6 +115,17 @@ public class RegionApi {
 		return new JSONObject().put("DataList", new JSONArray(rows));
 	}
 
+	/** A reply of Status and Msg, the form of every action's reply. */
+	static JSONObject status(String status, String msg) throws JSONException {
+		return new JSONObject().put("Status", status).put("Msg", msg);
+	}
+
+	/** The rows of page PageIndex (from 1) of PageSize rows (10 when absent). */
+	static List<JSONObject> page(List<JSONObject> l, JSONObject req) {
+		int size = Math.max(1, req.optInt("PageSize", 10)), from = Math.max(0, (req.optInt("PageIndex", 1) - 1) * size);
+		return l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()));
+	}
+
 	static double km(JSONObject r, double lat, double lng) {
 		return Store.km(r.optDouble("lat"), r.optDouble("lng"), lat, lng);
 	}

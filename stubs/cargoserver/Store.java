@@ -2,7 +2,9 @@ package cargoserver;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -47,8 +49,13 @@ public class Store {
 
 	/** The rows of one kind (a kind not made yet has none). */
 	static List<JSONObject> rows(String kind) {
+		return rows(db, kind);
+	}
+
+	/** The rows of the array o holds under k (none when absent). */
+	static List<JSONObject> rows(JSONObject o, String k) {
 		List<JSONObject> l = new ArrayList<JSONObject>();
-		JSONArray a = db.optJSONArray(kind);
+		JSONArray a = o.optJSONArray(k);
 		for (int i = 0; a != null && i < a.length(); i++)
 			l.add(a.optJSONObject(i));
 		return l;
@@ -95,6 +102,11 @@ public class Store {
 	static String name(String code) {
 		JSONObject r = place(code);
 		return r == null ? "" : r.optString("name");
+	}
+
+	/** A time as the app shows it. */
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
 	}
 
 	/** Distance in km between two positions. */

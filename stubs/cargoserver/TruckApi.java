@@ -2,10 +2,8 @@ package cargoserver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -41,7 +39,7 @@ public class TruckApi {
 			if (ok)
 				l.add(car(t, m));
 		}
-		return page(l, req);
+		return RegionApi.list(RegionApi.page(l, req));
 	}
 
 	/** Trucks whose plate, driver, type or places hold Name. */
@@ -56,7 +54,7 @@ public class TruckApi {
 					break;
 				}
 		}
-		return page(l, req);
+		return RegionApi.list(RegionApi.page(l, req));
 	}
 
 	/** One truck (each call counts a view) with the member's like and save state and its comments. */
@@ -64,10 +62,10 @@ public class TruckApi {
 		JSONObject t = Store.row("trucks", "CarID", req.optString("CarID"));
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		if (t != null) {
-			JSONObject m = member(req);
+			JSONObject m = AccountApi.login(req);
 			t.put("ViewCount", t.getInt("ViewCount") + 1);
 			JSONArray comments = new JSONArray();
-			for (JSONObject c : rows(t, "comments"))
+			for (JSONObject c : Store.rows(t, "comments"))
 				comments.put(new JSONObject(c.toString()).put("CarID", t.getString("CarID")).put("DriverID", t.getString("DriverID")));
 			l.add(car(t, req).put("Height", t.getString("Height")).put("Width", t.getString("Width"))
 					.put("GoodCount", t.getInt("GoodCount")).put("ViewCount", t.getString("ViewCount"))
@@ -88,12 +86,12 @@ public class TruckApi {
 
 	/** The trucks of the drivers the member saved. */
 	public static JSONObject MyCarStored(JSONObject req) throws JSONException {
-		JSONObject m = member(req);
+		JSONObject m = AccountApi.login(req);
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject t : Store.rows("trucks"))
 			if ("1".equals(marked("carSaves", m, t.getString("DriverID"))))
 				l.add(car(t, req));
-		return page(l, req);
+		return RegionApi.list(RegionApi.page(l, req));
 	}
 
 	public static JSONObject DoGoodToCar(JSONObject req) throws JSONException {
@@ -144,13 +142,13 @@ public class TruckApi {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject c : found)
 			l.add(carrier(c));
-		return page(l, req);
+		return RegionApi.list(RegionApi.page(l, req));
 	}
 
 	/** A carrier (each call counts a hit) with the member's like and favourite state, and a page of its reviews. */
 	public static JSONObject GetCarrierInfo(JSONObject req) throws JSONException {
 		JSONObject c = Store.row("carriers", "CarrierID", req.optString("CarrierID"));
-		JSONObject m = member(req), r = new JSONObject();
+		JSONObject m = AccountApi.login(req), r = new JSONObject();
 		if (c == null)
 			c = new JSONObject().put("lines", new JSONArray());
 		else
@@ -162,12 +160,12 @@ public class TruckApi {
 		for (String k : new String[] { "c_goods", "c_hits", "PhoneCount" })
 			r.put(k, c.optInt(k));
 		String[] where = chain(c.optString("district"));
-		List<JSONObject> reviews = rows(c, "reviews");
+		List<JSONObject> reviews = Store.rows(c, "reviews");
 		return r.put("Line_C", lines(c)).put("PicUrl_C", pics(c)).put("c_pjcount", reviews.size())
 				.put("Province", where[2]).put("City", where[1]).put("Country", where[0])
 				.put("longitude", c.has("lng") ? c.getDouble("lng") + "," + c.getDouble("lat") : "")
 				.put("IsGood", marked("carrierGoods", m, c.optString("CarrierID"))).put("IsFav", marked("carrierFavs", m, c.optString("CarrierID")))
-				.put("DataList", page(reviews, req).get("DataList"));
+				.put("DataList", new JSONArray(RegionApi.page(reviews, req)));
 	}
 
 	public static JSONObject DoGoodToCarrier(JSONObject req) throws JSONException {
@@ -189,36 +187,36 @@ public class TruckApi {
 
 	/** The member's favourite carriers. */
 	public static JSONObject GetCarrierListByFav(JSONObject req) throws JSONException {
-		JSONObject m = member(req);
+		JSONObject m = AccountApi.login(req);
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject c : Store.rows("carriers"))
 			if ("1".equals(marked("carrierFavs", m, c.getString("CarrierID"))))
 				l.add(carrier(c));
-		return page(l, req);
+		return RegionApi.list(RegionApi.page(l, req));
 	}
 
 	/** Counts a call to a carrier. */
 	public static JSONObject PhoneCountToCarrier(JSONObject req) throws JSONException {
 		JSONObject c = Store.row("carriers", "CarrierID", req.optString("CarrierID"));
 		if (c == null)
-			return status("1", "无此物流公司");
+			return RegionApi.status("1", "无此物流公司");
 		c.put("PhoneCount", c.getInt("PhoneCount") + 1);
-		return status("0", "成功");
+		return RegionApi.status("0", "成功");
 	}
 
 	/** A member's review of the carrier whose member is CarrierMemberID; App4 is the mean of App1..App3. */
 	public static JSONObject SaveCarrierPJ(JSONObject req) throws JSONException {
-		JSONObject m = member(req), c = Store.row("carriers", "CarrierMemberID", req.optString("CarrierMemberID"));
+		JSONObject m = AccountApi.login(req), c = Store.row("carriers", "CarrierMemberID", req.optString("CarrierMemberID"));
 		if (m == null)
-			return status("1", "请先登录");
+			return RegionApi.status("1", "请先登录");
 		if (c == null || req.optString("Contents").trim().isEmpty())
-			return status("1", "评价提交失败");
+			return RegionApi.status("1", "评价提交失败");
 		double[] a = { req.optDouble("App1", 5), req.optDouble("App2", 5), req.optDouble("App3", 5) };
 		String name = m.optString("PersonName").isEmpty() ? m.getString("LoginName") : m.getString("PersonName");
 		c.getJSONArray("reviews").put(new JSONObject().put("ID", Store.newId()).put("RComName", name).put("RPhone", m.getString("Mobile"))
-				.put("Contents", req.getString("Contents").trim()).put("InsertTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
+				.put("Contents", req.getString("Contents").trim()).put("InsertTime", Store.time(System.currentTimeMillis()))
 				.put("App1", num(a[0])).put("App2", num(a[1])).put("App3", num(a[2])).put("App4", num(Math.round((a[0] + a[1] + a[2]) / 3 * 10) / 10.0)));
-		return status("0", "评价成功");
+		return RegionApi.status("0", "评价成功");
 	}
 
 	/** A small picture for any path under PICS. */
@@ -236,7 +234,7 @@ public class TruckApi {
 	static JSONObject car(JSONObject t, JSONObject req) throws JSONException {
 		JSONObject type = Store.row("carTypes", "SortID", t.getString("type"));
 		double level = 0;
-		List<JSONObject> comments = rows(t, "comments");
+		List<JSONObject> comments = Store.rows(t, "comments");
 		for (JSONObject c : comments)
 			level += c.getDouble("aveLevel") / comments.size();
 		double km = km(t, req);
@@ -314,24 +312,6 @@ public class TruckApi {
 		return Store.km(req.optDouble("Lat"), req.optDouble("Lng"), row.optDouble("lat"), row.optDouble("lng"));
 	}
 
-	/** PageIndex (from 1) of PageSize rows, under DataList. */
-	static JSONObject page(List<JSONObject> l, JSONObject req) throws JSONException {
-		int size = req.optInt("PageSize", 10), from = Math.max(0, (req.optInt("PageIndex", 1) - 1) * size);
-		return RegionApi.list(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())));
-	}
-
-	static List<JSONObject> rows(JSONObject o, String k) {
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		JSONArray a = o.optJSONArray(k);
-		for (int i = 0; a != null && i < a.length(); i++)
-			l.add(a.optJSONObject(i));
-		return l;
-	}
-
-	static JSONObject member(JSONObject req) {
-		return Store.member(req.optString("LoginName"), req.optString("LoginPwd"));
-	}
-
 	/** "1" when the member marked id under kind, else "0" (also for no member). */
 	static String marked(String kind, JSONObject m, String id) {
 		return m != null && index(kind, m, id) >= 0 ? "1" : "0";
@@ -347,21 +327,17 @@ public class TruckApi {
 
 	/** Marks (on) or unmarks the request's key for its member: Status "0" done, "-2" already so, "1" not logged in. */
 	static JSONObject mark(String kind, JSONObject req, String key, boolean on, String done, String already) throws JSONException {
-		JSONObject m = member(req);
+		JSONObject m = AccountApi.login(req);
 		if (m == null)
-			return status("1", "请先登录");
+			return RegionApi.status("1", "请先登录");
 		int i = index(kind, m, req.optString(key));
 		if (on == i >= 0)
-			return status("-2", already);
+			return RegionApi.status("-2", already);
 		if (on)
 			Store.add(kind, new JSONObject().put("member", m.getString("MemberID")).put("id", req.getString(key)));
 		else
 			Store.db.getJSONArray(kind).remove(i);
-		return status("0", done);
-	}
-
-	static JSONObject status(String status, String msg) throws JSONException {
-		return new JSONObject().put("Status", status).put("Msg", msg);
+		return RegionApi.status("0", done);
 	}
 
 	/** A number as text without a needless ".0". */

@@ -1,8 +1,6 @@
 package cargoserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,7 +58,7 @@ public class WaybillApi {
 					r.put(k + "_C", Store.name(a.optString(k)));
 				l.add(r);
 			}
-		return RegionApi.list(page(l, req));
+		return RegionApi.list(RegionApi.page(l, req));
 	}
 
 	/** AddressID "0" or "" adds an address, another id edits that address of the member. */
@@ -68,23 +66,23 @@ public class WaybillApi {
 		String id = req.optString("AddressID"), mid = mid(req);
 		JSONObject a = id.isEmpty() || "0".equals(id) ? new JSONObject() : mine(kind, "AddressID", id, mid);
 		if (mid.isEmpty() || a == null)
-			return msg("1", "地址不存在");
+			return RegionApi.status("1", "地址不存在");
 		for (String k : ADDRESS)
 			a.put(k, req.optString(k));
 		if (!a.has("AddressID"))
 			Store.add(kind, a.put("AddressID", Store.newId()).put("member", mid));
-		return msg("0", "保存成功");
+		return RegionApi.status("0", "保存成功");
 	}
 
 	static JSONObject deleteAddress(String kind, JSONObject req) throws JSONException {
 		JSONObject a = mine(kind, "AddressID", req.optString("AddressID"), mid(req));
 		if (a == null)
-			return msg("1", "地址不存在");
+			return RegionApi.status("1", "地址不存在");
 		JSONArray all = Store.db.getJSONArray(kind);
 		for (int i = 0; i < all.length(); i++)
 			if (all.opt(i) == a)
 				all.remove(i);
-		return msg("0", "删除成功");
+		return RegionApi.status("0", "删除成功");
 	}
 
 	/** CargoID "0" adds a waybill, another id edits that waybill of the member; Status "0" keeps it a draft, "1" publishes it. */
@@ -92,7 +90,7 @@ public class WaybillApi {
 		String id = req.optString("CargoID"), mid = mid(req);
 		JSONObject w = "0".equals(id) ? new JSONObject() : mine("waybills", "CargoID", id, mid);
 		if (mid.isEmpty() || w == null)
-			return msg("1", "运单不存在");
+			return RegionApi.status("1", "运单不存在");
 		for (String k : FIELDS)
 			w.put(k, req.optString(k));
 		w.put("state", req.optInt("Status")).put("quotes", new JSONArray()).remove("checked");
@@ -100,7 +98,7 @@ public class WaybillApi {
 			Store.add("waybills", w.put("CargoID", Store.newId()).put("member", mid).put("time", System.currentTimeMillis()));
 		if (w.getInt("state") == 1)
 			event(w, "发布运单", w.getString("FromLinkMan"));
-		return msg("0", w.getInt("state") == 0 ? "运单已保存" : "运单已发布");
+		return RegionApi.status("0", w.getInt("state") == 0 ? "运单已保存" : "运单已发布");
 	}
 
 	public static JSONObject GetCargoInfoBySearch_List(JSONObject req) throws JSONException {
@@ -123,7 +121,7 @@ public class WaybillApi {
 		}
 		l.sort((a, b) -> Long.compare(time(b), time(a)));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject w : page(l, req))
+		for (JSONObject w : RegionApi.page(l, req))
 			rows.add(new JSONObject().put("CargoID", w.getString("CargoID")).put("CargoNo", "YD" + w.getString("CargoID"))
 					.put("CargoInfo", info(w)).put("StartTime", w.getString("StartTime")).put("Status_C", statusC(w))
 					.put("Status_Code", CODES[w.getInt("state")])
@@ -134,7 +132,7 @@ public class WaybillApi {
 	/** Every field of one waybill, its quotes, chosen driver, comments and state changes. */
 	public static JSONObject GetCargoInfoDetail(JSONObject req) throws JSONException {
 		JSONObject w = mine("waybills", "CargoID", req.optString("CargoID"), mid(req));
-		JSONObject r = w == null ? msg("1", "运单不存在") : msg("0", "获取成功");
+		JSONObject r = w == null ? RegionApi.status("1", "运单不存在") : RegionApi.status("0", "获取成功");
 		if (w == null)
 			w = new JSONObject().put("state", 6);
 		for (String k : new String[] { "CargoID", "StartTime", "Qty", "Package", "Weight", "Volume", "Memo", "Price",
@@ -151,7 +149,7 @@ public class WaybillApi {
 		for (int i = 0; i < arr(w, "quotes").length(); i++)
 			quotes.put(quote(w.getJSONArray("quotes").getJSONObject(i)));
 		return r.put("CargoNo", w.has("CargoID") ? "YD" + w.getString("CargoID") : "").put("CargoInfo", w.has("CargoID") ? info(w) : "")
-				.put("CargoName", w.optString("GoodsName")).put("CreateTime", w.has("CargoID") ? fmt(time(w)) : "")
+				.put("CargoName", w.optString("GoodsName")).put("CreateTime", w.has("CargoID") ? Store.time(time(w)) : "")
 				.put("CargoOwnerName", w.optString("FromLinkMan")).put("CargoOwnerContact", w.optString("FromMobile"))
 				.put("ConsigneeName", w.optString("ToLinkMan")).put("ConsigneeContact", w.optString("ToMobile"))
 				.put("Payer", "1".equals(w.optString("Payer")) ? "收货方" : "发货方")
@@ -165,9 +163,9 @@ public class WaybillApi {
 	public static JSONObject WaiverCargoInfo(JSONObject req) throws JSONException {
 		JSONObject w = mine("waybills", "CargoID", req.optString("CargoID"), mid(req));
 		if (w == null)
-			return msg("1", "运单不存在");
+			return RegionApi.status("1", "运单不存在");
 		event(w.put("state", 6), "放弃运单", w.getString("FromLinkMan"));
-		return msg("0", "运单已放弃");
+		return RegionApi.status("0", "运单已放弃");
 	}
 
 	/** The shipper accepts one driver's quote (CheckID). */
@@ -177,34 +175,34 @@ public class WaybillApi {
 				JSONObject q = w.getJSONArray("quotes").getJSONObject(i);
 				if (w.getString("member").equals(mid(req)) && q.getString("CheckID").equals(req.optString("CheckID"))) {
 					event(w.put("state", 3).put("checked", q.getString("CheckID")), "确认司机", w.getString("FromLinkMan"));
-					return msg("0", "已选定司机");
+					return RegionApi.status("0", "已选定司机");
 				}
 			}
-		return msg("1", "报价不存在");
+		return RegionApi.status("1", "报价不存在");
 	}
 
 	/** The chosen driver is dropped; the waybill waits for quotes again. */
 	public static JSONObject CancelCheckDriver(JSONObject req) throws JSONException {
 		JSONObject w = mine("waybills", "CargoID", req.optString("CargoID"), mid(req));
 		if (w == null || checked(w) == null)
-			return msg("1", "尚未选定司机");
+			return RegionApi.status("1", "尚未选定司机");
 		JSONArray quotes = arr(w, "quotes");
 		for (int i = quotes.length() - 1; i >= 0; i--)
 			if (quotes.getJSONObject(i).getString("CheckID").equals(w.optString("checked")))
 				quotes.remove(i);
 		w.remove("checked");
 		event(w.put("state", quotes.length() > 0 ? 2 : 1), "重新询价", w.getString("FromLinkMan"));
-		return msg("0", "已取消司机，重新询价");
+		return RegionApi.status("0", "已取消司机，重新询价");
 	}
 
 	public static JSONObject SaveComment(JSONObject req) throws JSONException {
 		JSONObject w = mine("waybills", "CargoID", req.optString("CargoID"), mid(req));
 		if (w == null)
-			return msg("1", "运单不存在");
+			return RegionApi.status("1", "运单不存在");
 		arr(w, "comments").put(new JSONObject().put("Comment", req.optString("Comment")).put("CommentName", req.optString("CommentName"))
-				.put("CreateTime", fmt(System.currentTimeMillis())).put("StarLevel1", req.optDouble("StarLevel1", 0))
+				.put("CreateTime", Store.time(System.currentTimeMillis())).put("StarLevel1", req.optDouble("StarLevel1", 0))
 				.put("StarLevel2", req.optDouble("StarLevel2", 0)).put("StarLevel3", req.optDouble("StarLevel3", 0)));
-		return msg("0", "评价成功");
+		return RegionApi.status("0", "评价成功");
 	}
 
 	/** A driver (truck carId) quotes price on a published waybill; returns the quote's CheckID. */
@@ -251,7 +249,7 @@ public class WaybillApi {
 
 	/** The id of the member who sent req, "" when the name or password is wrong. */
 	static String mid(JSONObject req) {
-		JSONObject m = Store.member(req.optString("LoginName"), req.optString("LoginPwd"));
+		JSONObject m = AccountApi.login(req);
 		return m == null ? "" : m.optString("MemberID");
 	}
 
@@ -290,26 +288,13 @@ public class WaybillApi {
 		return w.optLong("time");
 	}
 
-	static String fmt(long t) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t));
-	}
-
 	static void event(JSONObject w, String name, String person) throws JSONException {
-		arr(w, "events").put(new JSONObject().put("CreateTime", fmt(System.currentTimeMillis())).put("PersonName", person).put("StatusName", name));
+		arr(w, "events").put(new JSONObject().put("CreateTime", Store.time(System.currentTimeMillis())).put("PersonName", person).put("StatusName", name));
 	}
 
 	static JSONArray arr(JSONObject w, String k) throws JSONException {
 		if (!w.has(k))
 			w.put(k, new JSONArray());
 		return w.getJSONArray(k);
-	}
-
-	static List<JSONObject> page(List<JSONObject> l, JSONObject req) {
-		int size = req.optInt("PageSize", 10), from = Math.min(l.size(), (req.optInt("PageIndex", 1) - 1) * size);
-		return l.subList(from, Math.min(l.size(), from + size));
-	}
-
-	static JSONObject msg(String status, String msg) throws JSONException {
-		return new JSONObject().put("Status", status).put("Msg", msg);
 	}
 }
