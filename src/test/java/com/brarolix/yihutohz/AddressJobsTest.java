@@ -2,7 +2,7 @@ package com.brarolix.yihutohz;
 
 import static com.brarolix.yihutohz.WaybillJobsTest.back;
 import static com.brarolix.yihutohz.WaybillJobsTest.pickFrom;
-import static com.brarolix.yihutohz.WaybillJobsTest.settle;
+import static com.brarolix.yihutohz.Ui.settle;
 import static com.brarolix.yihutohz.WaybillJobsTest.tapRow;
 import static com.brarolix.yihutohz.WaybillJobsTest.texts;
 import static com.brarolix.yihutohz.WaybillJobsTest.toasts;

@@ -148,7 +148,7 @@ public class CarrierJobsTest {
 		Ui.click(d, R.id.search_logistic_details_good);
 		Ui.click(d, R.id.search_logistic_details_collection);
 		d = again();
-		TruckJobsTest.settle();
+		Ui.settle();
 		d = again();
 		assertEquals("6", Ui.text(d, R.id.search_logistic_details_good_text));
 		assertTrue(checked(d, R.id.search_logistic_details_good));
@@ -170,7 +170,7 @@ public class CarrierJobsTest {
 		Intent call = TruckJobsTest.call();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
-		TruckJobsTest.settle();
+		Ui.settle();
 		Ui.login("13800000002", "123456");
 		Ui.click(Ui.start(MyActivity.class), R.id.my_layout_company);
 		SearchDetailsActivity own = loaded(open(SearchDetailsActivity.class));

@@ -11,11 +11,9 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -126,18 +124,10 @@ public class TruckJobsTest {
 		Ui.until("result", () -> true);
 	}
 
-	/** Waits until every request queued so far has been answered and its reply shown. */
-	static void settle() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		Ui.until("requests answered", done::get);
-		Ui.until("replies shown", () -> true);
-	}
-
 	/** The texts of a list's rows once the requests (and those their replies start) are answered; none when hidden. */
 	static List<String> rows(Activity a, int list, int id) {
-		settle();
-		settle();
+		Ui.settle();
+		Ui.settle();
 		AdapterView<?> g = (AdapterView<?>) a.findViewById(list);
 		return g.getVisibility() == View.VISIBLE ? texts(g, id) : List.of();
 	}

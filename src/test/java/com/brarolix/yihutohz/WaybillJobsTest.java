@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -75,20 +73,12 @@ public class WaybillJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the server calls already started end (AsyncTasks run one after another). */
-	static void settle() {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		Ui.until("the started loads", () -> done.getCount() == 0);
-		idle();
-	}
-
 	/** Taps the row of a list or grid whose view textId shows text. */
 	static void tapRow(Activity a, int listId, int textId, String text) {
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(listId);
 		Ui.until("row " + text, () -> row(l, textId, text) >= 0);
 		// a picker may load its list twice: let the second load end too
-		settle();
+		Ui.settle();
 		int p = row(l, textId, text);
 		l.performItemClick(null, p, p);
 		idle();
