@@ -163,6 +163,11 @@ public class ChangePasswordActivity extends Activity {
 			String msg = "网络不给力";
 			if (result != null && result.size() > 0) {
 				msg = result.get("Msg").toString().trim();
+				if ("0".equals(result.get("Status").toString().trim())) {
+					// 存储新密码
+					SPfSaveData.getspf(ChangePasswordActivity.this).WriteData(
+							"PassWord", change_pwd_text_new.getText().toString());
+				}
 			}
 
 			ShowCustomToast.getShowToast()

@@ -310,6 +310,8 @@ public class AccountJobsTest {
 		Ui.type(c, R.id.change_pwd_text_now, "123456");
 		Ui.click(c, R.id.change_pwd_submit);
 		Ui.until("reply", () -> "密码修改成功".equals(Ui.toast()));
+		BalanceActivity b = Ui.start(BalanceActivity.class);
+		Ui.until("balance with the new password", () -> Ui.text(b, R.id.balance_text).equals("200.00元"));
 		loginTry("13800000001", "123456");
 		Ui.until("old password refused", () -> "用户名或密码错误".equals(Ui.toast()));
 		Ui.login("13800000001", "newpw1");
