@@ -236,21 +236,20 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 
 		@Override
 		protected ArrayList<HashMap<String, Object>> doInBackground(String... params) {
-			ArrayList<HashMap<String, Object>> array=GetJsonData.getAddressListData(params[0], initHashData);
+			return GetJsonData.getAddressListData(params[0], initHashData);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) 
+		{
+			super.onPostExecute(array);
 			if(array!=null&&array.size()>0){
 				for(HashMap<String, Object> h:array){
 					arrayListData.add(h);
 				}
 			}
-			return arrayListData;
-		}
-
-		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) 
-		{
-			super.onPostExecute(result);
-			if(result!=null&&result.size()>0){
-				AddressManagementAdapter=new AddressManagementAdapter(AddressManagementActivity.this, result, selcFlag,address_management_listview);
+			if(arrayListData!=null&&arrayListData.size()>0){
+				AddressManagementAdapter=new AddressManagementAdapter(AddressManagementActivity.this, arrayListData, selcFlag,address_management_listview);
 				address_management_listview.setSelection((PageIndex-1)*PageSize);
 				address_management_listview.setAdapter(AddressManagementAdapter);
 			}

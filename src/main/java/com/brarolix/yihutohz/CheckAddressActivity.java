@@ -149,6 +149,13 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 						params[0]);
 			}
 
+			return array;
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
+			super.onPostExecute(array);
+
 			if (null != array && array.size() > 0) {
 				if (arrayData == null) {
 					arrayData = new ArrayList<HashMap<String, Object>>();
@@ -159,24 +166,17 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 				}
 			}
 
-			return arrayData;
-		}
-
-		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
-			super.onPostExecute(result);
-
-			if (result != null && result.size() > 0) {
+			if (arrayData != null && arrayData.size() > 0) {
 
 				if ("shipper".equals(isWho)) {
 
 					AddressManagementAdapter = new AddressManagementAdapter(
-							CheckAddressActivity.this, result, 0,
+							CheckAddressActivity.this, arrayData, 0,
 							address_check_listview);
 				} else if ("consignee".equals(isWho)) {
 
 					AddressManagementAdapter = new AddressManagementAdapter(
-							CheckAddressActivity.this, result, 1,
+							CheckAddressActivity.this, arrayData, 1,
 							address_check_listview);
 				}
 

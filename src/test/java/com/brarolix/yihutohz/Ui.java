@@ -2,10 +2,12 @@ package com.brarolix.yihutohz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -52,6 +54,30 @@ public final class Ui {
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		until("the started requests", () -> done.getCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds the requests started from now on until the returned gate opens (AsyncTasks run one after another). */
+	public static CountDownLatch hold() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return gate;
+	}
+
+	/** Waits until the requests started so far are answered, their replies not yet shown (the main looper does not run). */
+	public static void answered() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		try {
+			assertTrue("no reply", done.await(10, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A screen created, started and resumed by the system with this intent. */

@@ -84,6 +84,18 @@ public class WaybillJobsTest {
 		idle();
 	}
 
+	/** Pulls the list down from its top and lets go: it refreshes (2 s later). */
+	static void pull(ListView l) {
+		l.setSelection(0);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (int y = 100; y <= 1000; y += 100)
+			l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
 	static int row(AdapterView<?> l, int textId, String text) {
 		for (int p = 0; l.getAdapter() != null && p < l.getAdapter().getCount(); p++) {
 			TextView t = (TextView) l.getAdapter().getView(p, null, (ViewGroup) l).findViewById(textId);
@@ -225,14 +237,7 @@ public class WaybillJobsTest {
 		ListView l = (ListView) w.findViewById(R.id.waybill_content_listview);
 		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
 		untilTitles(w, page1 + "YD1511;");
-		l.setSelection(0);
-		idle();
-		long t = SystemClock.uptimeMillis();
-		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		for (int y = 100; y <= 1000; y += 100)
-			l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
-		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pull(l);
 		untilTitles(w, page1);
 		Ui.click(w, R.id.waybill_time_layout);
 		tapRow(w, R.id.waybill_title_layout_listview, R.id.waybill_listview_item_select_text, "最近3天");
