@@ -40,6 +40,8 @@ import java.util.HashMap;
  * 车辆详情
  */
 public class TruckDetailsActivity extends Activity {
+	// 车辆图片地址：系统属性 cargo.server 可指向别的服务器
+	private static final String IMG = System.getProperty("cargo.server", "http://www.freight-app.example") + "/UpFiles1/App/";
 	// 顶部
 	@ViewInject(R.id.truck_details_top_relayout)
 	RelativeLayout truck_details_top_relayout;
@@ -319,8 +321,7 @@ public class TruckDetailsActivity extends Activity {
 					bitmapUtils
 							.display(
 									search_truck_car_details_img,
-									"http://www.freight-app.example/UpFiles1/App/"
-											+ result.get("Car_Pic").toString());
+									IMG + result.get("Car_Pic").toString());
 					search_truck_details_browse_number.setText("浏览数\t"
 							+ result.get("ViewCount"));
 

@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -106,6 +107,8 @@ public class CarrierJobsTest {
 	public void textAndTheDestinationPickedOnTheListNarrowTheCarriers() {
 		SearchLogisticsActivity all = start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class));
 		assertEquals(List.of(C1, C2), carriers(all, LIST));
+		AdapterView<?> rows = all.findViewById(LIST);
+		TruckJobsTest.servedPicture(rows.getAdapter().getView(1, null, rows).findViewById(R.id.search_logistics_listview_item_img));
 		Ui.click(all, R.id.search_logistics_top_search);
 		TruckJobsTest.enter(open(TruckSearchActivity.class), "快运");
 		SearchLogisticsActivity found = open(SearchLogisticsActivity.class);

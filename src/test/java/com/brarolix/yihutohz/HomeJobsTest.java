@@ -53,8 +53,12 @@ public class HomeJobsTest {
 		assertEquals(2, banner.getmSideBuffer());
 		GridView grid = a.findViewById(R.id.index_gridView_preferential);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertTrue(AccountJobsTest.shows(grid.getAdapter().getView(0, null, grid), "新用户投保立减"));
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertTrue(AccountJobsTest.shows(cell, "新用户投保立减"));
 		assertTrue(a.findViewById(R.id.index_img3_recommend).hasOnClickListeners());
+		TruckJobsTest.servedPicture(banner.getSelectedView().findViewById(R.id.index_viewflow_imgView_item));
+		TruckJobsTest.servedPicture(cell.findViewById(R.id.index_preferential_gridview_img));
+		TruckJobsTest.servedPicture(a.findViewById(R.id.index_img3_recommend));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -132,6 +133,11 @@ public class TruckJobsTest {
 		return g.getVisibility() == View.VISIBLE ? texts(g, id) : List.of();
 	}
 
+	/** Waits until the view shows the picture the server serves under /UpFiles1/App/ (64 x 48), not a fallback drawable. */
+	static void servedPicture(View v) {
+		Ui.until("the served picture", () -> InsuranceJobsTest.shown((ImageView) v) != null && InsuranceJobsTest.shown((ImageView) v).getHeight() == 48);
+	}
+
 	/** Picks province, city and district in ProvinceCityActivity and confirms. */
 	static void pickPlace(Activity caller, int label, String... names) {
 		Ui.click(caller, label);
@@ -213,6 +219,8 @@ public class TruckJobsTest {
 		SearchTruckDetailsActivity found = Ui.start(SearchTruckDetailsActivity.class);
 		int list = R.id.search_truck_details_listview;
 		assertEquals(10, plates(found, list).size());
+		AdapterView<?> rows = found.findViewById(list);
+		servedPicture(rows.getAdapter().getView(1, null, rows).findViewById(R.id.search_truck_car_img));
 		found.onLoadMore();
 		Ui.until("page 2", () -> plates(found, list).size() == 11);
 		pickOther(found, R.id.search_truck_details_models_text, R.id.other_gridview, "厢式车");
@@ -298,6 +306,7 @@ public class TruckJobsTest {
 		assertEquals("6.8米", Ui.text(d, R.id.truck_my_listview_item_car_length));
 		assertEquals("8吨", Ui.text(d, R.id.truck_my_listview_item_car_load));
 		assertEquals("浏览数\t87", Ui.text(d, R.id.search_truck_details_browse_number));
+		servedPicture(d.findViewById(R.id.search_truck_car_details_img));
 		assertEquals(List.of("准时到达，装卸仔细", "服务不错"),
 				texts((AdapterView<?>) d.findViewById(R.id.truck_details_listview), R.id.truck_details_assess_content));
 	}

@@ -21,6 +21,8 @@ import java.util.HashMap;
  * 
  */
 public class SearchLogisticsAdapter extends BaseAdapter {
+	// 图片服务器：系统属性 cargo.server 可指向别的服务器
+	private static final String HOST = System.getProperty("cargo.server", "http://www.sample-host.example");
 	private LayoutInflater mInflater;
 	private ArrayList<HashMap<String, Object>> data;
 	private Context context;
@@ -108,8 +110,8 @@ public class SearchLogisticsAdapter extends BaseAdapter {
 		// The stored value is halved, so "7" shows 3.5 stars and "0" shows none.
 		holder.search_logistics_listview_item_rating.setRating(Float.valueOf(i) / 2);
 
-        // PicUrl is appended directly to the fixed host prefix.
-        bitmapUtils.display(holder.search_logistics_listview_item_img, "http://www.sample-host.example" + h.get("PicUrl").toString());
+        // PicUrl is appended directly to HOST.
+        bitmapUtils.display(holder.search_logistics_listview_item_img, HOST + h.get("PicUrl").toString());
         // This is configured after display(), so it applies to display calls made after this line.
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_logo_small);
 		return convertView;

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class SearchTruck_My_ListView_ItemAdapter extends BaseAdapter {
+	// 车辆图片地址：系统属性 cargo.server 可指向别的服务器
+	private static final String IMG = System.getProperty("cargo.server", "http://images.example") + "/UpFiles1/App/";
 
 	private LayoutInflater mInflater;
 	private ArrayList<HashMap<String, Object>> data;
@@ -111,8 +113,7 @@ public class SearchTruck_My_ListView_ItemAdapter extends BaseAdapter {
 		}
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.pic);
 		bitmapUtils.display(viewgroup.search_truck_car_img,
-				"http://images.example/UpFiles1/App/"
-						+ h.get("Car_Pic").toString());
+				IMG + h.get("Car_Pic").toString());
 		
 		return convertView;
 	}

@@ -28,6 +28,8 @@ public class GetJsonData {
 	 * Charset name passed to every doPost and doOtherPost call in this class.
 	 */
 	private static String encodeing="utf-8";
+	// 新闻图片地址：系统属性 cargo.server 可指向别的服务器
+	private static final String NEWS_IMG = System.getProperty("cargo.server", "http://www.cargo-portal.example") + "/UpFiles1/App/";
 	
 	public static ArrayList<HashMap<String, Object>> getServiceTypeData(Map<String, Object> params){
 		ArrayList<HashMap<String, Object>> data=null;
@@ -639,11 +641,11 @@ public class GetJsonData {
 						hashData.put("ID", jsonObj1.get("ID"));
 						hashData.put("Title", jsonObj1.get("Title"));
 						Bitmap bitmap=null;
-						// pic_url is a relative path appended to a fixed image host prefix. An
-						// empty path skips the fetch.
+						// pic_url is a relative path appended to NEWS_IMG. An empty path skips
+						// the fetch.
 						String pic_url=jsonObj1.get("pic_url").toString();
 						if(!"".equals(pic_url)){
-							bitmap=FileCache.getBitmap(context, "http://www.cargo-portal.example/UpFiles1/App/"+pic_url);
+							bitmap=FileCache.getBitmap(context, NEWS_IMG+pic_url);
 						}
 						// A bundled drawable replaces a missing or unloaded image, so "pic_url" in
 						// each entry holds a Bitmap, never the path string.
@@ -673,7 +675,7 @@ public class GetJsonData {
 						Bitmap bitmap=null;
 						String pic_url=jsonObj1.get("pic_url").toString();
 						if(!"".equals(pic_url)){
-							bitmap=FileCache.getBitmap(context, "http://www.cargo-portal.example/UpFiles1/App/"+pic_url);
+							bitmap=FileCache.getBitmap(context, NEWS_IMG+pic_url);
 						}
 						if(bitmap==null){
 							bitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.default_logo_small);
@@ -699,7 +701,7 @@ public class GetJsonData {
 						Bitmap bitmap=null;
 						String pic_url=jsonObj1.get("pic_url").toString();
 						if(!"".equals(pic_url)){
-							bitmap=FileCache.getBitmap(context, "http://www.cargo-portal.example/UpFiles1/App/"+pic_url);
+							bitmap=FileCache.getBitmap(context, NEWS_IMG+pic_url);
 						}
 						if(bitmap==null){
 							bitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.default_logo_small);
