@@ -132,9 +132,14 @@ public class CarrierJobsTest {
 		Ui.until("the first picture", () -> first.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 64);
 		Ui.click(d, R.id.search_logistics_details_layout_prove_img_1);
-		assertEquals("注册号 ： RZ0001", Ui.text(open(NoOpenActivity.class), R.id.no_open_num_txt));
+		NoOpenActivity cert = open(NoOpenActivity.class);
+		assertEquals("注册号 ： RZ0001", Ui.text(cert, R.id.no_open_num_txt));
+		assertEquals("公司名称：" + C1, Ui.text(cert, R.id.no_open_company_txt));
+		assertEquals("经营年限： 8年", Ui.text(cert, R.id.no_open_num_date));
 		Ui.click(d, R.id.search_logistics_details_layout_prove_img_2);
-		assertEquals("道路运输经营许可证字号 ： 粤交运0001", Ui.text(open(NoOpenActivity.class), R.id.no_open_road_permit));
+		cert = open(NoOpenActivity.class);
+		assertEquals("道路运输经营许可证字号 ： 粤交运0001", Ui.text(cert, R.id.no_open_road_permit));
+		assertEquals("管辖机构： 广州市道路运输管理局", Ui.text(cert, R.id.no_open_road_mechanism));
 		Ui.click(d, R.id.search_logistics_details_text_address);
 		assertEquals("公司位置：113.369,23.123", Ui.text(open(MapActivity.class), R.id.map_text));
 		Ui.click(d, R.id.search_logistics_details_text_introduction);

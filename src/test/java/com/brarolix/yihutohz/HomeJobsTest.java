@@ -149,10 +149,10 @@ public class HomeJobsTest {
 	@Test
 	public void certificationPage_byFlag_withItsCallButton() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NoOpenActivity.class).putExtra("flag", "1")
-				.putExtra("RZTitle", "广州示例快运有限公司").putExtra("RZCode", "RZ0001").putExtra("RZDateCount", "200");
+				.putExtra("RZTitle", "广州示例快运有限公司").putExtra("RZCode", "RZ0001").putExtra("RZDateCount", "8");
 		NoOpenActivity n = Ui.start(NoOpenActivity.class, i);
 		assertEquals("公司名称：广州示例快运有限公司", Ui.text(n, R.id.no_open_company_txt));
-		assertEquals("经营年限： 200年", Ui.text(n, R.id.no_open_num_date));
+		assertEquals("经营年限： 8年", Ui.text(n, R.id.no_open_num_date));
 		Ui.click(n, R.id.no_open_tel_txt);
 		Ui.dialogClick(R.id.negativeButton);
 		AccountJobsTest.assertCall("400-000-0000");
