@@ -53,8 +53,12 @@ public class HomeJobsTest {
 		assertEquals(2, banner.getmSideBuffer());
 		GridView grid = a.findViewById(R.id.index_gridView_preferential);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertTrue(AccountJobsTest.shows(grid.getAdapter().getView(0, null, grid), "新用户投保立减"));
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertTrue(AccountJobsTest.shows(cell, "新用户投保立减"));
 		assertTrue(a.findViewById(R.id.index_img3_recommend).hasOnClickListeners());
+		TruckJobsTest.servedPicture(banner.getSelectedView().findViewById(R.id.index_viewflow_imgView_item));
+		TruckJobsTest.servedPicture(cell.findViewById(R.id.index_preferential_gridview_img));
+		TruckJobsTest.servedPicture(a.findViewById(R.id.index_img3_recommend));
 	}
 
 	@Test
@@ -145,10 +149,10 @@ public class HomeJobsTest {
 	@Test
 	public void certificationPage_byFlag_withItsCallButton() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NoOpenActivity.class).putExtra("flag", "1")
-				.putExtra("RZTitle", "广州示例快运有限公司").putExtra("RZCode", "RZ0001").putExtra("RZDateCount", "200");
+				.putExtra("RZTitle", "广州示例快运有限公司").putExtra("RZCode", "RZ0001").putExtra("RZDateCount", "8");
 		NoOpenActivity n = Ui.start(NoOpenActivity.class, i);
 		assertEquals("公司名称：广州示例快运有限公司", Ui.text(n, R.id.no_open_company_txt));
-		assertEquals("经营年限： 200年", Ui.text(n, R.id.no_open_num_date));
+		assertEquals("经营年限： 8年", Ui.text(n, R.id.no_open_num_date));
 		Ui.click(n, R.id.no_open_tel_txt);
 		Ui.dialogClick(R.id.negativeButton);
 		AccountJobsTest.assertCall("400-000-0000");
