@@ -126,16 +126,15 @@ public class InsuranceApi {
 		return RegionApi.list(RegionApi.page(l, req)).put("Msg", m == null ? "用户名或密码错误" : "");
 	}
 
-	/** A transport policy as entered: the member applies, the sender is insured. */
+	/** A transport policy as entered: the member applies, the sender is insured (and has a place too). */
 	public static JSONObject InsurehyInfoByInsureID(JSONObject req) throws JSONException {
 		JSONObject p = own(req, 0, "0");
 		if (p == null)
 			return RegionApi.list(List.of()).put("Msg", "保单不存在");
-		JSONObject r = parties(p, false).put("CargoName", s(p, "GoodsName")).put("CargoName_Memo", s(p, "GoodsMemo"))
+		JSONObject r = place(parties(p, false), p, "Sender").put("CargoName", s(p, "GoodsName")).put("CargoName_Memo", s(p, "GoodsMemo"))
 				.put("GoodsPrice", s(p, "GoodsPrice")).put("fromCodezz", s(p, "MemberCodeZZ")).put("fromPostCode", s(p, "MemberPostCode"))
 				.put("toName", s(p, "SenderName")).put("toPostCode", s(p, "SenderPostCode")).put("tolinkMan", s(p, "SenderLinkMan"))
-				.put("tolinkMobile", s(p, "SenderMobile")).put("toSenderAddress",
-						Store.name(s(p, "SenderProvince")) + Store.name(s(p, "SenderCity")) + Store.name(s(p, "SenderArea")) + s(p, "SenderAddress"));
+				.put("tolinkMobile", s(p, "SenderMobile")).put("toSenderAddress", address(p, "Sender"));
 		return RegionApi.list(List.of(r)).put("Msg", "");
 	}
 
@@ -192,7 +191,7 @@ public class InsuranceApi {
 				|| !p.optString("fast").equals(fast) ? null : p;
 	}
 
-	/** The fields both details share; the member applies (and is insured too when toMember). */
+	/** The fields both details share, with the route's places; the member applies (and is insured too when toMember). */
 	static JSONObject parties(JSONObject p, boolean toMember) throws JSONException {
 		JSONObject m = Store.row("members", "MemberID", p.optString("member"));
 		JSONObject r = new JSONObject().put("InsureID", s(p, "InsureID")).put("InsureNo", s(p, "InsureNo")).put("Type_C", TYPE[p.optInt("type")])
@@ -200,12 +199,28 @@ public class InsuranceApi {
 				.put("FromAddress", address(p, "F")).put("ToAddress", address(p, "T"));
 		for (String side : toMember ? new String[] { "from", "to" } : new String[] { "from" })
 			r.put(side + "Name", m.optString("CommName")).put(side + "linkMan", m.optString("PersonName")).put(side + "linkMobile", m.optString("Mobile"));
+		place(place(r, p, "F"), p, "T");
 		return toMember ? r.put("toPostCode", "") : r;
 	}
 
-	/** The names of a policy's F(rom) or T(o) province, city and district, then its address. */
+	/**
+	 * Puts a policy's F(rom), T(o) or Sender place into r as the form needs it to be resubmitted: its codes and street as
+	 * they were posted (side + Province, City, Area, Address) and the picker's text, the region names (side + Place).
+	 */
+	static JSONObject place(JSONObject r, JSONObject p, String side) throws JSONException {
+		for (String k : new String[] { "Province", "City", "Area", "Address" })
+			r.put(side + k, s(p, side + k));
+		return r.put(side + "Place", names(p, side));
+	}
+
+	/** The names of a policy's F(rom), T(o) or Sender province, city and district. */
+	static String names(JSONObject p, String side) {
+		return Store.name(s(p, side + "Province")) + Store.name(s(p, side + "City")) + Store.name(s(p, side + "Area"));
+	}
+
+	/** A policy's place names, then its address. */
 	static String address(JSONObject p, String side) {
-		return Store.name(s(p, side + "Province")) + Store.name(s(p, side + "City")) + Store.name(s(p, side + "Area")) + s(p, side + "Address");
+		return names(p, side) + s(p, side + "Address");
 	}
 
 	/** A field as text, "" for a missing or null one. */

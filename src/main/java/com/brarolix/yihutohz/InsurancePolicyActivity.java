@@ -308,8 +308,10 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			// isSelect records which filter list is showing, so position indexes rows built by
 			// that list. State rows carry "value", time rows carry "time". A new filter starts
-			// again at page 1.
+			// again at page 1. The pick closes the panel, so the next tap on either header opens
+			// its panel.
 			PageIndex = 1;
+			state_flag = true;time_flag = true;
 			switch(isSelect){
 			case TITLE_STATE:
 				TypeisSelect = position;

@@ -187,9 +187,19 @@ public class InsurancePolicyDetailsActivity extends Activity {
 				BuyInsuranceBean.name_1=h.get("tolinkMan").toString();
 				BuyInsuranceBean.tel_1=h.get("tolinkMobile").toString();
 				insur_details_text_start_address.setText("\t\t"+h.get("FromAddress").toString());
-				BuyInsuranceBean.starting_detail_address=h.get("FromAddress").toString();
 				insur_details_text_end_address.setText("\t\t"+h.get("ToAddress").toString());
-				BuyInsuranceBean.destination_detail_address=h.get("ToAddress").toString();
+				// Each place goes to the form as a pick would set it (the picker's text, the region
+				// codes) with its street, so a resubmit keeps this policy's own places.
+				BuyInsuranceBean.starting=h.get("FPlace").toString();
+				BuyInsuranceBean.starting_pro=h.get("FProvince").toString();
+				BuyInsuranceBean.starting_city=h.get("FCity").toString();
+				BuyInsuranceBean.starting_area=h.get("FArea").toString();
+				BuyInsuranceBean.starting_detail_address=h.get("FAddress").toString();
+				BuyInsuranceBean.destination=h.get("TPlace").toString();
+				BuyInsuranceBean.destination_pro=h.get("TProvince").toString();
+				BuyInsuranceBean.destination_city=h.get("TCity").toString();
+				BuyInsuranceBean.destination_area=h.get("TArea").toString();
+				BuyInsuranceBean.destination_detail_address=h.get("TAddress").toString();
 				insur_details_text_truck.setText("\t\t"+h.get("CarNo").toString());
 				BuyInsuranceBean.truck=h.get("CarNo").toString();
 				insur_details_text_start_time.setText("\t\t"+h.get("StartTime").toString());
@@ -197,7 +207,11 @@ public class InsurancePolicyDetailsActivity extends Activity {
 					insur_details_text_applicant_content.setText("组织机构代码证号："+h.get("fromCodezz").toString());
 					BuyInsuranceBean.code=h.get("fromCodezz").toString();
 					insur_details_text_insured_content.setText(h.get("toSenderAddress").toString());
-					BuyInsuranceBean.detail_address=h.get("toSenderAddress").toString();
+					BuyInsuranceBean.address=h.get("SenderPlace").toString();
+					BuyInsuranceBean.address_pro=h.get("SenderProvince").toString();
+					BuyInsuranceBean.address_city=h.get("SenderCity").toString();
+					BuyInsuranceBean.address_area=h.get("SenderArea").toString();
+					BuyInsuranceBean.detail_address=h.get("SenderAddress").toString();
 					insur_details_text_goods_title.setText("货物："+h.get("CargoName").toString());
 					BuyInsuranceBean.goods_name=h.get("CargoName").toString();
 					insur_details_text_goods_content.setText("备注："+h.get("CargoName_Memo").toString());

@@ -406,6 +406,9 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// The pick closes the panel, so the next tap on either header opens its panel.
+			state_flag = true;
+			time_flag = true;
 			switch (isSelect) {
 			case TITLE_STATE:
 				StateisSelect = position;

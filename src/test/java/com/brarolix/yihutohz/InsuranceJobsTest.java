@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -27,11 +26,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.List;
 
 import cargoserver.CargoServer;
+import cargoserver.InsuranceApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.brarolix.yihutohz.bean.BuyInsuranceBean;
 import com.brarolix.yihutohz.bean.CheckImgBean;
-import com.brarolix.yihutohz.net.GetJsonData;
 import com.brarolix.yihutohz.utils.Conf;
-import com.brarolix.yihutohz.utils.Utils;
 import com.telnevan.R;
 
 /** Insurance jobs IN1–IN7 as a user runs them against the replacement server. */
@@ -111,15 +109,20 @@ public class InsuranceJobsTest {
 		Ui.type(p4, R.id.buy_insurance_text_starting_detail_address, "员村一横路1号");
 		place(p4, R.id.buy_insurance_text_destination, false);
 		Ui.type(p4, R.id.buy_insurance_text_destination_detail_address, "河西物流园4号");
-		Ui.click(p4, R.id.buy_insurance_starting_time_ico);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		startTime(p4);
 		Ui.type(p4, R.id.buy_insurance_text_premium, "6");
 		if (Conf.isTransport) {
 			Ui.type(p4, R.id.buy_insurance_text_truck, "粤A·D1234");
 			Ui.type(p4, R.id.buy_insurance_text_goods_value, "30000");
 		} else
 			Ui.type(p4, R.id.buy_insurance_text_actual_freight, "2000");
+	}
+
+	/** Page 4's start time: the wheel picker's OK (now). */
+	static void startTime(BuyInsuranceActivity4 p4) {
+		Ui.click(p4, R.id.buy_insurance_starting_time_ico);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Submits page 4 and unwinds the form pages as each returns RESULT_OK to the one before. */
@@ -178,19 +181,31 @@ public class InsuranceJobsTest {
 		assertEquals("\t\t广东省广州市天河区员村一横路1号", Ui.text(details, R.id.insur_details_text_start_address));
 	}
 
-	/** IN5: a saved transport policy's details; edit and resubmit it from there; the back key leaves no policy id for a new form. */
+	/** The places a transport policy is posted with: the codes and street of its F(rom), T(o) and Sender. */
+	static final String[] PLACES = { "FProvince", "FCity", "FArea", "FAddress", "TProvince", "TCity", "TArea", "TAddress", "SenderProvince",
+			"SenderCity", "SenderArea", "SenderAddress" };
+
+	/**
+	 * IN5: a saved transport policy's details; resubmitted from there without touching its places, it keeps exactly its
+	 * own places and streets; the back key leaves no policy id for a new form.
+	 */
 	@Test
 	public void editAndResubmitPolicy() throws Exception {
 		Ui.login("13800000001", "123456");
-		cargoserver.InsuranceApi.SaveInsurehy(new org.json.JSONObject().put("LoginName", "13800000001").put("LoginPwd", "123456")
-				.put("InsureID", "0").put("Flag", "0").put("GoodsName", "日用百货").put("CarNo", "粤A·D1234").put("SenderName", "长沙收货公司")
-				.put("SenderLinkMan", "李四").put("SenderMobile", "13800000009").put("CostInsure", "15").put("GoodsPrice", "30000"));
+		JSONObject saved = new JSONObject().put("LoginName", "13800000001").put("LoginPwd", "123456").put("InsureID", "0").put("Flag", "0")
+				.put("GoodsName", "日用百货").put("CarNo", "粤A·D1234").put("SenderName", "长沙收货公司").put("SenderLinkMan", "李四")
+				.put("SenderMobile", "13800000009").put("CostInsure", "15").put("GoodsPrice", "30000").put("FProvince", "430000")
+				.put("FCity", "430200").put("FArea", "430202").put("FAddress", "红旗路21号").put("TProvince", "440000").put("TCity", "440100")
+				.put("TArea", "440106").put("TAddress", "员村一横路1号").put("SenderProvince", "430000").put("SenderCity", "430100")
+				.put("SenderArea", "430104").put("SenderAddress", "河西物流园4号");
+		InsuranceApi.SaveInsurehy(saved);
 		ListView l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
 		assertEquals("保单状态：未提交", item(l, 1, R.id.waybill_content_lsitview_item_state));
 		l.performItemClick(null, 1, 1);
 		InsurancePolicyDetailsActivity details = Ui.next(InsurancePolicyDetailsActivity.class);
 		loaded();
 		assertEquals("被保险人：长沙收货公司", Ui.text(details, R.id.insur_details_text_insured_title));
+		assertEquals("\t\t湖南省株洲市荷塘区红旗路21号", Ui.text(details, R.id.insur_details_text_start_address));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.insur_details_re_submit).getVisibility());
 		Ui.click(details, R.id.insur_details_re_submit);
 		BuyInsuranceActivity1 p1 = Ui.next(BuyInsuranceActivity1.class);
@@ -199,42 +214,48 @@ public class InsuranceJobsTest {
 		Ui.click(p1, R.id.buy_insurance_slide_down_2);
 		BuyInsuranceActivity2 p2 = Ui.next(BuyInsuranceActivity2.class);
 		assertEquals("李四", Ui.text(p2, R.id.buy_insurance_text_name_1));
+		assertEquals("湖南省长沙市岳麓区", Ui.text(p2, R.id.buy_insurance_text_address));
+		assertEquals("河西物流园4号", Ui.text(p2, R.id.buy_insurance_text_detail_address));
 		Ui.type(p2, R.id.buy_insurance_text_zipCode_1, "410000");
-		place(p2, R.id.buy_insurance_text_address, false);
-		Ui.type(p2, R.id.buy_insurance_text_detail_address, "河西物流园4号");
 		Ui.click(p2, R.id.buy_insurance_slide_down_3);
 		BuyInsuranceActivity3 p3 = Ui.next(BuyInsuranceActivity3.class);
 		goods(p3);
 		Ui.click(p3, R.id.buy_insurance_slide_down_4);
 		BuyInsuranceActivity4 p4 = Ui.next(BuyInsuranceActivity4.class);
 		assertEquals("15.00", Ui.text(p4, R.id.buy_insurance_text_premium));
-		route(p4);
+		assertEquals("湖南省株洲市荷塘区", Ui.text(p4, R.id.buy_insurance_text_starting));
+		assertEquals("红旗路21号", Ui.text(p4, R.id.buy_insurance_text_starting_detail_address));
+		assertEquals("广东省广州市天河区", Ui.text(p4, R.id.buy_insurance_text_destination));
+		assertEquals("员村一横路1号", Ui.text(p4, R.id.buy_insurance_text_destination_detail_address));
+		startTime(p4);
 		submit(p4, p3, p2, p1);
 		l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("保单状态：待审核", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		JSONObject stored = InsuranceApi.InsurehyInfoByInsureID(new JSONObject().put("LoginName", "13800000001").put("LoginPwd", "123456")
+				.put("InsureID", details.getIntent().getStringExtra("InsureID"))).getJSONArray("DataList").getJSONObject(0);
+		for (String k : PLACES)
+			assertEquals(k, saved.getString(k), stored.getString(k));
+		assertEquals("湖南省株洲市荷塘区红旗路21号", stored.getString("FromAddress"));
+		assertEquals("湖南省长沙市岳麓区河西物流园4号", stored.getString("toSenderAddress"));
 		details.onBackPressed();
 		assertEquals("0", BuyInsuranceBean.InsureID);
 	}
 
 	/** A policy as page 4 posts it, by the second member (liability or transport), submitted. */
 	static void policy(boolean transport, String goods) throws Exception {
-		org.json.JSONObject req = new org.json.JSONObject().put("LoginName", "13800000002").put("LoginPwd", "123456").put("InsureID", "0")
+		JSONObject req = new JSONObject().put("LoginName", "13800000002").put("LoginPwd", "123456").put("InsureID", "0")
 				.put("Flag", "1").put("GoodsName", goods).put("StartTime", "2026-01-05 08:00").put("CostTransport", "1000").put("CostInsure", "5");
 		if (transport)
-			cargoserver.InsuranceApi.SaveInsurehy(req);
+			InsuranceApi.SaveInsurehy(req);
 		else
-			cargoserver.InsuranceApi.SaveInsurewl(req);
+			InsuranceApi.SaveInsurewl(req);
 	}
 
-	/**
-	 * Picks row position of the kind (state) or time/status filter panel. After a pick the header's first tap only closes
-	 * the panel that is already shut (its open flag stays set), so a user taps it again.
-	 */
+	/** Picks row position of the kind (state) or time/status filter panel, which one tap on its header opens, also after a pick. */
 	static void filter(InsurancePolicyActivity list, int layoutId, int position) {
 		Ui.click(list, layoutId);
-		if (list.findViewById(R.id.waybill_title_layout).getVisibility() != View.VISIBLE)
-			Ui.click(list, layoutId);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.waybill_title_layout).getVisibility());
 		row(list, R.id.waybill_title_layout_listview, position);
 		loaded();
 	}
@@ -248,9 +269,9 @@ public class InsuranceJobsTest {
 		policy(false, "钢材");
 		for (int i = 1; i <= 11; i++)
 			policy(true, "百货" + i);
-		cargoserver.InsuranceApi.review("13800000002", true);
+		InsuranceApi.review("13800000002", true);
 		policy(true, "家电");
-		cargoserver.InsuranceApi.review("13800000002", false);
+		InsuranceApi.review("13800000002", false);
 		policy(false, "水果");
 		ActivityController<InsurancePolicyActivity> c = Robolectric.buildActivity(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")).setup();
 		InsurancePolicyActivity list = c.get();
@@ -277,6 +298,9 @@ public class InsuranceJobsTest {
 		assertEquals("保单状态", Ui.text(list, R.id.waybill_time_text));
 		assertEquals(4, l.getAdapter().getCount());
 		filter(list, R.id.waybill_time_layout, 2);
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		filter(list, R.id.waybill_state_layout, 1);
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
 	}
@@ -309,9 +333,11 @@ public class InsuranceJobsTest {
 		return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 	}
 
-	/** IN2: the home's quick-cover gate (the member's rate); freight, premium, a photo from the album and one from the camera; submit over SOAP. */
-	@Test
-	public void quickCover() throws Exception {
+	/**
+	 * A quick cover as a member fills it in: the home's quick-cover gate (the member's rate), car number, freight and
+	 * premium, a red photo from the album and a blue one from the camera.
+	 */
+	static QuickCoverActivity quickCoverForm() throws Exception {
 		noPhotos();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		photo(album(), "20260101080000.jpg", Color.RED);
@@ -342,15 +368,27 @@ public class InsuranceJobsTest {
 		photo(shot.getParentFile(), shot.getName(), Color.BLUE);
 		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(3, grid.getAdapter().getCount());
-		row(q, R.id.quick_gridView, 2);
-		Ui.click(q, R.id.quick_check_album);
-		pick = Ui.next(CheckImgActivity.class);
-		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
-		Ui.click(pick, R.id.check_img_back);
-		back(pick, q);
+		return q;
+	}
+
+	/** Submits a quick cover (the SOAP call), which then opens the policy list. */
+	static void submitQuick(QuickCoverActivity q) {
 		Ui.click(q, R.id.quick_top_btn);
 		Ui.until("submit", q::isFinishing);
 		assertEquals("提交成功，请等待审核", Ui.toast());
+	}
+
+	/** IN2: the home's quick-cover gate (the member's rate); freight, premium, a photo from the album and one from the camera; submit over SOAP. */
+	@Test
+	public void quickCover() throws Exception {
+		QuickCoverActivity q = quickCoverForm();
+		row(q, R.id.quick_gridView, 2);
+		Ui.click(q, R.id.quick_check_album);
+		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
+		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
+		Ui.click(pick, R.id.check_img_back);
+		back(pick, q);
+		submitQuick(q);
 		assertEquals("1", Ui.started(InsurancePolicyActivity.class).getStringExtra("flag"));
 	}
 
@@ -359,27 +397,17 @@ public class InsuranceJobsTest {
 		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
-	/** IN6: a quick cover's details with the photos the server kept; a tapped photo opens full screen on that photo. */
+	/** IN6: a quick cover made on its own screen; its details with the photos the server kept; a tapped photo opens full screen on that photo. */
 	@Test
 	public void quickCoverDetails() throws Exception {
-		Ui.login("13800000002", "123456");
-		HashMap<String, Object> req = new HashMap<String, Object>();
-		req.put("LoginName", "13800000002");
-		req.put("LoginPwd", "123456");
-		req.put("InsureID", "0");
-		req.put("PicStr", "");
-		req.put("CarNo", "粤A·E5678");
-		req.put("CostTransport", "500");
-		for (int i = 1; i <= 2; i++)
-			req.put("ImagesBase64_" + i, Utils.ImgToBase64(BitmapFactory.decodeFile(photo(album(), i + ".jpg", i == 1 ? Color.RED : Color.BLUE).getPath())));
-		assertEquals("0", GetJsonData.getInsureQuickCoverData(req).get("Status"));
-		ListView l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
+		submitQuick(quickCoverForm());
+		ListView l = notInForce(Ui.next(InsurancePolicyActivity.class));
 		assertEquals("此项为快速投保，请单击查看详情", item(l, 1, R.id.waybill_content_lsitview_item_name));
 		l.performItemClick(null, 1, 1);
 		QuickCoverDetailsActivity d = Ui.next(QuickCoverDetailsActivity.class);
 		loaded();
-		assertEquals("500", Ui.text(d, R.id.quick_detail_text_fee));
-		assertEquals("1.50", Ui.text(d, R.id.quick_detail_text_insure));
+		assertEquals("1000.00", Ui.text(d, R.id.quick_detail_text_fee));
+		assertEquals("3.00", Ui.text(d, R.id.quick_detail_text_insure));
 		GridView g = d.findViewById(R.id.quick_detail_gridView);
 		assertEquals(2, g.getAdapter().getCount());
 		ImageView second = g.getAdapter().getView(1, null, g).findViewById(R.id.quick_cover_grid_item_img);

@@ -793,6 +793,17 @@ public class GetJsonData {
 	
 	
 	/**
+	 * Copies a policy's places, as a resubmit of it needs them, from a details entry: for F(rom),
+	 * T(o) and Sender (transport only) the picker's text (Place), the region codes (Province,
+	 * City, Area) and the street (Address). An absent key gives "".
+	 */
+	private static void putPlaces(HashMap<String, Object> hashData, JSONObject jsonData){
+		for (String side : new String[]{"F", "T", "Sender"})
+			for (String k : new String[]{"Place", "Province", "City", "Area", "Address"})
+				hashData.put(side+k, jsonData.optString(side+k));
+	}
+	
+	/**
 	 * Same outer shape as getInsureListData: a map with DataList (null when empty) and Msg.
 	 */
 	public static HashMap<String, Object> getTransportData(String url, Map<String, Object> params){
@@ -831,6 +842,7 @@ public class GetJsonData {
 						hashData.put("toSenderAddress", jsonData.getString("toSenderAddress"));
 						hashData.put("tolinkMan", jsonData.getString("tolinkMan"));
 						hashData.put("tolinkMobile", jsonData.getString("tolinkMobile"));
+						putPlaces(hashData, jsonData);
 						
 						DataList.add(hashData);
 					}
@@ -883,6 +895,7 @@ public class GetJsonData {
 						hashData.put("toPostCode", jsonData.getString("toPostCode"));
 						hashData.put("tolinkMan", jsonData.getString("tolinkMan"));
 						hashData.put("tolinkMobile", jsonData.getString("tolinkMobile"));
+						putPlaces(hashData, jsonData);
 						
 						// Only the first nested item is read; any further items are ignored. An
 						// empty nested array stores null under DataList in that entry. A missing
