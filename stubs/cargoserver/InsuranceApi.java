@@ -205,22 +205,17 @@ public class InsuranceApi {
 
 	/**
 	 * Puts a policy's F(rom), T(o) or Sender place into r as the form needs it to be resubmitted: its codes and street as
-	 * they were posted (side + Province, City, Area, Address) and the picker's text, the region names (side + Place).
+	 * they were posted (side + Province, City, Area, Address) and the picker's text, the region names joined by "-" (side + Place).
 	 */
 	static JSONObject place(JSONObject r, JSONObject p, String side) throws JSONException {
 		for (String k : new String[] { "Province", "City", "Area", "Address" })
 			r.put(side + k, s(p, side + k));
-		return r.put(side + "Place", names(p, side));
+		return r.put(side + "Place", Store.name(s(p, side + "Province")) + "-" + Store.name(s(p, side + "City")) + "-" + Store.name(s(p, side + "Area")));
 	}
 
-	/** The names of a policy's F(rom), T(o) or Sender province, city and district. */
-	static String names(JSONObject p, String side) {
-		return Store.name(s(p, side + "Province")) + Store.name(s(p, side + "City")) + Store.name(s(p, side + "Area"));
-	}
-
-	/** A policy's place names, then its address. */
+	/** The names of a policy's F(rom), T(o) or Sender province, city and district, then its address. */
 	static String address(JSONObject p, String side) {
-		return names(p, side) + s(p, side + "Address");
+		return Store.name(s(p, side + "Province")) + Store.name(s(p, side + "City")) + Store.name(s(p, side + "Area")) + s(p, side + "Address");
 	}
 
 	/** A field as text, "" for a missing or null one. */

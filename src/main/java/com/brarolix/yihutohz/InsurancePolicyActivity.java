@@ -311,7 +311,8 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 			// again at page 1. The pick closes the panel, so the next tap on either header opens
 			// its panel.
 			PageIndex = 1;
-			state_flag = true;time_flag = true;
+			state_flag = true;
+			time_flag = true;
 			switch(isSelect){
 			case TITLE_STATE:
 				TypeisSelect = position;

@@ -214,7 +214,7 @@ public class InsuranceJobsTest {
 		Ui.click(p1, R.id.buy_insurance_slide_down_2);
 		BuyInsuranceActivity2 p2 = Ui.next(BuyInsuranceActivity2.class);
 		assertEquals("李四", Ui.text(p2, R.id.buy_insurance_text_name_1));
-		assertEquals("湖南省长沙市岳麓区", Ui.text(p2, R.id.buy_insurance_text_address));
+		assertEquals("湖南省-长沙市-岳麓区", Ui.text(p2, R.id.buy_insurance_text_address));
 		assertEquals("河西物流园4号", Ui.text(p2, R.id.buy_insurance_text_detail_address));
 		Ui.type(p2, R.id.buy_insurance_text_zipCode_1, "410000");
 		Ui.click(p2, R.id.buy_insurance_slide_down_3);
@@ -223,9 +223,9 @@ public class InsuranceJobsTest {
 		Ui.click(p3, R.id.buy_insurance_slide_down_4);
 		BuyInsuranceActivity4 p4 = Ui.next(BuyInsuranceActivity4.class);
 		assertEquals("15.00", Ui.text(p4, R.id.buy_insurance_text_premium));
-		assertEquals("湖南省株洲市荷塘区", Ui.text(p4, R.id.buy_insurance_text_starting));
+		assertEquals("湖南省-株洲市-荷塘区", Ui.text(p4, R.id.buy_insurance_text_starting));
 		assertEquals("红旗路21号", Ui.text(p4, R.id.buy_insurance_text_starting_detail_address));
-		assertEquals("广东省广州市天河区", Ui.text(p4, R.id.buy_insurance_text_destination));
+		assertEquals("广东省-广州市-天河区", Ui.text(p4, R.id.buy_insurance_text_destination));
 		assertEquals("员村一横路1号", Ui.text(p4, R.id.buy_insurance_text_destination_detail_address));
 		startTime(p4);
 		submit(p4, p3, p2, p1);
