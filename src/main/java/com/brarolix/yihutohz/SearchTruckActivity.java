@@ -199,9 +199,6 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 				// The area picked in ProvinceCityActivity is read back from Conf.AREA_NUM. The old
 				// circle text is cleared because it belonged to the previous area.
 				Start_Circle_Num = Conf.AREA_NUM;
-				ValueBean.setStartP(RegistBean.PROVINCE_NUM);
-				ValueBean.setStartC(RegistBean.CITY_NUM);
-				ValueBean.setStartA(RegistBean.AREA_NUM);
 				break;
 			case CIRCLE_CODE:
 				find_truck_text_starting_circle.setText(data.getStringExtra("circle"));
@@ -213,9 +210,6 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 				// Same as the origin branch. The destination circle must be chosen again after the
 				// destination area changes.
 				End_Circle_Num = Conf.AREA_NUM;
-				ValueBean.setEndP(RegistBean.PROVINCE_NUM);
-				ValueBean.setEndC(RegistBean.CITY_NUM);
-				ValueBean.setEndA(RegistBean.AREA_NUM);
 				break;
 			case ENDING_CIRCLE_CODE:
 				find_truck_text_destination_circle.setText(data.getStringExtra("circle"));

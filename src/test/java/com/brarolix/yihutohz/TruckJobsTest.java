@@ -206,11 +206,10 @@ public class TruckJobsTest {
 
 	@Test
 	public void resultsPageOnAndRefineFiltersReloadThem() {
-		ValueBean.setStartP("440000");
-		ValueBean.setStartC("-1");
-		ValueBean.setStartA("-1");
-		ValueBean.setStartCircle("-1");
-		SearchTruckDetailsActivity found = Ui.start(SearchTruckDetailsActivity.class);
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		pickPlace(form, R.id.find_truck_text_starting, "广东省");
+		Ui.click(form, R.id.find_truck_text_query);
+		SearchTruckDetailsActivity found = Ui.next(SearchTruckDetailsActivity.class);
 		int list = R.id.search_truck_details_listview;
 		assertEquals(10, plates(found, list).size());
 		found.onLoadMore();
@@ -223,6 +222,8 @@ public class TruckJobsTest {
 		assertEquals(List.of(), plates(found, list));
 		pickOther(found, R.id.search_truck_details_more_view, R.id.other_gridview, "6.8米");
 		assertEquals(List.of("粤A·D1234", "粤B·J1007"), plates(found, list));
+		pickPlace(form, R.id.find_truck_text_destination, "湖南省", "长沙市");
+		assertEquals(List.of("粤A·D1234"), query(form));
 	}
 
 	/** Types text into the search box and presses Enter. */
