@@ -220,7 +220,7 @@ public class TruckJobsTest {
 		assertEquals(10, plates(found, list).size());
 		AdapterView<?> rows = found.findViewById(list);
 		servedPicture(rows.getAdapter().getView(1, null, rows).findViewById(R.id.search_truck_car_img));
-		found.onLoadMore();
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
 		Ui.until("page 2", () -> plates(found, list).size() == 11);
 		pickOther(found, R.id.search_truck_details_models_text, R.id.other_gridview, "厢式车");
 		assertEquals(List.of("粤A·D1234", "粤B·F2468", "粤A·J1002", "粤A·J1005", "粤B·J1007"), plates(found, list));
@@ -247,8 +247,8 @@ public class TruckJobsTest {
 
 	@Test
 	public void textSearchFindsMatchingTrucksAndIsKeptInTheHistory() {
-		ValueBean.setStartP("440000");
-		Ui.click(Ui.start(SearchTruckDetailsActivity.class), R.id.search_truck_top_search);
+		Ui.click(located(Ui.start(SearchTruckActivity.class)), R.id.find_truck_text_query);
+		Ui.click(Ui.next(SearchTruckDetailsActivity.class), R.id.search_truck_top_search);
 		TruckSearchActivity s = open(TruckSearchActivity.class);
 		assertEquals(View.GONE, s.findViewById(R.id.truck_search_layout).getVisibility());
 		enter(s, "湘A");
