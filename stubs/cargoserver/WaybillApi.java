@@ -223,13 +223,17 @@ public class WaybillApi {
 		}
 	}
 
-	/** The waybills; a seeded one is completed from waybillBase and timed "ago" days before its first use. */
+	/**
+	 * The waybills; a seeded one is completed from waybillBase and timed "ago" days before its first use (all from one
+	 * now, so that seeded waybills of the same day keep their seed order).
+	 */
 	static List<JSONObject> waybills() throws JSONException {
 		List<JSONObject> l = Store.rows("waybills");
 		JSONObject base = Store.db.getJSONObject("waybillBase");
+		long now = System.currentTimeMillis();
 		for (JSONObject w : l) {
 			if (!w.has("time"))
-				w.put("time", System.currentTimeMillis() - w.optLong("ago") * DAY);
+				w.put("time", now - w.optLong("ago") * DAY);
 			for (Iterator<String> it = base.keys(); it.hasNext();) {
 				String k = it.next();
 				if (!w.has(k))
