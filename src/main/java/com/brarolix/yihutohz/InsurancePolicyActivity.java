@@ -295,10 +295,13 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 					state_flag = true;
 				}
 				break;
-			// Tapping the divider closes the panel without changing any filter.
+			// Tapping the divider closes the panel without changing any filter; the next tap on
+			// either header opens its panel.
 			case R.id.waybill_title_layout_line:
 				initStateAndTimeListView(TITLE_TIME);
 				waybill_title_layout.setVisibility(View.GONE);
+				state_flag = true;
+				time_flag = true;
 				break;
 			}
 		}

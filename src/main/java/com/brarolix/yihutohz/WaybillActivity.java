@@ -487,6 +487,8 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 			case R.id.waybill_title_layout_line:
 				initStateAndTimeListView(1);
 				waybill_title_layout.setVisibility(View.GONE);
+				state_flag = true;
+				time_flag = true;
 				break;
 
 			default:

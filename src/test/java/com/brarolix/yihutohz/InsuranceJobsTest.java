@@ -300,6 +300,10 @@ public class InsuranceJobsTest {
 		filter(list, R.id.waybill_time_layout, 2);
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
+		// a tap below an open panel shuts it without a pick
+		Ui.click(list, R.id.waybill_state_layout);
+		Ui.click(list, R.id.waybill_title_layout_line);
+		assertEquals(View.GONE, list.findViewById(R.id.waybill_title_layout).getVisibility());
 		filter(list, R.id.waybill_state_layout, 1);
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
