@@ -203,6 +203,8 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 				waybill_topbar_text.setText(SelectData[position]);
 				waybill_topbar_select_layout.setVisibility(View.GONE);
 				waybill_title_layout.setVisibility(View.GONE);
+				state_flag = true;
+				time_flag = true;
 				// Switching mode clears both filter selections and returns to page 1. ResetData
 				// already starts a fetch, and removeData then shows an empty list until that fetch
 				// rebuilds the adapter.

@@ -222,6 +222,8 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 						waybill_topbar_text.setText(SelectData[position]);
 						waybill_topbar_select_layout.setVisibility(View.GONE);
 						waybill_title_layout.setVisibility(View.GONE);
+						state_flag = true;
+						time_flag = true;
 						StateisSelect = 0;
 						TimeisSelect = 0;
 

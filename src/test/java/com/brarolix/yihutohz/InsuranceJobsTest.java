@@ -292,6 +292,8 @@ public class InsuranceJobsTest {
 		assertEquals(4, l.getAdapter().getCount());
 		filter(list, R.id.waybill_time_layout, 1);
 		assertEquals(3, l.getAdapter().getCount());
+		// the mode is switched while a filter panel is open, which shuts it
+		Ui.click(list, R.id.waybill_time_layout);
 		Ui.click(list, R.id.waybill_topbar_select);
 		row(list, R.id.waybill_topbar_select_listview, 1);
 		loaded();

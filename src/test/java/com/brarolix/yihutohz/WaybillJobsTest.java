@@ -245,11 +245,12 @@ public class WaybillJobsTest {
 		Ui.click(w, R.id.waybill_state_layout);
 		tapRow(w, R.id.waybill_title_layout_listview, R.id.waybill_listview_item_select_text, "待确认");
 		untilTitles(w, "YD1501;");
+		Ui.click(w, R.id.waybill_state_layout);
 		Ui.click(w, R.id.waybill_topbar_select);
 		tapRow(w, R.id.waybill_topbar_select_listview, R.id.waybill_topbar_select_listview_item_text, "历史运单");
 		untilTitles(w, "YD1513;YD1512;");
 		assertEquals("已放弃;已完成：已评价;", texts(w, R.id.waybill_content_listview, R.id.waybill_content_lsitview_item_state));
-		// after a pick, or a tap below the panel that shuts it, one tap on its header opens the panel again
+		// after a pick, a switch of the list or a tap below the panel that shuts it, one tap on its header opens the panel again
 		Ui.click(w, R.id.waybill_state_layout);
 		assertTrue(shown(w, R.id.waybill_title_layout));
 		Ui.click(w, R.id.waybill_title_layout_line);
