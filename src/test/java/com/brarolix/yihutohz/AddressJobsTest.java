@@ -102,18 +102,8 @@ public class AddressJobsTest {
 		assertEquals("广东省广州市天河区天河北商圈;", texts(c.get(), R.id.address_management_listview, R.id.address_management_listview_item_address));
 		CountDownLatch held = Ui.hold();
 		Ui.click(c.get(), R.id.address_manager_consignee);
-		unchangedUntilShown(held, (ListView) c.get().findViewById(R.id.address_management_listview));
+		Ui.unchangedUntilShown(held, (ListView) c.get().findViewById(R.id.address_management_listview));
 		Ui.until("the consignee addresses", () -> companies(c.get()).equals("长沙示例商行;"));
-	}
-
-	/**
-	 * Lets the held requests go and waits for their replies: the rows that a list shows change only when a reply is shown, on the
-	 * main thread (else the list throws on its next layout).
-	 */
-	static void unchangedUntilShown(CountDownLatch held, ListView l) {
-		held.countDown();
-		Ui.answered();
-		assertEquals("rows added behind the list's back", l.getCount(), l.getAdapter().getCount());
 	}
 
 	@Test
@@ -124,7 +114,7 @@ public class AddressJobsTest {
 		ListView l = (ListView) picker.findViewById(R.id.address_check_listview);
 		CountDownLatch held = Ui.hold();
 		WaybillJobsTest.pull(l);
-		unchangedUntilShown(held, l);
+		Ui.unchangedUntilShown(held, l);
 		Ui.until("the refreshed addresses", () -> companies(picker).equals("长沙示例商行;"));
 	}
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,6 +79,17 @@ public final class Ui {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Runs what the user's action posted, lets the held requests go and waits for their replies: the rows that a list shows change
+	 * only when a reply is shown, on the main thread (else the list throws on its next layout).
+	 */
+	public static void unchangedUntilShown(CountDownLatch held, ListView l) {
+		shadowOf(Looper.getMainLooper()).idle();
+		held.countDown();
+		answered();
+		assertEquals("rows added behind the list's back", l.getCount(), l.getAdapter().getCount());
 	}
 
 	/** A screen created, started and resumed by the system with this intent. */
