@@ -370,10 +370,15 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 		protected ArrayList<HashMap<String, Object>> doInBackground(
 				HashMap<String, Object>... params) {
 
-			// Rows are appended to arrayListData here, so ReSetData must clear it before a fresh
-			// query or earlier pages would stay in front.
-			ArrayList<HashMap<String, Object>> array = GetJsonData.getSearchTruckData(Conf.GetSearchTruckUrl(),params[0]);
+			return GetJsonData.getSearchTruckData(Conf.GetSearchTruckUrl(),params[0]);
+		}
 
+		@Override
+		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
+			super.onPostExecute(array);
+
+			// Rows are appended to arrayListData here, on the main thread, so ReSetData must clear
+			// it before a fresh query or earlier pages would stay in front.
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 
@@ -383,21 +388,14 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 
 			}
 
-			// Returns the whole accumulated list, not just this page, so onPostExecute always
-			// receives every row loaded since the last reset.
-			return arrayListData;
-		}
+			// The adapter always gets the whole accumulated list, every row loaded since the last
+			// reset, not just this page.
+			if (arrayListData != null) {
 
-		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
-			super.onPostExecute(result);
-
-			if (result != null) {
-
-				if (result.size() > 0) {
+				if (arrayListData.size() > 0) {
 
 					truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(
-							SearchTruckDetailsActivity.this, result);
+							SearchTruckDetailsActivity.this, arrayListData);
 					search_truck_details_listview.setVisibility(View.VISIBLE);
 					search_truck_details_listview.setAdapter(truckListViewAdapter);
 					// Scrolls to the first row of the newest page, e.g. PageIndex 3 with PageSize
@@ -407,7 +405,7 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 
 				} else {
 
-					// Because the result is the accumulated list, this is reached only when
+					// Because arrayListData is the accumulated list, this is reached only when
 					// nothing has been loaded since the last reset; an empty later page leaves the
 					// list shown.
 					search_truck_details_listview.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -220,7 +222,9 @@ public class TruckJobsTest {
 		assertEquals(10, plates(found, list).size());
 		AdapterView<?> rows = found.findViewById(list);
 		servedPicture(rows.getAdapter().getView(1, null, rows).findViewById(R.id.search_truck_car_img));
+		CountDownLatch held = Ui.hold();
 		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		Ui.unchangedUntilShown(held, (ListView) rows);
 		Ui.until("page 2", () -> plates(found, list).size() == 11);
 		pickOther(found, R.id.search_truck_details_models_text, R.id.other_gridview, "厢式车");
 		assertEquals(List.of("粤A·D1234", "粤B·F2468", "粤A·J1002", "粤A·J1005", "粤B·J1007"), plates(found, list));
