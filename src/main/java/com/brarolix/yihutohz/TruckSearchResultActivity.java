@@ -51,8 +51,8 @@ public class TruckSearchResultActivity extends Activity implements XListView.IXL
 	RelativeLayout search_truck_details_top_relayout;
 
 	/**
-	 * Holds every page loaded so far. The background task appends to it directly, and its result
-	 * is this same list.
+	 * Holds every page loaded so far. Each page the background task fetches is appended to it when
+	 * the task finishes, and the adapter is built on this same list.
 	 */
 	private ArrayList<HashMap<String, Object>> arrayListData = new ArrayList<HashMap<String, Object>>();
 	/**
@@ -204,27 +204,25 @@ public class TruckSearchResultActivity extends Activity implements XListView.IXL
 
 		@Override
 		protected ArrayList<HashMap<String, Object>> doInBackground(HashMap<String, Object>... params) {
-			// A null or empty response adds nothing. The returned list is the whole accumulation,
-			// not just this page.
-			ArrayList<HashMap<String, Object>> array = GetJsonData.getSearchTruckData(Conf.GetFuzzySearchTruckUrl(), params[0]);
+			return GetJsonData.getSearchTruckData(Conf.GetFuzzySearchTruckUrl(), params[0]);
+		}
 
+		@Override
+		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
+			super.onPostExecute(array);
+			// A null or empty response adds nothing. The list shown is the whole accumulation,
+			// not just this page.
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 					arrayListData.add(h);
 				}
 			}
-			return arrayListData;
-		}
-
-		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
-			super.onPostExecute(result);
-			if (result != null) {
-				if (result.size() > 0) {
+			if (arrayListData != null) {
+				if (arrayListData.size() > 0) {
 					// A new adapter over the whole list is built on each load. The selection then
 					// jumps to the first row of the latest page: page 3 with 10 rows per page
 					// selects row 20.
-					truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(TruckSearchResultActivity.this, result);
+					truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(TruckSearchResultActivity.this, arrayListData);
 					search_truck_details_listview.setAdapter(truckListViewAdapter);
 					search_truck_details_listview.setSelection((PageIndex - 1) * PageSize);
 					search_truck_details_listview.setOnItemClickListener(new ItemClick());

@@ -256,7 +256,11 @@ public class TruckJobsTest {
 		TruckSearchActivity s = open(TruckSearchActivity.class);
 		assertEquals(View.GONE, s.findViewById(R.id.truck_search_layout).getVisibility());
 		enter(s, "湘A");
-		assertEquals(List.of("湘A·G1357"), plates(open(TruckSearchResultActivity.class), R.id.search_truck_details_listview));
+		TruckSearchResultActivity r = open(TruckSearchResultActivity.class);
+		assertEquals(List.of("湘A·G1357"), plates(r, R.id.search_truck_details_listview));
+		CountDownLatch held = Ui.hold();
+		WaybillJobsTest.pull(r.findViewById(R.id.search_truck_details_listview));
+		Ui.unchangedUntilShown(held, r.findViewById(R.id.search_truck_details_listview));
 		s = search("truck");
 		assertEquals(List.of("湘A"), texts(grid(s, R.id.truck_search_listview), R.id.truck_search_listview_item_text));
 		tap(grid(s, R.id.truck_search_listview), R.id.truck_search_listview_item_text, "湘A");
