@@ -425,24 +425,23 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 
 		@Override
 		protected ArrayList<HashMap<String, Object>> doInBackground(HashMap<String, Object>... params) {
-			ArrayList<HashMap<String, Object>> array = GetJsonData.getSearchTruckData(Conf.GetMyFleetUrl(), params[0]);
+			return GetJsonData.getSearchTruckData(Conf.GetMyFleetUrl(), params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
+			super.onPostExecute(array);
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 					fleetArrayList.add(h);
 				}
 			}
-			// Each page is appended to the shared fleetArrayList and the whole list is returned,
-			// so the adapter always shows every page loaded so far.
-			return fleetArrayList;
-		}
-
-		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
-			super.onPostExecute(result);
+			// Each page is appended to the shared fleetArrayList here, on the main thread, and the
+			// adapter gets the whole list, so it always shows every page loaded so far.
 			// An empty page shows nothing new and keeps the current adapter.
-			if (result != null) {
-				if (result.size() > 0) {
-					truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(SearchTruckActivity.this, result);
+			if (fleetArrayList != null) {
+				if (fleetArrayList.size() > 0) {
+					truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(SearchTruckActivity.this, fleetArrayList);
 					search_truck_my_listview.setAdapter(truckListViewAdapter);
 					// The adapter is rebuilt on every load, which resets the scroll. This jumps to
 					// the first row of the newest page, e.g. page 3 with size 10 selects row 20.

@@ -327,11 +327,13 @@ public class TruckJobsTest {
 		Ui.click(again(), R.id.truck_details_save);
 		assertTrue(checked(again(), R.id.search_truck_details_collection));
 		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
-		for (int i = 0; i < 2; i++) {
-			Ui.click(form, R.id.search_truck_find);
-			Ui.click(form, R.id.search_truck_my);
-			assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
-		}
+		Ui.click(form, R.id.search_truck_my);
+		assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
+		Ui.click(form, R.id.search_truck_find);
+		CountDownLatch held = Ui.hold();
+		Ui.click(form, R.id.search_truck_my);
+		Ui.unchangedUntilShown(held, form.findViewById(R.id.search_truck_my_listview));
+		assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
 		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_truck);
 		SaveDetailsActivity saved = open(SaveDetailsActivity.class);
 		TruckDetailsActivity d = openTruck(saved, R.id.search_truck_my_listview, "粤B·F2468");
