@@ -229,31 +229,31 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
                 array = GetJsonData.getSaveLogisticListData(params[0]);
             }
 
+            return array;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
+            super.onPostExecute(array);
             if (array != null && array.size() > 0) {
                 for (HashMap<String, Object> h : array) {
                     fleetArrayList.add(h);
                 }
             }
 
-            return fleetArrayList;
-        }
-
-        @Override
-        protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
-            super.onPostExecute(result);
-            if (result != null) {
-                if (result.size() > 0) {
+            if (fleetArrayList != null) {
+                if (fleetArrayList.size() > 0) {
                     //数据不为空时设置适配器
                     if ("truck".equals(tag)) {
                         //车辆收藏
-                        truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(SaveDetailsActivity.this, result);
+                        truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(SaveDetailsActivity.this, fleetArrayList);
 
                         search_truck_my_listview.setAdapter(truckListViewAdapter);
 
                     } else if ("logistic".equals(tag)) {
                         //物流收藏
 
-                        logisticListViewAdapter = new SearchLogisticsAdapter(SaveDetailsActivity.this, result);
+                        logisticListViewAdapter = new SearchLogisticsAdapter(SaveDetailsActivity.this, fleetArrayList);
                         search_truck_my_listview.setAdapter(logisticListViewAdapter);
                     }
                     search_truck_my_listview.setSelection((PageIndex - 1) * PageSize);

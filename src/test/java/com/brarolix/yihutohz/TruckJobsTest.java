@@ -336,6 +336,10 @@ public class TruckJobsTest {
 		assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
 		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_truck);
 		SaveDetailsActivity saved = open(SaveDetailsActivity.class);
+		ListView fleet = (ListView) grid(saved, R.id.search_truck_my_listview);
+		held = Ui.hold();
+		WaybillJobsTest.pull(fleet);
+		Ui.unchangedUntilShown(held, fleet);
 		TruckDetailsActivity d = openTruck(saved, R.id.search_truck_my_listview, "粤B·F2468");
 		Ui.click(d, R.id.search_truck_details_collection);
 		assertFalse(checked(again(), R.id.search_truck_details_collection));
