@@ -276,26 +276,24 @@ public class SearchLogisticsActivity extends Activity implements
 		@Override
 		protected ArrayList<HashMap<String, Object>> doInBackground(
 				Void... params) {
-			ArrayList<HashMap<String, Object>> array = GetJsonData
-					.getCarrierData(mainHash);
-			if (array != null && array.size() > 0) {
-				for (HashMap<String, Object> h : array) {
-					// Each page is appended to the shared list, so mainArrayList holds every page
-					// loaded since the last reset, and the same list is returned.
-					mainArrayList.add(h);
-				}
-			}
-			return mainArrayList;
+			return GetJsonData.getCarrierData(mainHash);
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
-			super.onPostExecute(result);
-			if (result != null) {
+		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
+			super.onPostExecute(array);
+			if (array != null && array.size() > 0) {
+				for (HashMap<String, Object> h : array) {
+					// Each page is appended to the shared list here, on the main thread, so
+					// mainArrayList holds every page loaded since the last reset.
+					mainArrayList.add(h);
+				}
+			}
+			if (mainArrayList != null) {
 
-				if (result.size() > 0) {
+				if (mainArrayList.size() > 0) {
 					ListViewAdapter = new SearchLogisticsAdapter(
-							SearchLogisticsActivity.this, result);
+							SearchLogisticsActivity.this, mainArrayList);
 					ListViewAdapter.notifyDataSetChanged();
 					search_logistics_content_listview.setVisibility(View.VISIBLE);
 					search_logistics_content_listview
