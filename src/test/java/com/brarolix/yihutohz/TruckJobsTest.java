@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -220,7 +222,9 @@ public class TruckJobsTest {
 		assertEquals(10, plates(found, list).size());
 		AdapterView<?> rows = found.findViewById(list);
 		servedPicture(rows.getAdapter().getView(1, null, rows).findViewById(R.id.search_truck_car_img));
+		CountDownLatch held = Ui.hold();
 		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		Ui.unchangedUntilShown(held, (ListView) rows);
 		Ui.until("page 2", () -> plates(found, list).size() == 11);
 		pickOther(found, R.id.search_truck_details_models_text, R.id.other_gridview, "厢式车");
 		assertEquals(List.of("粤A·D1234", "粤B·F2468", "粤A·J1002", "粤A·J1005", "粤B·J1007"), plates(found, list));
@@ -252,7 +256,11 @@ public class TruckJobsTest {
 		TruckSearchActivity s = open(TruckSearchActivity.class);
 		assertEquals(View.GONE, s.findViewById(R.id.truck_search_layout).getVisibility());
 		enter(s, "湘A");
-		assertEquals(List.of("湘A·G1357"), plates(open(TruckSearchResultActivity.class), R.id.search_truck_details_listview));
+		TruckSearchResultActivity r = open(TruckSearchResultActivity.class);
+		assertEquals(List.of("湘A·G1357"), plates(r, R.id.search_truck_details_listview));
+		CountDownLatch held = Ui.hold();
+		WaybillJobsTest.pull(r.findViewById(R.id.search_truck_details_listview));
+		Ui.unchangedUntilShown(held, r.findViewById(R.id.search_truck_details_listview));
 		s = search("truck");
 		assertEquals(List.of("湘A"), texts(grid(s, R.id.truck_search_listview), R.id.truck_search_listview_item_text));
 		tap(grid(s, R.id.truck_search_listview), R.id.truck_search_listview_item_text, "湘A");
@@ -319,13 +327,19 @@ public class TruckJobsTest {
 		Ui.click(again(), R.id.truck_details_save);
 		assertTrue(checked(again(), R.id.search_truck_details_collection));
 		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
-		for (int i = 0; i < 2; i++) {
-			Ui.click(form, R.id.search_truck_find);
-			Ui.click(form, R.id.search_truck_my);
-			assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
-		}
+		Ui.click(form, R.id.search_truck_my);
+		assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
+		Ui.click(form, R.id.search_truck_find);
+		CountDownLatch held = Ui.hold();
+		Ui.click(form, R.id.search_truck_my);
+		Ui.unchangedUntilShown(held, form.findViewById(R.id.search_truck_my_listview));
+		assertEquals(List.of("粤B·F2468"), plates(form, R.id.search_truck_my_listview));
 		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_truck);
 		SaveDetailsActivity saved = open(SaveDetailsActivity.class);
+		ListView fleet = (ListView) grid(saved, R.id.search_truck_my_listview);
+		held = Ui.hold();
+		WaybillJobsTest.pull(fleet);
+		Ui.unchangedUntilShown(held, fleet);
 		TruckDetailsActivity d = openTruck(saved, R.id.search_truck_my_listview, "粤B·F2468");
 		Ui.click(d, R.id.search_truck_details_collection);
 		assertFalse(checked(again(), R.id.search_truck_details_collection));
