@@ -9,7 +9,6 @@ import static com.brarolix.yihutohz.WaybillJobsTest.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -100,9 +99,8 @@ public class AddressJobsTest {
 		assertEquals("广州示例电器行;", companies(c.get()));
 		assertEquals("赵六\t\t13800000001;", texts(c.get(), R.id.address_management_listview, R.id.address_management_listview_item_name));
 		assertEquals("广东省广州市天河区天河北商圈;", texts(c.get(), R.id.address_management_listview, R.id.address_management_listview_item_address));
-		CountDownLatch held = Ui.hold();
-		Ui.click(c.get(), R.id.address_manager_consignee);
-		Ui.unchangedUntilShown(held, (ListView) c.get().findViewById(R.id.address_management_listview));
+		Ui.unchangedUntilShown((ListView) c.get().findViewById(R.id.address_management_listview),
+				() -> Ui.click(c.get(), R.id.address_manager_consignee));
 		Ui.until("the consignee addresses", () -> companies(c.get()).equals("长沙示例商行;"));
 	}
 
@@ -112,9 +110,7 @@ public class AddressJobsTest {
 		CheckAddressActivity picker = Ui.start(CheckAddressActivity.class, pick);
 		Ui.until("the consignee addresses", () -> companies(picker).equals("长沙示例商行;"));
 		ListView l = (ListView) picker.findViewById(R.id.address_check_listview);
-		CountDownLatch held = Ui.hold();
-		WaybillJobsTest.pull(l);
-		Ui.unchangedUntilShown(held, l);
+		Ui.unchangedUntilShown(l, () -> WaybillJobsTest.pull(l));
 		Ui.until("the refreshed addresses", () -> companies(picker).equals("长沙示例商行;"));
 	}
 

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -111,9 +110,7 @@ public class CarrierJobsTest {
 		assertEquals(List.of(C1, C2), carriers(all, LIST));
 		AdapterView<?> rows = all.findViewById(LIST);
 		TruckJobsTest.servedPicture(rows.getAdapter().getView(1, null, rows).findViewById(R.id.search_logistics_listview_item_img));
-		CountDownLatch held = Ui.hold();
-		WaybillJobsTest.pull((ListView) rows);
-		Ui.unchangedUntilShown(held, (ListView) rows);
+		Ui.unchangedUntilShown((ListView) rows, () -> WaybillJobsTest.pull((ListView) rows));
 		Ui.click(all, R.id.search_logistics_top_search);
 		TruckJobsTest.enter(open(TruckSearchActivity.class), "快运");
 		SearchLogisticsActivity found = open(SearchLogisticsActivity.class);

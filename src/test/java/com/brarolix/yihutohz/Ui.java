@@ -57,39 +57,29 @@ public final class Ui {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Holds the requests started from now on until the returned gate opens (AsyncTasks run one after another). */
-	public static CountDownLatch hold() {
-		CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		});
-		return gate;
-	}
-
-	/** Waits until the requests started so far are answered, their replies not yet shown (the main looper does not run). */
-	public static void answered() {
+	/**
+	 * Does the user's action with the requests it starts held, then lets them go and waits for their replies: the rows that
+	 * the list shows change only when a reply is shown, on the main thread (else the list throws on its next layout).
+	 */
+	public static void unchangedUntilShown(ListView l, Runnable action) {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(held));
+		action.run();
+		// a footer tap's load starts on the next loop
+		shadowOf(Looper.getMainLooper()).idle();
+		held.countDown();
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue("no reply", await(done));
+		assertEquals("rows added behind the list's back", l.getCount(), l.getAdapter().getCount());
+	}
+
+	private static boolean await(CountDownLatch latch) {
 		try {
-			assertTrue("no reply", done.await(10, TimeUnit.SECONDS));
+			return latch.await(10, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/**
-	 * Runs what the user's action posted, lets the held requests go and waits for their replies: the rows that a list shows change
-	 * only when a reply is shown, on the main thread (else the list throws on its next layout).
-	 */
-	public static void unchangedUntilShown(CountDownLatch held, ListView l) {
-		shadowOf(Looper.getMainLooper()).idle();
-		held.countDown();
-		answered();
-		assertEquals("rows added behind the list's back", l.getCount(), l.getAdapter().getCount());
 	}
 
 	/** A screen created, started and resumed by the system with this intent. */
