@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class Conf {
 	// 服务器地址：系统属性 cargo.server 可指向别的服务器
-	private static final String HOST = System.getProperty("cargo.server", "http://www.cargo-host.example");
+	private static final String HOST = System.getProperty("cargo.server", "https://www.cargo-host.example");
 	// 网络请求Url
 	private static final String URL_DATA = HOST + "/APP/wcf/CargoMobileService.svc";
 	private static final String URL_DATA_1 = HOST + "/APP/wcf/CargoDriverWebService.svc";
