@@ -333,13 +333,14 @@ public class IndexActivity extends Activity {
      * recommended images.
      */
     class getIndexData extends AsyncTask<Void, HashMap<String, Object>, HashMap<String, Object>> {
+        private Dialog loading;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // A new dialog is built on every run, replacing the field. getRateData and the exit
-            // path use whichever one is current.
-            dialog = new CustomDialog(IndexActivity.this, "数据加载中").createLoadingDialog();
+            // path use whichever one is current; each run dismisses its own.
+            loading = dialog = new CustomDialog(IndexActivity.this, "数据加载中").createLoadingDialog();
             dialog.show();
         }
 
@@ -386,12 +387,14 @@ public class IndexActivity extends Activity {
             // Attached even when ArrayList2 is missing. A click then needs the grid to have an
             // adapter, which only happens when the list is non-empty.
             index_gridView_preferential.setOnItemClickListener(new PreferentialItemClick());
-            dialog.dismiss();
+            loading.dismiss();
         }
 
     }
 
     class getRateData extends AsyncTask<HashMap<String,Object>,HashMap<String,Object>,HashMap<String,Object>> {
+        private final Dialog loading = dialog;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -407,7 +410,7 @@ public class IndexActivity extends Activity {
         @Override
         protected void onPostExecute(HashMap<String, Object> rateDatahash) {
             super.onPostExecute(rateDatahash);
-            dialog.dismiss();
+            loading.dismiss();
             if(rateDatahash != null && rateDatahash.size() > 0){
                 // "Rate" must be present and parse as a float. Any value above 0 opens
                 // QuickCoverActivity. Zero or a negative value opens NoOpenActivity with flag

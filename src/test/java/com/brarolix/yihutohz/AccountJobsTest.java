@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cargoserver.AccountApi;
 
@@ -293,6 +295,16 @@ public class AccountJobsTest {
 		assertEquals("湖南省-长沙市-岳麓区", Ui.text(again, R.id.my_info_content_text_address));
 		assertEquals("河西物流园", Ui.text(again, R.id.my_info_content_text_circle));
 		assertEquals("麓山路1号", Ui.text(again, R.id.my_info_content_text_details_address));
+	}
+
+	@Test
+	public void profile_circlePickerStillOpensAfterLeavingTheAppAndComingBack() {
+		Ui.login("13800000001", "123456");
+		ActivityController<MyInformationActivity> c = Robolectric.buildActivity(MyInformationActivity.class).setup();
+		Ui.until("profile", () -> "获取成功".equals(Ui.toast()));
+		c.pause().stop().restart().start().resume();
+		Ui.click(c.get(), R.id.my_info_content_text_circle);
+		Ui.started(CircleActivity1.class);
 	}
 
 	@Test

@@ -1,13 +1,18 @@
 package com.brarolix.yihutohz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -15,8 +20,11 @@ import android.widget.GridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -94,6 +102,36 @@ public class HomeJobsTest {
 		Ui.started(TabHostActivity.class);
 		assertEquals("深圳市", Ui.text(Ui.start(IndexActivity.class), R.id.index_top_address));
 		assertEquals("440300", Conf.Check_City);
+	}
+
+	/** Does what the user does while the home's requests are held, then lets them go and waits for the replies. */
+	static void whileLoading(Runnable action) {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		action.run();
+		held.countDown();
+		Ui.settle();
+	}
+
+	@Test
+	public void screenOffAndOnOrLeftWhileLoading_closesEachLoadingDialog() {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class);
+		whileLoading(() -> c.setup().pause().resume());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
+		// the city picker finishes the home while it loads
+		ActivityController<IndexActivity> left = Robolectric.buildActivity(IndexActivity.class);
+		whileLoading(() -> {
+			Ui.click(left.setup().get(), R.id.index_top_address);
+			left.pause().stop().destroy();
+		});
+		Ui.started(LogisticsCityActivity.class);
 	}
 
 	@Test
