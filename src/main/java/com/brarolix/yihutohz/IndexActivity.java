@@ -225,7 +225,7 @@ public class IndexActivity extends Activity {
                     startActivity(intent);
                     break;
                 // These three cases read ArrayList3 at indexes 0, 1 and 2. Their listeners are
-                // attached only in getIndexData.onPostExecute, after that list arrived non-empty.
+                // attached only in getIndexData.onPostExecute, each when that list holds its entry.
                 case R.id.index_img1_recommend:
                     mIntent = new Intent(IndexActivity.this, IndexNewsDetailsActivity.class);
                     mIntent.putExtra("NewsID", ArrayList3.get(0).get("ID").toString());
@@ -375,13 +375,14 @@ public class IndexActivity extends Activity {
                     index_gridView_preferential.setAdapter(preferentialGridViewAdapter);
                 }
                 if (ArrayList3 != null && ArrayList3.size() > 0) {
-                    // Each "pic_url" entry already holds a decoded Bitmap, not a URL string.
+                    // Each "pic_url" entry already holds a decoded Bitmap, not a URL string. With
+                    // fewer than three entries the images past them are emptied and take no tap.
                     index_img1_recommend.setImageBitmap((Bitmap) ArrayList3.get(0).get("pic_url"));
-                    index_img2_recommend.setImageBitmap((Bitmap) ArrayList3.get(1).get("pic_url"));
-                    index_img3_recommend.setImageBitmap((Bitmap) ArrayList3.get(2).get("pic_url"));
+                    index_img2_recommend.setImageBitmap(ArrayList3.size() > 1 ? (Bitmap) ArrayList3.get(1).get("pic_url") : null);
+                    index_img3_recommend.setImageBitmap(ArrayList3.size() > 2 ? (Bitmap) ArrayList3.get(2).get("pic_url") : null);
                     index_img1_recommend.setOnClickListener(new Click());
-                    index_img2_recommend.setOnClickListener(new Click());
-                    index_img3_recommend.setOnClickListener(new Click());
+                    index_img2_recommend.setOnClickListener(ArrayList3.size() > 1 ? new Click() : null);
+                    index_img3_recommend.setOnClickListener(ArrayList3.size() > 2 ? new Click() : null);
                 }
             }
             // Attached even when ArrayList2 is missing. A click then needs the grid to have an
