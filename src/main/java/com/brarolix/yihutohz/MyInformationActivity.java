@@ -207,9 +207,14 @@ public class MyInformationActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// AREA_NUM is cleared whenever this activity stops, including while a picker started from
-		// here is in front. After that, the circle button works only if something sets AREA_NUM
-		// again.
+		// here is in front. onRestart sets it again from the area chosen here.
 		Conf.AREA_NUM = "";
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Conf.AREA_NUM = RegistBean.AREA_NUM1;
 	}
 
 	@Override

@@ -335,6 +335,12 @@ public class RegistrationActivity extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Conf.AREA_NUM = RegistBean.AREA_NUM1;
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		Conf.AREA_NUM = "";// 清空 存储的区县代码
