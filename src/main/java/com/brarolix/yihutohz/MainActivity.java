@@ -121,12 +121,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			flag = true;
 			initData.put("LoginName", str_tel);
 			initData.put("LoginPwd", str_pwd);
-
-			// 存储用户名和密码
-			SPfSaveData.getspf(MainActivity.this).WriteData("PassWord",
-					str_pwd);
-			SPfSaveData.getspf(MainActivity.this).WriteData("LoginName",
-					str_tel);
 		}
 
 		return flag;
@@ -182,6 +176,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				int status = Integer.valueOf(result.get("Status").toString()
 						.trim());
 				if (status == 0) {
+					// 登录成功后存储用户名和密码
+					SPfSaveData.getspf(MainActivity.this).WriteData("PassWord",
+							initData.get("LoginPwd").toString());
+					SPfSaveData.getspf(MainActivity.this).WriteData("LoginName",
+							initData.get("LoginName").toString());
 					// 存储用户信息
 					SPfSaveData.getspf(MainActivity.this).WriteData("City",
 							result.get("City").toString());
