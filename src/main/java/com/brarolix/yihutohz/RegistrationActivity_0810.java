@@ -202,6 +202,8 @@ public class RegistrationActivity_0810 extends Activity {
 					send_yzm.setEnabled(false);
 					send_yzm.setTextColor(getResources().getColor(R.color.dialog_gray_color));
 				}
+			} else {
+				ShowCustomToast.getShowToast().show(RegistrationActivity_0810.this, "网络不给力");
 			}
 		}
 	}
@@ -262,6 +264,8 @@ public class RegistrationActivity_0810 extends Activity {
 					//保存登录用户名和密码
 					RegistrationActivity_0810.this.finish();// 注册成功则结束当前Activity
 				}
+			} else {
+				ShowCustomToast.getShowToast().show(RegistrationActivity_0810.this, "网络不给力");
 			}
 		}
 	}
