@@ -128,7 +128,9 @@ public class ClassicYhthzDAO {
 		} catch (Exception ex) {
 			// 出错时返回已查询到的结果
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 			db.close();
 		}
 		return map;
@@ -159,7 +161,9 @@ public class ClassicYhthzDAO {
 		} catch (Exception ex) {
 			// 出错时返回已查询到的结果
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 			db.close();
 		}
 		return list_map;
@@ -182,7 +186,9 @@ public class ClassicYhthzDAO {
 		} catch (Exception ex) {
 			// 出错时返回已查询到的结果
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 			db.close();
 		}
 		return count;
@@ -210,7 +216,9 @@ public class ClassicYhthzDAO {
 		} catch (Exception ex) {
 			// 出错时返回已查询到的结果
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 			db.close();
 		}
 		return id_s;
