@@ -1562,17 +1562,18 @@ public class GetJsonData {
 		String content=WebServiceUtil.GetString(url,nameSpace,"SaveInsurewlFast",params,null,null);
 		// Empty is tested before null, but "".equals(null) is false, so a null reply still reaches
 		// the null test and the method returns null.
-		if(!"".equals(content)&&content!=null){
-			hash=new HashMap<String, Object>();
+		if(!"".equals(content)&&content!=null&&content.contains("Status=")){
 			String strData = content;
 			// Everything after "Status=" (7 characters) is split on ';'. For a reply ending
 			// "Status=1;Msg=Saved" this gives ["1", "Msg=Saved"]. Status becomes "1" and Msg
-			// becomes the text after the first '=' of the second part, "Saved". There is no catch
-			// here: a reply with no ';' after the status makes str[1] throw out of this method
-			// instead of returning null.
+			// becomes the text after the first '=' of the second part, "Saved". A reply without
+			// "Status=", or with no ';' part after it, gives null like a failed request.
 			String[] str=strData.substring(strData.indexOf("Status=")+7).split(";");
-			hash.put("Status", str[0]);
-			hash.put("Msg", str[1].substring(str[1].indexOf("=")+1));
+			if(str.length>1){
+				hash=new HashMap<String, Object>();
+				hash.put("Status", str[0]);
+				hash.put("Msg", str[1].substring(str[1].indexOf("=")+1));
+			}
 		}
 		return hash;
 	}
