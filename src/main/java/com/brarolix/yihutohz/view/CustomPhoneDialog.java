@@ -48,7 +48,7 @@ public class CustomPhoneDialog extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			this.message = (SpannableString) context.getText(message);
+			this.message = new SpannableString(context.getText(message));
 			return this;
 		}
 
