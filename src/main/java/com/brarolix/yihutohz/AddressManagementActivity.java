@@ -153,6 +153,7 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);//离开后不再加载
 		arrayListData=null;
 		AddressManagementAdapter=null;
 		initHashData=null;

@@ -271,6 +271,7 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 	protected void onDestroy() {
 		super.onDestroy();
 
+		mHandler.removeCallbacksAndMessages(null);// 离开后不再加载
 		arrayData = null;
 		AddressManagementAdapter = null;
 	}

@@ -581,6 +581,8 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a refresh or load more still waiting starts no load once the screen is gone
+		mHandler.removeCallbacksAndMessages(null);
 		AllListData = null;
 		StateAndTimeArrayList = null;
 		ContentListViewAdapter = null;

@@ -115,6 +115,15 @@ public class AddressJobsTest {
 	}
 
 	@Test
+	public void bookAndPickerLeftWhileTheirRefreshWaitsLoadNoMore() {
+		WaybillJobsTest.leftWhilePulled(book(), R.id.address_management_listview);
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), CheckAddressActivity.class).putExtra("whoIs", "shipper");
+		ActivityController<CheckAddressActivity> c = Robolectric.buildActivity(CheckAddressActivity.class, pick).setup();
+		settle();
+		WaybillJobsTest.leftWhilePulled(c, R.id.address_check_listview);
+	}
+
+	@Test
 	public void ad2AddThenEditAConsigneeAddress() {
 		ActivityController<AddressManagementActivity> c = book();
 		Ui.click(c.get(), R.id.address_management_top_add);

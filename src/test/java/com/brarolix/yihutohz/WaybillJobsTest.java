@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cargoserver.WaybillApi;
 
@@ -86,6 +87,21 @@ public class WaybillJobsTest {
 
 	/** Pulls the list down from its top and lets go: it refreshes (2 s later). */
 	static void pull(ListView l) {
+		drag(l);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Pulls a screen's list to refresh and leaves the screen before the refresh's 2 s are over: no load starts then. */
+	static void leftWhilePulled(ActivityController<?> c, int list) {
+		drag((ListView) c.get().findViewById(list));
+		c.pause().stop().destroy();
+		int shown = ShadowDialog.getShownDialogs().size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Ui.settle();
+		assertEquals("a load started on a screen left", shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	static void drag(ListView l) {
 		l.setSelection(0);
 		idle();
 		long t = SystemClock.uptimeMillis();
@@ -93,7 +109,6 @@ public class WaybillJobsTest {
 		for (int y = 100; y <= 1000; y += 100)
 			l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
 		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	static int row(AdapterView<?> l, int textId, String text) {
@@ -259,6 +274,11 @@ public class WaybillJobsTest {
 		assertTrue(shown(w, R.id.waybill_title_layout));
 		tapRow(w, R.id.waybill_title_layout_listview, R.id.waybill_listview_item_select_text, "已完成");
 		untilTitles(w, "YD1512;");
+	}
+
+	@Test
+	public void listLeftWhileItsRefreshWaitsLoadsNoMore() {
+		leftWhilePulled(waybills(), R.id.waybill_content_listview);
 	}
 
 	/** Details as the list opens them: the row's CargoID and the text after "：" of its state in ValueBean. */
