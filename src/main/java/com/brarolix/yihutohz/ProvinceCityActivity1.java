@@ -261,13 +261,16 @@ public class ProvinceCityActivity1 extends Activity{
 				ArrayList<HashMap<String, Object>> result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			// A null or empty result leaves the old adapter and click listener in place.
+			// A null or empty result (a city with no areas, a network error) shows an empty grid,
+			// as arrayListData, which a tap reads, holds no items then.
 			if(result!=null && result.size()>0){
 				ProvinceCityAdapter=new ProvinceCityGridViewAdapter1(ProvinceCityActivity1.this, result,height14);
 				province_city_gridview.setAdapter(ProvinceCityAdapter);
 				
 				// Taps on the grid do nothing until the first load returns items.
 				province_city_gridview.setOnItemClickListener(new ItemClick());
+			}else{
+				isNull();
 			}
 		}
 		

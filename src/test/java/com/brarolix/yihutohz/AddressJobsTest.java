@@ -8,11 +8,13 @@ import static com.brarolix.yihutohz.WaybillJobsTest.texts;
 import static com.brarolix.yihutohz.WaybillJobsTest.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,6 +123,21 @@ public class AddressJobsTest {
 		ActivityController<CheckAddressActivity> c = Robolectric.buildActivity(CheckAddressActivity.class, pick).setup();
 		settle();
 		WaybillJobsTest.leftWhilePulled(c, R.id.address_check_listview);
+	}
+
+	@Test
+	public void placePickerTakesACityWithoutDistricts() {
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class).putExtra("whoIs", "");
+		Ui.click(Ui.start(AddAddressActivity.class, add), R.id.add_address_content_text_address);
+		ActivityController<ProvinceCityActivity1> c = WaybillJobsTest.open(ProvinceCityActivity1.class);
+		tapRow(c.get(), R.id.province_city_gridview, R.id.province_city_gridview_text, "广东省");
+		tapRow(c.get(), R.id.province_city_gridview, R.id.province_city_gridview_text, "东莞市");
+		settle();
+		assertEquals("no districts to tap", 0, ((GridView) c.get().findViewById(R.id.province_city_gridview)).getCount());
+		Ui.click(c.get(), R.id.province_city_btn_sure);
+		Intent r = shadowOf(c.get()).getResultIntent();
+		assertEquals("广东省-东莞市 440000 441900 -1",
+				r.getStringExtra("address") + " " + r.getStringExtra("ProID") + " " + r.getStringExtra("CityID") + " " + r.getStringExtra("AreaID"));
 	}
 
 	@Test
