@@ -109,11 +109,14 @@ public class ProvinceCityActivity1 extends Activity{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Clears only this activity's copies. The IDs held in RegistBean and Conf keep their
+		// Clears only this activity's copies, and only when it closes: stopped while the user is
+		// away, it keeps them for the confirm. The IDs held in RegistBean and Conf keep their
 		// values.
-		ProID="";
-		CityID="";
-		AreaID="";
+		if(isFinishing()){
+			ProID="";
+			CityID="";
+			AreaID="";
+		}
 	}
 	@Override
 	protected void onDestroy() {

@@ -126,7 +126,7 @@ public class AddressJobsTest {
 	}
 
 	@Test
-	public void placePickerTakesACityWithoutDistricts() {
+	public void placePickerTakesACityWithoutDistrictsAndKeepsItsCodesOverAStop() {
 		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class).putExtra("whoIs", "");
 		Ui.click(Ui.start(AddAddressActivity.class, add), R.id.add_address_content_text_address);
 		ActivityController<ProvinceCityActivity1> c = WaybillJobsTest.open(ProvinceCityActivity1.class);
@@ -134,6 +134,8 @@ public class AddressJobsTest {
 		tapRow(c.get(), R.id.province_city_gridview, R.id.province_city_gridview_text, "东莞市");
 		settle();
 		assertEquals("no districts to tap", 0, ((GridView) c.get().findViewById(R.id.province_city_gridview)).getCount());
+		// the user leaves the app and comes back
+		c.pause().stop().restart().resume();
 		Ui.click(c.get(), R.id.province_city_btn_sure);
 		Intent r = shadowOf(c.get()).getResultIntent();
 		assertEquals("广东省-东莞市 440000 441900 -1",
