@@ -83,7 +83,8 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 		initHashData.put("PageSize", PageSize);
 		initHashData.put("PageIndex", PageIndex);
 		if(address_manager_shipper.isChecked())
-		{//已选中发货时不会切换，直接加载
+		{//已选中发货时不会切换，同选中监听一样从第一页直接加载
+			ReMoveData();
 			new loadData().execute(Conf.GetFromAddrUrl());
 		}
 		else

@@ -117,6 +117,19 @@ public class AddressJobsTest {
 	}
 
 	@Test
+	public void bookComesBackToItsFirstPageAfterLoadingMore() {
+		ActivityController<AddressManagementActivity> c = book();
+		ListView l = (ListView) c.get().findViewById(R.id.address_management_listview);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		WaybillJobsTest.idle();
+		settle();
+		Ui.click(c.get(), R.id.address_management_top_add);
+		Ui.click(form(c).get(), R.id.add_address_top_back);
+		Ui.unchangedUntilShown(l, c::resume);
+		Ui.until("the first page", () -> companies(c.get()).equals("广州示例电器行;"));
+	}
+
+	@Test
 	public void bookAndPickerLeftWhileTheirRefreshWaitsLoadNoMore() {
 		WaybillJobsTest.leftWhilePulled(book(), R.id.address_management_listview);
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), CheckAddressActivity.class).putExtra("whoIs", "shipper");
