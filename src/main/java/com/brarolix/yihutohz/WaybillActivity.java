@@ -137,12 +137,13 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 				finish();
 			}
 		} else {
-			// Every resume clears the rows and builds a new request for page 1, so returning to this
-			// screen always reloads.
+			// Every resume clears the rows, shows the cleared list and builds a new request for page
+			// 1, so returning to this screen always reloads.
 			AllListData.clear();
 			pageIndex = 1;
 			ContentListViewAdapter = new WaybillContentLlistviewAdapter(
 					WaybillActivity.this, AllListData, height13);
+			waybill_content_listview.setAdapter(ContentListViewAdapter);
 			initVdata();
 		}
 	}

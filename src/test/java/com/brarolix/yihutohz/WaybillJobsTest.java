@@ -334,7 +334,7 @@ public class WaybillJobsTest {
 		assertEquals("王师傅", Ui.text(d, R.id.waybill_details_name_content));
 		assertEquals("湖南省\t\t长沙市\t\t岳麓区", Ui.text(d, R.id.waybill_details_text_ship_content).split("\n")[1]);
 		Ui.click(d, R.id.waybill_details_back);
-		back(list, d);
+		Ui.unchangedUntilShown(l, () -> back(list, d));
 		untilTitles(list.get(), "YD1501;YD1502;YD1503;YD1504;YD1505;YD1506;YD1507;YD1508;YD1509;YD1510;");
 	}
 
