@@ -340,7 +340,7 @@ public class WaybillDetailsActivity extends Activity {
 								float valueNum = Float.valueOf(str);
 								if(valueNum>0.5){
 									avg = avgNum+1;
-								}else if(valueNum<0.5&&valueNum>0){
+								}else if(valueNum<=0.5&&valueNum>0){
 									avg = avgNum+0.5f;
 								}else{avg = avgNum;}
 								
