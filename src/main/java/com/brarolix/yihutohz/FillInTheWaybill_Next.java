@@ -504,6 +504,7 @@ public class FillInTheWaybill_Next extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			dialog = new CustomDialog(FillInTheWaybill_Next.this, msg).createLoadingDialog();
 			dialog.show();
 		}
 
