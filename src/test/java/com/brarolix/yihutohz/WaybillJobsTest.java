@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cargoserver.WaybillApi;
 
@@ -86,6 +87,21 @@ public class WaybillJobsTest {
 
 	/** Pulls the list down from its top and lets go: it refreshes (2 s later). */
 	static void pull(ListView l) {
+		drag(l);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Pulls a screen's list to refresh and leaves the screen before the refresh's 2 s are over: no load starts then. */
+	static void leftWhilePulled(ActivityController<?> c, int list) {
+		drag((ListView) c.get().findViewById(list));
+		c.pause().stop().destroy();
+		int shown = ShadowDialog.getShownDialogs().size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Ui.settle();
+		assertEquals("a load started on a screen left", shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	static void drag(ListView l) {
 		l.setSelection(0);
 		idle();
 		long t = SystemClock.uptimeMillis();
@@ -93,7 +109,6 @@ public class WaybillJobsTest {
 		for (int y = 100; y <= 1000; y += 100)
 			l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
 		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	static int row(AdapterView<?> l, int textId, String text) {
@@ -261,6 +276,11 @@ public class WaybillJobsTest {
 		untilTitles(w, "YD1512;");
 	}
 
+	@Test
+	public void listLeftWhileItsRefreshWaitsLoadsNoMore() {
+		leftWhilePulled(waybills(), R.id.waybill_content_listview);
+	}
+
 	/** Details as the list opens them: the row's CargoID and the text after "：" of its state in ValueBean. */
 	static WaybillDetailsActivity detailsOf(String cargoId, String state) {
 		ValueBean.setCargoID(cargoId);
@@ -314,7 +334,7 @@ public class WaybillJobsTest {
 		assertEquals("王师傅", Ui.text(d, R.id.waybill_details_name_content));
 		assertEquals("湖南省\t\t长沙市\t\t岳麓区", Ui.text(d, R.id.waybill_details_text_ship_content).split("\n")[1]);
 		Ui.click(d, R.id.waybill_details_back);
-		back(list, d);
+		Ui.unchangedUntilShown(l, () -> back(list, d));
 		untilTitles(list.get(), "YD1501;YD1502;YD1503;YD1504;YD1505;YD1506;YD1507;YD1508;YD1509;YD1510;");
 	}
 
