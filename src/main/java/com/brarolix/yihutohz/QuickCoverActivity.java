@@ -135,6 +135,14 @@ public class QuickCoverActivity extends Activity {
 
 		ViewSize();
 		initData();
+		// A screen rebuilt (the device turned, or the system reclaimed it while the camera was open)
+		// gets back its camera file and its photos.
+		if (savedInstanceState != null) {
+			if (savedInstanceState.getString("file") != null)
+				file = new File(savedInstanceState.getString("file"));
+			CheckImgBean.getImgBean().getListImg().addAll(savedInstanceState.getStringArrayList("listImg"));
+			setData();
+		}
 	}
 
 	private void initData() {
@@ -482,6 +490,15 @@ public class QuickCoverActivity extends Activity {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onDestroy clears the shared photos, so a rebuilt screen takes them from here.
+		if (file != null)
+			outState.putString("file", file.getPath());
+		outState.putStringArrayList("listImg", new ArrayList<String>(CheckImgBean.getImgBean().getListImg()));
 	}
 
 	@Override

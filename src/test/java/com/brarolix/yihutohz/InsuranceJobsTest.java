@@ -341,7 +341,7 @@ public class InsuranceJobsTest {
 
 	/**
 	 * A quick cover as a member fills it in: the home's quick-cover gate (the member's rate), car number, freight and
-	 * premium, a red photo from the album and a blue one from the camera.
+	 * premium, a red photo from the album and a blue one from the camera, which the screen keeps though rebuilt meanwhile.
 	 */
 	static QuickCoverActivity quickCoverForm() throws Exception {
 		noPhotos();
@@ -351,7 +351,8 @@ public class InsuranceJobsTest {
 		IndexActivity home = Ui.start(IndexActivity.class);
 		Ui.click(home, R.id.index_check_tx3);
 		Ui.until("rate", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		QuickCoverActivity q = Ui.next(QuickCoverActivity.class);
+		ActivityController<QuickCoverActivity> c = Robolectric.buildActivity(QuickCoverActivity.class, Ui.started(QuickCoverActivity.class)).setup();
+		QuickCoverActivity q = c.get();
 		Ui.type(q, R.id.quick_text_num, "粤A·D1234");
 		Ui.type(q, R.id.quick_text_fee, "1000");
 		assertEquals("3.00", Ui.text(q, R.id.quick_text_insure));
@@ -372,8 +373,10 @@ public class InsuranceJobsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo(shot.getParentFile(), shot.getName(), Color.BLUE);
+		// the screen is rebuilt (the device turned) while the camera is open
+		q = c.recreate().get();
 		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(3, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
 		return q;
 	}
 
