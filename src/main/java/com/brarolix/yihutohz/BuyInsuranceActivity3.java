@@ -19,6 +19,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -195,9 +196,8 @@ public class BuyInsuranceActivity3 extends Activity
 					if (Utils.isFloatNum(weight))
 					{
 						// Rewrites the text with two decimals, for example "3.5" becomes "3.50".
-						// The value goes through float first, so very large or very long inputs
-						// can come back rounded.
-						buy_insurance_text_goods_weight.setText(decimalFormat.format(Float.valueOf(weight)) + "");
+						// BigDecimal keeps every digit typed.
+						buy_insurance_text_goods_weight.setText(decimalFormat.format(new BigDecimal(weight)) + "");
 					}
 					else
 					{
@@ -221,7 +221,7 @@ public class BuyInsuranceActivity3 extends Activity
 				{
 					if (Utils.isFloatNum(size))
 					{
-						buy_insurance_text_goods_size.setText(decimalFormat.format(Float.valueOf(size)) + "");
+						buy_insurance_text_goods_size.setText(decimalFormat.format(new BigDecimal(size)) + "");
 					}
 					else
 					{
@@ -245,7 +245,7 @@ public class BuyInsuranceActivity3 extends Activity
 				{
 					if (Utils.isFloatNum(value))
 					{
-						buy_insurance_text_goods_value_3.setText(decimalFormat.format(Float.valueOf(value)) + "");
+						buy_insurance_text_goods_value_3.setText(decimalFormat.format(new BigDecimal(value)) + "");
 					}
 					else
 					{

@@ -28,6 +28,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -205,8 +206,7 @@ public class BuyInsuranceActivity4 extends Activity {
 							if (Utils.isFloatNum(actual_freight)) {
 								buy_insurance_text_actual_freight
 										.setText(decimalFormat
-												.format(Float
-														.valueOf(actual_freight))
+												.format(new BigDecimal(actual_freight))
 												+ "");
 							} else {
 								ShowCustomToast.getShowToast().show(
@@ -233,8 +233,7 @@ public class BuyInsuranceActivity4 extends Activity {
 
 							if (Utils.isFloatNum(goods_value)) {
 								buy_insurance_text_goods_value
-										.setText(decimalFormat.format(Float
-												.valueOf(goods_value)) + "");
+										.setText(decimalFormat.format(new BigDecimal(goods_value)) + "");
 							} else {
 								ShowCustomToast.getShowToast().show(
 										BuyInsuranceActivity4.this,
@@ -260,7 +259,7 @@ public class BuyInsuranceActivity4 extends Activity {
 
 							if (Utils.isFloatNum(premium)) {
 								buy_insurance_text_premium.setText(decimalFormat
-										.format(Float.valueOf(premium)) + "");
+										.format(new BigDecimal(premium)) + "");
 							} else {
 								ShowCustomToast.getShowToast().show(
 										BuyInsuranceActivity4.this,

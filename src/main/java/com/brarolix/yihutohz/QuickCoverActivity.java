@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,8 +195,7 @@ public class QuickCoverActivity extends Activity {
 					if (Utils.isFloatNum(actual_freight)) {
 						// Setting the text here fires the TextWatcher, which recalculates the
 						// premium from the reformatted value. For example, "12.5" becomes "12.50".
-						quick_text_fee.setText(decimalFormat.format(Float
-								.valueOf(actual_freight)) + "");
+						quick_text_fee.setText(decimalFormat.format(new BigDecimal(actual_freight)) + "");
 					} else {
 						ShowCustomToast.getShowToast().show(
 								QuickCoverActivity.this, "请正确填写实际运费，保留两位小数");

@@ -187,7 +187,7 @@ public class InsuranceJobsTest {
 
 	/**
 	 * IN5: a saved transport policy's details; resubmitted from there without touching its places, it keeps exactly its
-	 * own places and streets; the back key leaves no policy id for a new form.
+	 * own places and streets, and the goods value typed; the back key leaves no policy id for a new form.
 	 */
 	@Test
 	public void editAndResubmitPolicy() throws Exception {
@@ -228,6 +228,8 @@ public class InsuranceJobsTest {
 		assertEquals("广东省-广州市-天河区", Ui.text(p4, R.id.buy_insurance_text_destination));
 		assertEquals("员村一横路1号", Ui.text(p4, R.id.buy_insurance_text_destination_detail_address));
 		startTime(p4);
+		Ui.type(p4, R.id.buy_insurance_text_goods_value, "12345678.91");
+		InsuranceRulesTest.leave(p4.findViewById(R.id.buy_insurance_text_goods_value));
 		submit(p4, p3, p2, p1);
 		l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
 		assertEquals(3, l.getAdapter().getCount());
@@ -236,6 +238,7 @@ public class InsuranceJobsTest {
 				.put("InsureID", details.getIntent().getStringExtra("InsureID"))).getJSONArray("DataList").getJSONObject(0);
 		for (String k : PLACES)
 			assertEquals(k, saved.getString(k), stored.getString(k));
+		assertEquals("12345678.91", stored.getString("GoodsPrice"));
 		assertEquals("湖南省株洲市荷塘区红旗路21号", stored.getString("FromAddress"));
 		assertEquals("湖南省长沙市岳麓区河西物流园4号", stored.getString("toSenderAddress"));
 		details.onBackPressed();

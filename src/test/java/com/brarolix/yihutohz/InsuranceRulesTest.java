@@ -74,7 +74,7 @@ public class InsuranceRulesTest {
 		assertEquals("货运险", Ui.text(Ui.next(BuyInsuranceActivity1.class), R.id.buy_insurance_top_title));
 	}
 
-	/** Page 4: the premium has at most two decimals and is shown as 0.00; then the policy is saved, not submitted. */
+	/** Page 4: the premium has at most two decimals and is shown as 0.00, a freight as typed; then the policy is saved, not submitted. */
 	@Test
 	public void page4ChecksAndSave() {
 		Ui.login("13800000002", "123456");
@@ -88,6 +88,9 @@ public class InsuranceRulesTest {
 		Ui.type(p4, R.id.buy_insurance_text_premium, "0.3");
 		leave(p4.findViewById(R.id.buy_insurance_text_premium));
 		assertEquals("0.30", Ui.text(p4, R.id.buy_insurance_text_premium));
+		Ui.type(p4, R.id.buy_insurance_text_actual_freight, "12345678.91");
+		leave(p4.findViewById(R.id.buy_insurance_text_actual_freight));
+		assertEquals("12345678.91", Ui.text(p4, R.id.buy_insurance_text_actual_freight));
 		Ui.click(p4, R.id.buy_insurance_btn_save);
 		Ui.until("save", p4::isFinishing);
 		assertEquals("保存成功", Ui.toast());
@@ -114,7 +117,7 @@ public class InsuranceRulesTest {
 		Ui.started(BuyInsuranceActivity3.class);
 	}
 
-	/** Page 3 (liability): weight and size with at most two decimals, shown as 0.00 on leaving the field, and the goods value. */
+	/** Page 3 (liability): weight and size with at most two decimals, shown as 0.00 on leaving the field, the goods value as typed and required. */
 	@Test
 	public void page3Checks() {
 		Ui.login("13800000002", "123456");
@@ -127,13 +130,16 @@ public class InsuranceRulesTest {
 		Ui.type(p3, R.id.buy_insurance_text_goods_weight, "1.5");
 		leave(p3.findViewById(R.id.buy_insurance_text_goods_weight));
 		assertEquals("1.50", Ui.text(p3, R.id.buy_insurance_text_goods_weight));
+		Ui.type(p3, R.id.buy_insurance_text_goods_value_3, "12345678.91");
+		leave(p3.findViewById(R.id.buy_insurance_text_goods_value_3));
+		assertEquals("12345678.91", Ui.text(p3, R.id.buy_insurance_text_goods_value_3));
 		Ui.type(p3, R.id.buy_insurance_text_goods_value_3, "");
 		Ui.click(p3, R.id.buy_insurance_slide_down_4);
 		assertEquals("请填写货物价值", Ui.toast());
 		nothingStarted();
 	}
 
-	/** The quick cover's premium is the freight (two decimals at most) at the member's rate, shown with two decimals. */
+	/** The quick cover's premium is the freight (two decimals at most, kept as typed) at the member's rate, shown with two decimals. */
 	@Test
 	public void quickCoverPremium() {
 		Ui.login("13800000002", "123456");
@@ -143,6 +149,9 @@ public class InsuranceRulesTest {
 		assertEquals("3.70", Ui.text(q, R.id.quick_text_insure));
 		Ui.type(q, R.id.quick_text_fee, ".5");
 		assertEquals("0.00", Ui.text(q, R.id.quick_text_insure));
+		Ui.type(q, R.id.quick_text_fee, "12345678.91");
+		leave(q.findViewById(R.id.quick_text_fee));
+		assertEquals("12345678.91", Ui.text(q, R.id.quick_text_fee));
 		Ui.type(q, R.id.quick_text_fee, "12.345");
 		assertEquals("", Ui.text(q, R.id.quick_text_insure));
 		assertEquals("请正确填写实际运费，保留两位小数", Ui.toast());
