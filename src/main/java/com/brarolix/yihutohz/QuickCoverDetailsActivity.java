@@ -182,8 +182,8 @@ public class QuickCoverDetailsActivity extends Activity {
 		protected void onPostExecute(HashMap<String, Object> result) {
 			super.onPostExecute(result);
 			// With no result the text fields stay blank and the grid gets no adapter or click
-			// listener.
-			if (result != null && result.size() > 0) {
+			// listener. A screen already destroyed adds nothing to the shared list it emptied.
+			if (result != null && result.size() > 0 && !isDestroyed()) {
 				quick_detail_text_num.setText(result.get("CarNo").toString());// 车牌号
 				quick_detail_text_fee.setText(result.get("TransportPrice").toString());// 运费
 				quick_detail_text_insure.setText(result.get("InsurePrice").toString());// 保费

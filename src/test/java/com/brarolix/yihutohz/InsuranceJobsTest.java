@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cargoserver.CargoServer;
 import cargoserver.InsuranceApi;
@@ -314,6 +317,14 @@ public class InsuranceJobsTest {
 		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
 	}
 
+	static void await(CountDownLatch latch) {
+		try {
+			assertTrue(latch.await(10, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** A JPEG photo file of one colour, as the camera or the album leaves it. */
 	static File photo(File dir, String name, int color) throws Exception {
 		dir.mkdirs();
@@ -409,7 +420,10 @@ public class InsuranceJobsTest {
 		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
-	/** IN6: a quick cover made on its own screen; its details with the photos the server kept; a tapped photo opens full screen on that photo. */
+	/**
+	 * IN6: a quick cover made on its own screen; its details with the photos the server kept; a tapped photo opens full screen
+	 * on that photo; details left before their reply is shown leave no photos to the next.
+	 */
 	@Test
 	public void quickCoverDetails() throws Exception {
 		submitQuick(quickCoverForm());
@@ -430,6 +444,23 @@ public class InsuranceJobsTest {
 		QuickCoverDetailsImgActivity full = Ui.next(QuickCoverDetailsImgActivity.class);
 		Gallery gallery = full.findViewById(R.id.quick_cover_details_img_preview_gallery);
 		assertEquals(second.getTag(), gallery.getAdapter().getView(0, null, gallery).getTag());
+		// details left while their reply waits to be shown: the next details show their own two photos
+		Ui.click(d, R.id.quick_detail_top_back);
+		CountDownLatch held = new CountDownLatch(1), answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(held));
+		l.performItemClick(null, 1, 1);
+		ActivityController<QuickCoverDetailsActivity> left = Robolectric.buildActivity(QuickCoverDetailsActivity.class,
+				Ui.started(QuickCoverDetailsActivity.class)).setup();
+		held.countDown();
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		await(answered);
+		left.get().findViewById(R.id.quick_detail_top_back).performClick();
+		left.pause().stop().destroy();
+		Ui.settle();
+		l.performItemClick(null, 1, 1);
+		d = Ui.next(QuickCoverDetailsActivity.class);
+		loaded();
+		assertEquals(2, ((GridView) d.findViewById(R.id.quick_detail_gridView)).getAdapter().getCount());
 	}
 
 	/** IN3: three photos picked from the album, one unchecked in its preview, then one of the rest unchecked in the quick cover's own preview. */
