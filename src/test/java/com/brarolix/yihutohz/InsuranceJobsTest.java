@@ -463,36 +463,38 @@ public class InsuranceJobsTest {
 		assertEquals(2, ((GridView) d.findViewById(R.id.quick_detail_gridView)).getAdapter().getCount());
 	}
 
-	/** IN3: three photos picked from the album, one unchecked in its preview, then one of the rest unchecked in the quick cover's own preview. */
+	/** IN3: five photos picked from the album, one unchecked in its preview, then the third of the rest unchecked in the quick cover's own one-photo preview. */
 	@Test
 	public void pickPreviewUncheck() throws Exception {
 		noPhotos();
-		for (int i = 1; i <= 3; i++)
+		for (int i = 1; i <= 5; i++)
 			photo(album(), i + ".jpg", Color.GREEN);
 		Ui.login("13800000002", "123456");
 		QuickCoverActivity q = Ui.start(QuickCoverActivity.class);
 		Ui.click(q, R.id.quick_check_album);
 		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
 		GridView g = pick.findViewById(R.id.check_img_grid);
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 5; i++)
 			g.getAdapter().getView(i, null, g).findViewById(R.id.id_item_image).performClick();
-		assertEquals("预览(3)", Ui.text(pick, R.id.check_img_preview));
+		assertEquals("预览(5)", Ui.text(pick, R.id.check_img_preview));
 		Ui.click(pick, R.id.check_img_preview);
 		ImgPreviewActivity preview = Ui.next(ImgPreviewActivity.class);
 		uncheck(preview, 1);
 		Ui.click(preview, R.id.img_preview_top_back);
 		back(preview, pick);
-		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
+		assertEquals("完成(4/9)", Ui.text(pick, R.id.check_img_complete));
 		Ui.click(pick, R.id.check_img_complete);
 		back(pick, q);
-		assertEquals(3, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
-		row(q, R.id.quick_gridView, 0);
+		assertEquals(5, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		row(q, R.id.quick_gridView, 2);
 		PreviewImgActivity own = Ui.next(PreviewImgActivity.class);
+		assertEquals(1, ((Gallery) own.findViewById(R.id.img_preview_gallery)).getAdapter().getCount());
 		uncheck(own, 0);
 		Ui.click(own, R.id.img_preview_top_complete);
 		back(own, q);
-		assertEquals(2, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
-		assertEquals(List.of(new File(album(), "1.jpg").getPath()), CheckImgBean.getImgBean().getListImg());
+		assertEquals(4, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		assertEquals(List.of(new File(album(), "5.jpg").getPath(), new File(album(), "3.jpg").getPath(), new File(album(), "1.jpg").getPath()),
+				CheckImgBean.getImgBean().getListImg());
 	}
 
 	/** IN7: the agreement row opens the insurance agreement page of the service. */

@@ -33,12 +33,11 @@ public class PreviewImgAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// A single item is shown when id is 0 or the last index of the shared image list.
-		// Otherwise the count equals id itself: with 10 images and id 3, getCount returns 3.
+		// A single item, the image at id, is shown whatever id is; a swipe changes id.
 		if(getId() == 0 || getId() == CheckImgBean.getImgBean().getListImg().size() - 1){
 			return 1;
 		}
-		return getId();
+		return 1;
 	}
 
 	@Override
