@@ -43,6 +43,8 @@ public class BuyInsuranceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.buy_insurance);
 		ViewUtils.inject(this);
+		// 新打开此页时恢复默认的货运险
+		Conf.isTransport = true;
 	}
 	
 	@Override
@@ -60,9 +62,8 @@ public class BuyInsuranceActivity extends Activity {
 	}
 	
 	private void initView() {
-		// 每次回到此页都恢复默认的货运险，单选按钮与表单所用险种一致
-		Conf.isTransport = true;
-		buy_insurance_transport.setChecked(true);
+		// 每次回到此页，单选按钮与快速投保入口都与表单所用险种一致（表单返回时已恢复货运险）
+		(Conf.isTransport ? buy_insurance_transport : buy_insurance_responsibility).setChecked(true);
 		if (Integer.valueOf(SPfSaveData.getspf(this).ReadData("MemberType")) == 1 ) {
 			buy_insurance_group.setVisibility(View.VISIBLE);
 			buy_insurance_top_title.setVisibility(View.GONE);
@@ -71,8 +72,8 @@ public class BuyInsuranceActivity extends Activity {
 			buy_insurance_top_title.setVisibility(View.VISIBLE);
 		}
 		
-		buy_insurance_slide_down_text_fast.setVisibility(View.GONE);
-		buy_insurance_slide_down_text_fast_line.setVisibility(View.GONE);
+		buy_insurance_slide_down_text_fast.setVisibility(Conf.isTransport ? View.GONE : View.VISIBLE);
+		buy_insurance_slide_down_text_fast_line.setVisibility(Conf.isTransport ? View.GONE : View.VISIBLE);
 		
 		buy_insurance_slide_down_text_write.setOnClickListener(new ViewClick());
 		buy_insurance_slide_down_text_fast.setOnClickListener(new ViewClick());

@@ -57,12 +57,16 @@ public class InsuranceRulesTest {
 		Ui.started(BuyInsuranceActivity2.class);
 	}
 
-	/** Back from liability page 1 resets the form to transport: the kind shown on return is the one the next form gets. */
+	/** The kind shown on return is the one the next form gets: liability after the agreement, transport after back from page 1. */
 	@Test
 	public void kindAfterBackFromTheForm() {
 		Ui.login("13800000002", "123456");
 		ActivityController<BuyInsuranceActivity> c = Robolectric.buildActivity(BuyInsuranceActivity.class).setup();
 		Ui.click(c.get(), R.id.buy_insurance_responsibility);
+		Ui.click(c.get(), R.id.buy_insurance_slide_down_text_agressment);
+		Ui.started(AgressMentActivity.class);
+		c.pause().resume();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.buy_insurance_slide_down_text_fast).getVisibility());
 		Ui.click(c.get(), R.id.buy_insurance_slide_down_text_write);
 		BuyInsuranceActivity1 p1 = Ui.next(BuyInsuranceActivity1.class);
 		assertEquals("物流责任险", Ui.text(p1, R.id.buy_insurance_top_title));
