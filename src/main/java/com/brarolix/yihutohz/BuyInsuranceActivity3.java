@@ -276,7 +276,7 @@ public class BuyInsuranceActivity3 extends Activity
 		buy_insurance_layout_goods_name.getLayoutParams().height = height13;
 		buy_insurance_layout_goods_count.getLayoutParams().height = height13;
 		buy_insurance_layout_goods_packing.getLayoutParams().height = height13;
-		buy_insurance_text_goods_weight.getLayoutParams().height = height13;
+		buy_insurance_layout_goods_weight.getLayoutParams().height = height13;
 		buy_insurance_layout_goods_size.getLayoutParams().height = height13;
 		buy_insurance_layout_goods_value_3.getLayoutParams().height = height13;
 		buy_insurance_text_memo_3.getLayoutParams().height = 2 * height13;
