@@ -491,7 +491,10 @@ public class InsurancePolicyActivity extends Activity implements XListView.IXLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Nulled after super.onDestroy. The dialog is dismissed so it does not outlive the window.
+		// Nulled after super.onDestroy. The dialog is dismissed so it does not outlive the window,
+		// and a pull's load still waiting to run is dropped, as it would show the dialog again.
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
 		ContentData = null;
 		ContentListViewAdapter = null;
 		StateAndTimeArrayList = null;
