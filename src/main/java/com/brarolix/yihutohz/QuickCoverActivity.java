@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,6 +136,14 @@ public class QuickCoverActivity extends Activity {
 
 		ViewSize();
 		initData();
+		// A screen rebuilt (the device turned, or the system reclaimed it while the camera was open)
+		// gets back its camera file and its photos.
+		if (savedInstanceState != null) {
+			if (savedInstanceState.getString("file") != null)
+				file = new File(savedInstanceState.getString("file"));
+			CheckImgBean.getImgBean().getListImg().addAll(savedInstanceState.getStringArrayList("listImg"));
+			setData();
+		}
 	}
 
 	private void initData() {
@@ -186,8 +195,7 @@ public class QuickCoverActivity extends Activity {
 					if (Utils.isFloatNum(actual_freight)) {
 						// Setting the text here fires the TextWatcher, which recalculates the
 						// premium from the reformatted value. For example, "12.5" becomes "12.50".
-						quick_text_fee.setText(decimalFormat.format(Float
-								.valueOf(actual_freight)) + "");
+						quick_text_fee.setText(decimalFormat.format(new BigDecimal(actual_freight)) + "");
 					} else {
 						ShowCustomToast.getShowToast().show(
 								QuickCoverActivity.this, "请正确填写实际运费，保留两位小数");
@@ -482,6 +490,15 @@ public class QuickCoverActivity extends Activity {
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onDestroy clears the shared photos, so a rebuilt screen takes them from here.
+		if (file != null)
+			outState.putString("file", file.getPath());
+		outState.putStringArrayList("listImg", new ArrayList<String>(CheckImgBean.getImgBean().getListImg()));
 	}
 
 	@Override

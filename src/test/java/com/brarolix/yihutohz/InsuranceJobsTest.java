@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cargoserver.CargoServer;
 import cargoserver.InsuranceApi;
@@ -187,7 +190,7 @@ public class InsuranceJobsTest {
 
 	/**
 	 * IN5: a saved transport policy's details; resubmitted from there without touching its places, it keeps exactly its
-	 * own places and streets; the back key leaves no policy id for a new form.
+	 * own places and streets, and the goods value typed; the back key leaves no policy id for a new form.
 	 */
 	@Test
 	public void editAndResubmitPolicy() throws Exception {
@@ -228,6 +231,8 @@ public class InsuranceJobsTest {
 		assertEquals("广东省-广州市-天河区", Ui.text(p4, R.id.buy_insurance_text_destination));
 		assertEquals("员村一横路1号", Ui.text(p4, R.id.buy_insurance_text_destination_detail_address));
 		startTime(p4);
+		Ui.type(p4, R.id.buy_insurance_text_goods_value, "12345678.91");
+		InsuranceRulesTest.leave(p4.findViewById(R.id.buy_insurance_text_goods_value));
 		submit(p4, p3, p2, p1);
 		l = notInForce(Ui.start(InsurancePolicyActivity.class, new Intent().putExtra("flag", "1")));
 		assertEquals(3, l.getAdapter().getCount());
@@ -236,6 +241,7 @@ public class InsuranceJobsTest {
 				.put("InsureID", details.getIntent().getStringExtra("InsureID"))).getJSONArray("DataList").getJSONObject(0);
 		for (String k : PLACES)
 			assertEquals(k, saved.getString(k), stored.getString(k));
+		assertEquals("12345678.91", stored.getString("GoodsPrice"));
 		assertEquals("湖南省株洲市荷塘区红旗路21号", stored.getString("FromAddress"));
 		assertEquals("湖南省长沙市岳麓区河西物流园4号", stored.getString("toSenderAddress"));
 		details.onBackPressed();
@@ -311,6 +317,14 @@ public class InsuranceJobsTest {
 		assertEquals("保单状态：未通过", item(l, 1, R.id.waybill_content_lsitview_item_state));
 	}
 
+	static void await(CountDownLatch latch) {
+		try {
+			assertTrue(latch.await(10, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** A JPEG photo file of one colour, as the camera or the album leaves it. */
 	static File photo(File dir, String name, int color) throws Exception {
 		dir.mkdirs();
@@ -341,7 +355,7 @@ public class InsuranceJobsTest {
 
 	/**
 	 * A quick cover as a member fills it in: the home's quick-cover gate (the member's rate), car number, freight and
-	 * premium, a red photo from the album and a blue one from the camera.
+	 * premium, a red photo from the album and a blue one from the camera, which the screen keeps though rebuilt meanwhile.
 	 */
 	static QuickCoverActivity quickCoverForm() throws Exception {
 		noPhotos();
@@ -351,7 +365,8 @@ public class InsuranceJobsTest {
 		IndexActivity home = Ui.start(IndexActivity.class);
 		Ui.click(home, R.id.index_check_tx3);
 		Ui.until("rate", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		QuickCoverActivity q = Ui.next(QuickCoverActivity.class);
+		ActivityController<QuickCoverActivity> c = Robolectric.buildActivity(QuickCoverActivity.class, Ui.started(QuickCoverActivity.class)).setup();
+		QuickCoverActivity q = c.get();
 		Ui.type(q, R.id.quick_text_num, "粤A·D1234");
 		Ui.type(q, R.id.quick_text_fee, "1000");
 		assertEquals("3.00", Ui.text(q, R.id.quick_text_insure));
@@ -372,8 +387,10 @@ public class InsuranceJobsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo(shot.getParentFile(), shot.getName(), Color.BLUE);
+		// the screen is rebuilt (the device turned) while the camera is open
+		q = c.recreate().get();
 		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(3, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
 		return q;
 	}
 
@@ -403,7 +420,10 @@ public class InsuranceJobsTest {
 		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
-	/** IN6: a quick cover made on its own screen; its details with the photos the server kept; a tapped photo opens full screen on that photo. */
+	/**
+	 * IN6: a quick cover made on its own screen; its details with the photos the server kept; a tapped photo opens full screen
+	 * on that photo; details left before their reply is shown leave no photos to the next.
+	 */
 	@Test
 	public void quickCoverDetails() throws Exception {
 		submitQuick(quickCoverForm());
@@ -424,38 +444,57 @@ public class InsuranceJobsTest {
 		QuickCoverDetailsImgActivity full = Ui.next(QuickCoverDetailsImgActivity.class);
 		Gallery gallery = full.findViewById(R.id.quick_cover_details_img_preview_gallery);
 		assertEquals(second.getTag(), gallery.getAdapter().getView(0, null, gallery).getTag());
+		// details left while their reply waits to be shown: the next details show their own two photos
+		Ui.click(d, R.id.quick_detail_top_back);
+		CountDownLatch held = new CountDownLatch(1), answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(held));
+		l.performItemClick(null, 1, 1);
+		ActivityController<QuickCoverDetailsActivity> left = Robolectric.buildActivity(QuickCoverDetailsActivity.class,
+				Ui.started(QuickCoverDetailsActivity.class)).setup();
+		held.countDown();
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		await(answered);
+		left.get().findViewById(R.id.quick_detail_top_back).performClick();
+		left.pause().stop().destroy();
+		Ui.settle();
+		l.performItemClick(null, 1, 1);
+		d = Ui.next(QuickCoverDetailsActivity.class);
+		loaded();
+		assertEquals(2, ((GridView) d.findViewById(R.id.quick_detail_gridView)).getAdapter().getCount());
 	}
 
-	/** IN3: three photos picked from the album, one unchecked in its preview, then one of the rest unchecked in the quick cover's own preview. */
+	/** IN3: five photos picked from the album, one unchecked in its preview, then the third of the rest unchecked in the quick cover's own one-photo preview. */
 	@Test
 	public void pickPreviewUncheck() throws Exception {
 		noPhotos();
-		for (int i = 1; i <= 3; i++)
+		for (int i = 1; i <= 5; i++)
 			photo(album(), i + ".jpg", Color.GREEN);
 		Ui.login("13800000002", "123456");
 		QuickCoverActivity q = Ui.start(QuickCoverActivity.class);
 		Ui.click(q, R.id.quick_check_album);
 		CheckImgActivity pick = Ui.next(CheckImgActivity.class);
 		GridView g = pick.findViewById(R.id.check_img_grid);
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 5; i++)
 			g.getAdapter().getView(i, null, g).findViewById(R.id.id_item_image).performClick();
-		assertEquals("预览(3)", Ui.text(pick, R.id.check_img_preview));
+		assertEquals("预览(5)", Ui.text(pick, R.id.check_img_preview));
 		Ui.click(pick, R.id.check_img_preview);
 		ImgPreviewActivity preview = Ui.next(ImgPreviewActivity.class);
 		uncheck(preview, 1);
 		Ui.click(preview, R.id.img_preview_top_back);
 		back(preview, pick);
-		assertEquals("完成(2/9)", Ui.text(pick, R.id.check_img_complete));
+		assertEquals("完成(4/9)", Ui.text(pick, R.id.check_img_complete));
 		Ui.click(pick, R.id.check_img_complete);
 		back(pick, q);
-		assertEquals(3, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
-		row(q, R.id.quick_gridView, 0);
+		assertEquals(5, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		row(q, R.id.quick_gridView, 2);
 		PreviewImgActivity own = Ui.next(PreviewImgActivity.class);
+		assertEquals(1, ((Gallery) own.findViewById(R.id.img_preview_gallery)).getAdapter().getCount());
 		uncheck(own, 0);
 		Ui.click(own, R.id.img_preview_top_complete);
 		back(own, q);
-		assertEquals(2, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
-		assertEquals(List.of(new File(album(), "1.jpg").getPath()), CheckImgBean.getImgBean().getListImg());
+		assertEquals(4, ((GridView) q.findViewById(R.id.quick_gridView)).getAdapter().getCount());
+		assertEquals(List.of(new File(album(), "5.jpg").getPath(), new File(album(), "3.jpg").getPath(), new File(album(), "1.jpg").getPath()),
+				CheckImgBean.getImgBean().getListImg());
 	}
 
 	/** IN7: the agreement row opens the insurance agreement page of the service. */
