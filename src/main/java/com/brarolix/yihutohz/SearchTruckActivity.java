@@ -234,6 +234,8 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A load more or refresh still waiting to start would use the fields nulled below.
+		mHandler.removeCallbacksAndMessages(null);
 		search_truck_my_listview = null;
 		fleetArrayList = null;
 		truckListViewAdapter = null;
@@ -431,6 +433,10 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
 			super.onPostExecute(array);
+			// The screen was left (onDestroy) while the page loaded: nothing to show it in.
+			if (fleetArrayList == null) {
+				return;
+			}
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 					fleetArrayList.add(h);

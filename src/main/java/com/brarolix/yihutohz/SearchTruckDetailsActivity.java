@@ -261,6 +261,10 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 		@Override
 		protected void onPostExecute(HashMap<String, Object> result) {
 			super.onPostExecute(result);
+			// The screen was left (onDestroy) during the lookup: no list to load.
+			if (hashMap == null) {
+				return;
+			}
 			
 			// On a null or empty result the list is never loaded. Otherwise all three code keys
 			// must be present, since toString on a missing one throws.
@@ -304,6 +308,8 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A load more or refresh still waiting to start would use the fields nulled below.
+		mHandler.removeCallbacksAndMessages(null);
 		arrayListData = null;
 		truckListViewAdapter = null;
 		hashMap = null;
@@ -376,6 +382,10 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
 			super.onPostExecute(array);
+			// The screen was left (onDestroy) while the page loaded: nothing to show it in.
+			if (arrayListData == null) {
+				return;
+			}
 
 			// Rows are appended to arrayListData here, on the main thread, so ReSetData must clear
 			// it before a fresh query or earlier pages would stay in front.

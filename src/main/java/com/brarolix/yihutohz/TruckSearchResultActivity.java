@@ -210,6 +210,10 @@ public class TruckSearchResultActivity extends Activity implements XListView.IXL
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
 			super.onPostExecute(array);
+			// The screen was left (onDestroy) while the page loaded: nothing to show it in.
+			if (arrayListData == null) {
+				return;
+			}
 			// A null or empty response adds nothing. The list shown is the whole accumulation,
 			// not just this page.
 			if (array != null && array.size() > 0) {
@@ -240,6 +244,8 @@ public class TruckSearchResultActivity extends Activity implements XListView.IXL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A load more or refresh still waiting to start would use the fields nulled below.
+		mHandler.removeCallbacksAndMessages(null);
 		search_truck_details_listview = null;
 		arrayListData = null;
 		hashMap = null;

@@ -11,9 +11,11 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -359,6 +361,40 @@ public class TruckJobsTest {
 		d = again();
 		assertTrue(checked(d, R.id.search_truck_details_good));
 		assertEquals("13", Ui.text(d, R.id.search_truck_details_good_text));
+	}
+
+	/** Pulls to refresh, taps load more while page 1 loads and goes back; the system destroys the screen, then the replies come. */
+	static void leaveWhileLoading(Activity a, int back, int list) {
+		AdapterView<?> rows = grid(a, list);
+		Ui.settle();
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		WaybillJobsTest.pull((ListView) rows);
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		a.findViewById(back).performClick();
+		screens.get(a).pause().stop().destroy();
+		held.countDown();
+		Ui.settle();
+	}
+
+	@Test
+	public void leavingATruckListWhileItLoadsCrashesNothing() {
+		Ui.login("13800000001", "123456");
+		opened = new Intent(RuntimeEnvironment.getApplication(), TruckDetailsActivity.class).putExtra("CarID", "3");
+		Ui.click(again(), R.id.truck_details_save);
+		SearchTruckActivity form = located(start(SearchTruckActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchTruckActivity.class)));
+		Ui.click(form, R.id.find_truck_text_query);
+		leaveWhileLoading(open(SearchTruckDetailsActivity.class), R.id.search_truck_details_top_back, R.id.search_truck_details_listview);
+		leaveWhileLoading(start(TruckSearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), TruckSearchResultActivity.class)
+				.putExtra("name", "粤")), R.id.search_truck_details_top_back, R.id.search_truck_details_listview);
+		Ui.click(form, R.id.search_truck_my);
+		leaveWhileLoading(form, R.id.search_truck_top_back, R.id.search_truck_my_listview);
 	}
 
 	/** Confirms the phone dialog; the call the app then starts. */
