@@ -298,8 +298,10 @@ public class TruckDetailsActivity extends Activity {
 							+ "");
 					truck_my_listview_item_area.setText(result.get("FromAddress")
 							+ "");
-					truck_my_listview_item_rating.setRating(Float
-							.valueOf(result.get("CommentLevel").toString()));
+					// A truck with no ratings yet may come with an empty level, shown as no stars.
+					String level = result.get("CommentLevel").toString();
+					truck_my_listview_item_rating.setRating("".equals(level) ? 0 : Float
+							.valueOf(level));
 					truck_my_listview_item_distance.setText("\t\t"
 							+ result.get("Distance") + "公里");
 

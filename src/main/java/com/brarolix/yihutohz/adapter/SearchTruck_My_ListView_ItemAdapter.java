@@ -93,8 +93,10 @@ public class SearchTruck_My_ListView_ItemAdapter extends BaseAdapter {
 				+ h.get("Long") + "米");
 		viewgroup.search_truck_my_listview_item_area.setText(""
 				+ h.get("FromAddress"));
-		viewgroup.search_truck_my_listview_item_rating.setRating(Float
-				.valueOf(h.get("CommentLevel").toString()));
+		// A truck with no ratings yet may come with an empty level, shown as no stars.
+		String level = h.get("CommentLevel").toString();
+		viewgroup.search_truck_my_listview_item_rating.setRating("".equals(level) ? 0 : Float
+				.valueOf(level));
 		viewgroup.search_truck_my_listview_item_distance.setText("\t\t"
 				+ h.get("Distance") + "公里");
 		viewgroup.search_truck_my_listview_item_time.setText("预计出发时间\t"
