@@ -263,6 +263,9 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 					search_truck_my_listview.setVisibility(View.VISIBLE);
 					// Each time this tab is checked, the fleet is loaded afresh from page 1.
 					fleetArrayList.clear();
+					if (truckListViewAdapter != null) {
+						truckListViewAdapter.notifyDataSetChanged();
+					}
 					PageIndex = 1;
 					initData();
 					break;
@@ -471,6 +474,10 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 				// Clearing the list and resetting to page 1 before the request makes a refresh
 				// replace the rows instead of appending them.
 				ReSetData();
+				// The shown adapter is built on the emptied list (none before the first rows).
+				if (truckListViewAdapter != null) {
+					truckListViewAdapter.notifyDataSetChanged();
+				}
 				new myFleetData().execute(initFleetData);
 				// onLoad runs as soon as the task is started, so the refresh header and footer
 				// stop before the data arrives.

@@ -331,6 +331,7 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 			public void run() {
 
 				ReSetData();
+				truckListViewAdapter.notifyDataSetChanged();
 				new loadData().execute(hashMap);
 				// Runs as soon as the task is started, not when it finishes, so the pull header
 				// and footer stop before the data arrives.

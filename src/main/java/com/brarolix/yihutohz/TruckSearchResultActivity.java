@@ -129,6 +129,10 @@ public class TruckSearchResultActivity extends Activity implements XListView.IXL
 			@Override
 			public void run() {
 				ReSetData();
+				// The shown adapter is built on the emptied list (none before the first rows).
+				if (truckListViewAdapter != null) {
+					truckListViewAdapter.notifyDataSetChanged();
+				}
 				new loadData().execute(hashMap);
 				// The refresh and load-more indicators stop as soon as the task starts, not when
 				// its data arrives.
