@@ -382,20 +382,24 @@ public class ProvinceCityActivity extends Activity {
 				String area_name = arrayListData.get(position).get("SortName")
 						.toString();
 				AreaID = arrayListData.get(position).get("SortID").toString();
+				// A new area voids the circle chosen under the old one, on this side only.
 				if(WhereAbouts == 0){
 					tag_val = "from";
 					AboutCarDataBean.Area_Position = position;
 					ValueBean.setStartA(AreaID);
+					AboutCarDataBean.Circle_Position = -1;
+					ValueBean.setStartCircle("-1");
 				}else if(WhereAbouts == 1){
 					tag_val = "to";
 					AboutCarDataBean.To_Area_Position = position;
 					ValueBean.setEndA(AreaID);
+					AboutCarDataBean.To_Circle_Position = -1;
+					ValueBean.setEndCircle("-1");
 				}
 				// 更改状态为已点击的状态
 				ProvinceCityAdapter.notifyDataSetChanged();
 				RegistBean.AREA_NUM = AreaID;
 				Conf.AREA_NUM = AreaID;
-				AboutCarDataBean.Circle_Position = -1;
 				province_city_circle_layout.setVisibility(View.VISIBLE);
 				new LoadAreaData().execute();
 			}

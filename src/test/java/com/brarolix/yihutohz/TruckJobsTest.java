@@ -214,6 +214,20 @@ public class TruckJobsTest {
 	}
 
 	@Test
+	public void aDistrictPickedAfterACircleDropsThatCircle() {
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		Ui.click(form, R.id.find_truck_text_destination);
+		ProvinceCityActivity p = open(ProvinceCityActivity.class);
+		for (String n : new String[] { "湖南省", "长沙市", "芙蓉区" })
+			tap(grid(p, R.id.province_city_gridview), CELL, n);
+		tap(grid(p, R.id.other_gridview), CELL, "五一广场商圈");
+		tap(grid(p, R.id.province_city_gridview), CELL, "岳麓区");
+		Ui.click(p, R.id.province_city_btn_sure);
+		returnTo(form, p);
+		assertEquals(List.of("粤A·D1234", "粤A·J1003"), query(form));
+	}
+
+	@Test
 	public void resultsPageOnAndRefineFiltersReloadThem() {
 		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
 		pickPlace(form, R.id.find_truck_text_starting, "广东省");
