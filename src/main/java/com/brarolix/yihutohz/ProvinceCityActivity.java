@@ -322,10 +322,13 @@ public class ProvinceCityActivity extends Activity {
 					AboutCarDataBean.Province_Position = position;
 					ValueBean.setStartP(ProID);
 					// A new province voids the city, area and circle below it, which are reset to
-					// "-1".
+					// "-1", their positions too.
 					ValueBean.setStartC("-1");
 					ValueBean.setStartA("-1");
 					ValueBean.setStartCircle("-1");
+					AboutCarDataBean.City_Position = -1;
+					AboutCarDataBean.Area_Position = -1;
+					AboutCarDataBean.Circle_Position = -1;
 				}else if(WhereAbouts == 1){
 					tag_val = "to";
 					AboutCarDataBean.To_address = "";
@@ -334,6 +337,9 @@ public class ProvinceCityActivity extends Activity {
 					ValueBean.setEndC("-1");
 					ValueBean.setEndA("-1");
 					ValueBean.setEndCircle("-1");
+					AboutCarDataBean.To_City_Position = -1;
+					AboutCarDataBean.To_Area_Position = -1;
+					AboutCarDataBean.To_Circle_Position = -1;
 				}
 				// 更改状态为已点击的状态
 				ProvinceCityAdapter.notifyDataSetChanged();

@@ -228,6 +228,19 @@ public class TruckJobsTest {
 	}
 
 	@Test
+	public void aNewProvinceShowsNoCityOfTheOldOneAsChosen() {
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		pickPlace(form, R.id.find_truck_text_starting, "湖南省", "长沙市");
+		Ui.click(form, R.id.find_truck_text_starting);
+		ProvinceCityActivity p = open(ProvinceCityActivity.class);
+		tap(grid(p, R.id.province_city_gridview), CELL, "广东省");
+		AdapterView<?> cities = grid(p, R.id.province_city_gridview);
+		Ui.settle();
+		for (int i = 0; i < cities.getAdapter().getCount(); i++)
+			assertEquals(R.drawable.business, shadowOf(cities.getAdapter().getView(i, null, cities).findViewById(CELL).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void resultsPageOnAndRefineFiltersReloadThem() {
 		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
 		pickPlace(form, R.id.find_truck_text_starting, "广东省");
