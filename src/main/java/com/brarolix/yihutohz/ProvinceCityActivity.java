@@ -429,9 +429,11 @@ public class ProvinceCityActivity extends Activity {
 				// The address shown for the current side, beside the three IDs.
 				it.putExtra("address", check_province_text.getText().toString());
 
-				it.putExtra("ProID", ProID);
-				it.putExtra("CityID", CityID);
-				it.putExtra("AreaID", AreaID);
+				// The side's IDs as ValueBean keeps them ("-1" below the level chosen): ProID,
+				// CityID and AreaID hold only this visit's taps and are cleared in onStop.
+				it.putExtra("ProID", WhereAbouts == 0 ? ValueBean.getStartP() : ValueBean.getEndP());
+				it.putExtra("CityID", WhereAbouts == 0 ? ValueBean.getStartC() : ValueBean.getEndC());
+				it.putExtra("AreaID", WhereAbouts == 0 ? ValueBean.getStartA() : ValueBean.getEndA());
 				setResult(RESULT_OK, it);
 				finish();
 				break;
