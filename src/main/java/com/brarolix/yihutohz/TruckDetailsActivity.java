@@ -104,6 +104,9 @@ public class TruckDetailsActivity extends Activity {
 	private String CarID = ""; // 车辆id车辆详情时用
 	private TruckDetailsAdapter truckDetailsAdapter;
 	private String IsFav = "0";
+	// True while the code, not the user, checks or unchecks the like and save boxes: their
+	// listeners then send nothing.
+	private boolean boxesSetByCode = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +138,9 @@ public class TruckDetailsActivity extends Activity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (boxesSetByCode) {
+							return;
+						}
 						if ("".equals(SPfSaveData.getspf(
 								TruckDetailsActivity.this).ReadData(
 								"PassWord"))) {
@@ -168,7 +174,11 @@ public class TruckDetailsActivity extends Activity {
 									new ClickGoodData().execute(hash);
 								}
 							} else {
+								// A like can't be taken back: the box is checked again, with no
+								// new like sent.
+								boxesSetByCode = true;
 								search_truck_details_good.setChecked(true);
+								boxesSetByCode = false;
 							}
 						}
 					}
@@ -180,6 +190,9 @@ public class TruckDetailsActivity extends Activity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (boxesSetByCode) {
+							return;
+						}
 						if ("".equals(SPfSaveData.getspf(
 								TruckDetailsActivity.this).ReadData(
 								"PassWord"))) {
@@ -327,6 +340,8 @@ public class TruckDetailsActivity extends Activity {
 					search_truck_details_browse_number.setText("浏览数\t"
 							+ result.get("ViewCount"));
 
+					// The boxes show the loaded state; that is no like or save of the user's.
+					boxesSetByCode = true;
 					if ("1".equals(result.get("IsDoGood").toString())) {
 						search_truck_details_good.setChecked(true);
 					} else {
@@ -345,6 +360,7 @@ public class TruckDetailsActivity extends Activity {
 							search_truck_details_collection.setChecked(true);
 						}
 					}
+					boxesSetByCode = false;
 
 					array = (ArrayList<HashMap<String, Object>>) result
 							.get("commentlist");
