@@ -198,11 +198,15 @@ public class ProvinceCityActivity extends Activity {
 				check_province_text.setText(AboutCarDataBean.To_address);
 				province_city_address_layout.setVisibility(View.VISIBLE);
 				tag = "city";
+				// The lists are those of the destination's own province, city and area as ValueBean
+				// keeps them; origin picks and the located origin overwrite RegistBean and Conf.
+				RegistBean.PROVINCE_NUM = ValueBean.getEndP();
 				if (AboutCarDataBean.To_City_Position == -1) {
 					MARK_NUM = 1;
 					new LoadData().execute(1);
 				} else {
 					tag = "area";
+					RegistBean.CITY_NUM = ValueBean.getEndC();
 					if (AboutCarDataBean.To_Area_Position == -1) {
 						MARK_NUM = 2;
 						new LoadData().execute(2);
@@ -214,6 +218,7 @@ public class ProvinceCityActivity extends Activity {
 						} else {
 							province_city_circle_layout
 									.setVisibility(View.VISIBLE);
+							Conf.AREA_NUM = ValueBean.getEndA();
 							new LoadAreaData().execute();
 						}
 					}

@@ -241,6 +241,17 @@ public class TruckJobsTest {
 	}
 
 	@Test
+	public void theDestinationPickerReopensOnTheDestinationsDistricts() {
+		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
+		pickPlace(form, R.id.find_truck_text_destination, "湖南省", "长沙市", "岳麓区");
+		pickPlace(form, R.id.find_truck_text_starting, "广东省", "广州市");
+		Ui.click(form, R.id.find_truck_text_destination);
+		AdapterView<?> districts = grid(open(ProvinceCityActivity.class), R.id.province_city_gridview);
+		Ui.settle();
+		assertEquals(List.of("芙蓉区", "岳麓区"), texts(districts, CELL));
+	}
+
+	@Test
 	public void resultsPageOnAndRefineFiltersReloadThem() {
 		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
 		pickPlace(form, R.id.find_truck_text_starting, "广东省");
