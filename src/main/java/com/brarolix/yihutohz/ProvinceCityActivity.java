@@ -438,7 +438,11 @@ public class ProvinceCityActivity extends Activity {
 				// CityID and AreaID hold only this visit's taps and are cleared in onStop.
 				it.putExtra("ProID", WhereAbouts == 0 ? ValueBean.getStartP() : ValueBean.getEndP());
 				it.putExtra("CityID", WhereAbouts == 0 ? ValueBean.getStartC() : ValueBean.getEndC());
-				it.putExtra("AreaID", WhereAbouts == 0 ? ValueBean.getStartA() : ValueBean.getEndA());
+				String area = WhereAbouts == 0 ? ValueBean.getStartA() : ValueBean.getEndA();
+				it.putExtra("AreaID", area);
+				// The form loads this side's circles by Conf.AREA_NUM: "-1" (none) when no area of
+				// this side is chosen, not the area another pick or the location left there.
+				Conf.AREA_NUM = area == null ? "-1" : area;
 				setResult(RESULT_OK, it);
 				finish();
 				break;

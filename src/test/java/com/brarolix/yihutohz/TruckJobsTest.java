@@ -241,10 +241,12 @@ public class TruckJobsTest {
 	}
 
 	@Test
-	public void theDestinationPickerReopensOnTheDestinationsDistricts() {
+	public void eachSideKeepsItsOwnDistrictsAndCircles() {
 		SearchTruckActivity form = located(Ui.start(SearchTruckActivity.class));
 		pickPlace(form, R.id.find_truck_text_destination, "湖南省", "长沙市", "岳麓区");
 		pickPlace(form, R.id.find_truck_text_starting, "广东省", "广州市");
+		Ui.click(form, R.id.find_truck_text_starting_circle);
+		assertEquals("无法加载当前商圈，请继续", Ui.toast());
 		Ui.click(form, R.id.find_truck_text_destination);
 		AdapterView<?> districts = grid(open(ProvinceCityActivity.class), R.id.province_city_gridview);
 		Ui.settle();
