@@ -198,11 +198,15 @@ public class ProvinceCityActivity extends Activity {
 				check_province_text.setText(AboutCarDataBean.To_address);
 				province_city_address_layout.setVisibility(View.VISIBLE);
 				tag = "city";
+				// The lists are those of the destination's own province, city and area as ValueBean
+				// keeps them; origin picks and the located origin overwrite RegistBean and Conf.
+				RegistBean.PROVINCE_NUM = ValueBean.getEndP();
 				if (AboutCarDataBean.To_City_Position == -1) {
 					MARK_NUM = 1;
 					new LoadData().execute(1);
 				} else {
 					tag = "area";
+					RegistBean.CITY_NUM = ValueBean.getEndC();
 					if (AboutCarDataBean.To_Area_Position == -1) {
 						MARK_NUM = 2;
 						new LoadData().execute(2);
@@ -214,6 +218,7 @@ public class ProvinceCityActivity extends Activity {
 						} else {
 							province_city_circle_layout
 									.setVisibility(View.VISIBLE);
+							Conf.AREA_NUM = ValueBean.getEndA();
 							new LoadAreaData().execute();
 						}
 					}
@@ -322,10 +327,13 @@ public class ProvinceCityActivity extends Activity {
 					AboutCarDataBean.Province_Position = position;
 					ValueBean.setStartP(ProID);
 					// A new province voids the city, area and circle below it, which are reset to
-					// "-1".
+					// "-1", their positions too.
 					ValueBean.setStartC("-1");
 					ValueBean.setStartA("-1");
 					ValueBean.setStartCircle("-1");
+					AboutCarDataBean.City_Position = -1;
+					AboutCarDataBean.Area_Position = -1;
+					AboutCarDataBean.Circle_Position = -1;
 				}else if(WhereAbouts == 1){
 					tag_val = "to";
 					AboutCarDataBean.To_address = "";
@@ -334,6 +342,9 @@ public class ProvinceCityActivity extends Activity {
 					ValueBean.setEndC("-1");
 					ValueBean.setEndA("-1");
 					ValueBean.setEndCircle("-1");
+					AboutCarDataBean.To_City_Position = -1;
+					AboutCarDataBean.To_Area_Position = -1;
+					AboutCarDataBean.To_Circle_Position = -1;
 				}
 				// 更改状态为已点击的状态
 				ProvinceCityAdapter.notifyDataSetChanged();
@@ -382,20 +393,24 @@ public class ProvinceCityActivity extends Activity {
 				String area_name = arrayListData.get(position).get("SortName")
 						.toString();
 				AreaID = arrayListData.get(position).get("SortID").toString();
+				// A new area voids the circle chosen under the old one, on this side only.
 				if(WhereAbouts == 0){
 					tag_val = "from";
 					AboutCarDataBean.Area_Position = position;
 					ValueBean.setStartA(AreaID);
+					AboutCarDataBean.Circle_Position = -1;
+					ValueBean.setStartCircle("-1");
 				}else if(WhereAbouts == 1){
 					tag_val = "to";
 					AboutCarDataBean.To_Area_Position = position;
 					ValueBean.setEndA(AreaID);
+					AboutCarDataBean.To_Circle_Position = -1;
+					ValueBean.setEndCircle("-1");
 				}
 				// 更改状态为已点击的状态
 				ProvinceCityAdapter.notifyDataSetChanged();
 				RegistBean.AREA_NUM = AreaID;
 				Conf.AREA_NUM = AreaID;
-				AboutCarDataBean.Circle_Position = -1;
 				province_city_circle_layout.setVisibility(View.VISIBLE);
 				new LoadAreaData().execute();
 			}
@@ -419,9 +434,15 @@ public class ProvinceCityActivity extends Activity {
 				// The address shown for the current side, beside the three IDs.
 				it.putExtra("address", check_province_text.getText().toString());
 
-				it.putExtra("ProID", ProID);
-				it.putExtra("CityID", CityID);
-				it.putExtra("AreaID", AreaID);
+				// The side's IDs as ValueBean keeps them ("-1" below the level chosen): ProID,
+				// CityID and AreaID hold only this visit's taps and are cleared in onStop.
+				it.putExtra("ProID", WhereAbouts == 0 ? ValueBean.getStartP() : ValueBean.getEndP());
+				it.putExtra("CityID", WhereAbouts == 0 ? ValueBean.getStartC() : ValueBean.getEndC());
+				String area = WhereAbouts == 0 ? ValueBean.getStartA() : ValueBean.getEndA();
+				it.putExtra("AreaID", area);
+				// The form loads this side's circles by Conf.AREA_NUM: "-1" (none) when no area of
+				// this side is chosen, not the area another pick or the location left there.
+				Conf.AREA_NUM = area == null ? "-1" : area;
 				setResult(RESULT_OK, it);
 				finish();
 				break;

@@ -234,6 +234,8 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A load more or refresh still waiting to start would use the fields nulled below.
+		mHandler.removeCallbacksAndMessages(null);
 		search_truck_my_listview = null;
 		fleetArrayList = null;
 		truckListViewAdapter = null;
@@ -261,6 +263,9 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 					search_truck_my_listview.setVisibility(View.VISIBLE);
 					// Each time this tab is checked, the fleet is loaded afresh from page 1.
 					fleetArrayList.clear();
+					if (truckListViewAdapter != null) {
+						truckListViewAdapter.notifyDataSetChanged();
+					}
 					PageIndex = 1;
 					initData();
 					break;
@@ -431,6 +436,10 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
 			super.onPostExecute(array);
+			// The screen was left (onDestroy) while the page loaded: nothing to show it in.
+			if (fleetArrayList == null) {
+				return;
+			}
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 					fleetArrayList.add(h);
@@ -465,6 +474,10 @@ public class SearchTruckActivity extends Activity implements XListView.IXListVie
 				// Clearing the list and resetting to page 1 before the request makes a refresh
 				// replace the rows instead of appending them.
 				ReSetData();
+				// The shown adapter is built on the emptied list (none before the first rows).
+				if (truckListViewAdapter != null) {
+					truckListViewAdapter.notifyDataSetChanged();
+				}
 				new myFleetData().execute(initFleetData);
 				// onLoad runs as soon as the task is started, so the refresh header and footer
 				// stop before the data arrives.
