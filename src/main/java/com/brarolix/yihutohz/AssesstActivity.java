@@ -178,21 +178,20 @@ public class AssesstActivity extends Activity implements XListView.IXListViewLis
 		}
 		@Override
 		protected ArrayList<HashMap<String, Object>> doInBackground(HashMap<String, Object>... params) {
-			ArrayList<HashMap<String, Object>> array = GetJsonData.getCarrierDetailsData1(params[0]);
+			return GetJsonData.getCarrierDetailsData1(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
+			super.onPostExecute(array);
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> hash : array) {
 					MainArrayList.add(hash);
 				}
 			}
-			return MainArrayList;
-		}
-
-		@Override
-		protected void onPostExecute(ArrayList<HashMap<String, Object>> result) {
-			super.onPostExecute(result);
-			if (result != null) {
-				if (result.size() > 0) {
-					assesstAdapter = new AssesstAdapter(AssesstActivity.this,result);
+			if (MainArrayList != null) {
+				if (MainArrayList.size() > 0) {
+					assesstAdapter = new AssesstAdapter(AssesstActivity.this,MainArrayList);
 					assesst_content_listview.setAdapter(assesstAdapter);
 					assesst_content_listview.setSelection((PageIndex - 1)* PageSize);
 				}

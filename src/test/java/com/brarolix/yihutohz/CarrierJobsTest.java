@@ -196,6 +196,8 @@ public class CarrierJobsTest {
 		AssesstActivity reviews = open(AssesstActivity.class);
 		Intent toReviews = opened;
 		assertEquals(List.of("发货及时，价格公道", "货物完好送达"), rows(reviews, R.id.assesst_content_listview, R.id.assesst_listview_item_content));
+		ListView l = reviews.findViewById(R.id.assesst_content_listview);
+		Ui.unchangedUntilShown(l, () -> WaybillJobsTest.pull(l));
 		Ui.click(reviews, R.id.write_assesst_btn);
 		WriteAssesstActivity write = open(WriteAssesstActivity.class);
 		Ui.click(write, R.id.write_assesst_btn);
