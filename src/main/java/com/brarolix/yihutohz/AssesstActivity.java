@@ -184,7 +184,8 @@ public class AssesstActivity extends Activity implements XListView.IXListViewLis
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
 			super.onPostExecute(array);
-			if (array != null && array.size() > 0) {
+			// MainArrayList is null once the screen is destroyed: the page is then dropped.
+			if (MainArrayList != null && array != null && array.size() > 0) {
 				for (HashMap<String, Object> hash : array) {
 					MainArrayList.add(hash);
 				}
@@ -203,6 +204,8 @@ public class AssesstActivity extends Activity implements XListView.IXListViewLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pull's delayed load is not started for a screen that is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		MainArrayList = null;
 	}
 	@Override

@@ -235,6 +235,10 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
             super.onPostExecute(array);
+            // fleetArrayList is null once the screen is destroyed: the reply has nowhere to go.
+            if (fleetArrayList == null) {
+                return;
+            }
             if (array != null && array.size() > 0) {
                 for (HashMap<String, Object> h : array) {
                     fleetArrayList.add(h);
@@ -309,6 +313,8 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pull's delayed reload is not started for a screen that is gone.
+        mHandler.removeCallbacksAndMessages(null);
         fleetArrayList = null;
         truckListViewAdapter = null;
     }

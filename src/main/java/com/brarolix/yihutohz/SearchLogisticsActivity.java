@@ -237,6 +237,9 @@ public class SearchLogisticsActivity extends Activity implements
 		@Override
 		protected void onPostExecute(HashMap<String, Object> result) {
 			super.onPostExecute(result);
+			// mainHash is null once the screen is destroyed: nothing is left to load.
+			if (mainHash == null)
+				return;
 			if (result != null) {
 
 				if (result.size() > 0) {
@@ -282,6 +285,9 @@ public class SearchLogisticsActivity extends Activity implements
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
 			super.onPostExecute(array);
+			// mainArrayList is null once the screen is destroyed: the reply has nowhere to go.
+			if (mainArrayList == null)
+				return;
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 					// Each page is appended to the shared list here, on the main thread, so
@@ -409,6 +415,8 @@ public class SearchLogisticsActivity extends Activity implements
 		ListViewAdapter = null;
 		initHash = null;
 		mainHash = null;
+		// A pull's delayed load is not started for a screen that is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		intent = null;
 		if (dialog != null) {

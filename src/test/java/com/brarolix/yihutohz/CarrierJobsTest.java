@@ -14,10 +14,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -84,6 +88,32 @@ public class CarrierJobsTest {
 		return loaded(open(SearchDetailsActivity.class));
 	}
 
+	/** Holds the requests started from now on until it is released. */
+	static Semaphore hold() {
+		Semaphore s = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(s::acquireUninterruptibly);
+		return s;
+	}
+
+	/** The system takes the screen down (it is turned, or left). */
+	static void gone(Activity a) {
+		TruckJobsTest.screens.get(a).pause().stop().destroy();
+	}
+
+	/** The screen goes while its first request runs, and once more a second after its list is pulled (a pull asks again two seconds later). */
+	static void goneWhileLoading(Class<? extends Activity> cls, Intent in, int list) {
+		Semaphore held = hold();
+		gone(start(cls, in));
+		held.release();
+		Ui.settle();
+		Activity a = start(cls, in);
+		Ui.settle();
+		Ui.settle();
+		new Handler(Looper.getMainLooper()).postDelayed(() -> gone(a), 1000);
+		WaybillJobsTest.pull(a.findViewById(list));
+		Ui.settle();
+	}
+
 	@Test
 	public void destinationOrServicePickedOnTheHomeGridFindsCarriersInTheChosenOrder() {
 		LogisticsCityActivity pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index"));
@@ -106,6 +136,7 @@ public class CarrierJobsTest {
 
 	@Test
 	public void textAndTheDestinationPickedOnTheListNarrowTheCarriers() {
+		goneWhileLoading(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class), LIST);
 		SearchLogisticsActivity all = start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class));
 		assertEquals(List.of(C1, C2), carriers(all, LIST));
 		AdapterView<?> rows = all.findViewById(LIST);
@@ -165,7 +196,9 @@ public class CarrierJobsTest {
 		assertTrue(checked(d, R.id.search_logistic_details_collection));
 		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_logistic);
 		SaveDetailsActivity saved = open(SaveDetailsActivity.class);
+		Intent favourites = opened;
 		assertEquals(List.of(C1), carriers(saved, R.id.search_truck_my_listview));
+		goneWhileLoading(SaveDetailsActivity.class, favourites, R.id.search_truck_my_listview);
 		d = openCarrier(saved, R.id.search_truck_my_listview, C1);
 		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
 		Ui.click(d, R.id.search_logistic_details_collection);
@@ -209,5 +242,6 @@ public class CarrierJobsTest {
 		assertEquals("评价数(3)", Ui.text(details("1"), R.id.search_logistics_details_assesst));
 		assertEquals(List.of("发货及时，价格公道", "货物完好送达", "按时送达，服务周到"),
 				rows(start(AssesstActivity.class, toReviews), R.id.assesst_content_listview, R.id.assesst_listview_item_content));
+		goneWhileLoading(AssesstActivity.class, toReviews, R.id.assesst_content_listview);
 	}
 }
