@@ -324,6 +324,8 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
         super.onResume();
         MobclickAgent.onResume(this);
         fleetArrayList.clear();
+        // The cleared list is loaded again from its first page.
+        PageIndex = 1;
         initData();
     }
 

@@ -184,6 +184,8 @@ public class SearchLogisticsActivity extends Activity implements
 		mainHash.put("FromCity", fromCityId);
 		mainHash.put("ToCity", toCityId);
 		mainHash.put("PageSize", PageSize);
+		// The list is cleared and loaded again from its first page.
+		PageIndex = 1;
 		mainHash.put("PageIndex", PageIndex);
 		mainHash.put("Sort", sort);
 		mainHash.put("Lat", Conf.Latitude);

@@ -88,6 +88,17 @@ public class CarrierJobsTest {
 		return loaded(open(SearchDetailsActivity.class));
 	}
 
+	/** Loads more (all are on the first page), opens the carrier and comes back to the list, which shows the same carriers. */
+	static SearchDetailsActivity moreThenBack(Activity a, int list, String name) {
+		AdapterView<?> l = a.findViewById(list);
+		List<String> shown = carriers(a, list);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		SearchDetailsActivity d = openCarrier(a, list, name);
+		TruckJobsTest.screens.get(a).pause().stop().restart().start().resume();
+		assertEquals(shown, carriers(a, list));
+		return d;
+	}
+
 	/** Holds the requests started from now on until it is released. */
 	static Semaphore hold() {
 		Semaphore s = new Semaphore(0);
@@ -154,7 +165,7 @@ public class CarrierJobsTest {
 
 	@Test
 	public void detailsShowTheCarrierItsPicturesCertificatesMapAndIntroduction() {
-		SearchDetailsActivity d = openCarrier(start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class)), LIST, C1);
+		SearchDetailsActivity d = moreThenBack(start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class)), LIST, C1);
 		assertEquals("", opened.getStringExtra("flag"));
 		assertEquals("广东省广州市天河区员村一横路1号", Ui.text(d, R.id.search_logistics_details_text_address));
 		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
@@ -199,7 +210,7 @@ public class CarrierJobsTest {
 		Intent favourites = opened;
 		assertEquals(List.of(C1), carriers(saved, R.id.search_truck_my_listview));
 		goneWhileLoading(SaveDetailsActivity.class, favourites, R.id.search_truck_my_listview);
-		d = openCarrier(saved, R.id.search_truck_my_listview, C1);
+		d = moreThenBack(saved, R.id.search_truck_my_listview, C1);
 		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
 		Ui.click(d, R.id.search_logistic_details_collection);
 		assertFalse(checked(again(), R.id.search_logistic_details_collection));
