@@ -603,7 +603,9 @@ public class LogisticsCityActivity extends Activity {
 					ValueBean.setEnding(ProID);
 					ValueBean.setOther_Service("-1");
 					AboutCarDataBean.Other_Service_Position = -1;
-					OtherServiceAdapter.notifyDataSetChanged();
+					// The service types may not be in yet (or came back empty): no adapter then.
+					if (OtherServiceAdapter != null)
+						OtherServiceAdapter.notifyDataSetChanged();
 					other_layout.setVisibility(View.GONE);
 				}
 				LogisticAdapter.notifyDataSetChanged();
