@@ -84,11 +84,12 @@ public class LogisticGridViewAdapter extends BaseAdapter{
 			if("".equals(region) || region == null) {
 				region = "0";
 			}
-			// This runs after the drawable is set, and setBackgroundColor replaces it, so odd
-			// regions lose the selected highlight. E.g. Region "3" gives 1 and is tinted, while
-			// "-3" gives -1 and is not.
+			// This runs after the drawable is set, and setBackgroundColor replaces it, so only an
+			// odd region's cell that is not the selected one is tinted. E.g. Region "3" gives 1 and
+			// is tinted, while "-3" gives -1 and is not.
 			int mint = Integer.valueOf(region) % 2;//背景颜色
-			if(mint == 1){
+			int selected = "from".equals(tag_val) ? AboutCarDataBean.Province_Position1 : AboutCarDataBean.To_Province_Position1;
+			if(mint == 1 && selected != position){
 				holder.province_city_gridview_text.setBackgroundColor(Color.rgb(242, 247, 252));
 			}
 		} else if("city".equals(tag)) {
