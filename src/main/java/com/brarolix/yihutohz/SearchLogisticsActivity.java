@@ -290,6 +290,10 @@ public class SearchLogisticsActivity extends Activity implements
 			// mainArrayList is null once the screen is destroyed: the reply has nowhere to go.
 			if (mainArrayList == null)
 				return;
+			// A first page replaces the rows: two loads of one query (the screen came back while
+			// its city was still being located) would otherwise show every carrier twice.
+			if (PageIndex == 1)
+				mainArrayList.clear();
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 					// Each page is appended to the shared list here, on the main thread, so

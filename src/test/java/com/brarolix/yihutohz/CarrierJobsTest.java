@@ -12,6 +12,7 @@ import static com.brarolix.yihutohz.TruckJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -127,10 +128,23 @@ public class CarrierJobsTest {
 
 	@Test
 	public void destinationOrServicePickedOnTheHomeGridFindsCarriersInTheChosenOrder() {
+		Semaphore provinces = hold();
 		LogisticsCityActivity pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index"));
-		grid(pick, R.id.other_service_gridview);
-		tap(grid(pick, R.id.province_city_gridview), CELL, "湖南省");
+		// the service types are asked for once the provinces are in: a province is picked before they come
+		Semaphore services = hold();
+		provinces.release();
+		AdapterView<?> grid = grid(pick, R.id.province_city_gridview);
+		tap(grid, CELL, "上海市");
+		services.release();
+		View cell = grid.getAdapter().getView(TruckJobsTest.texts(grid, CELL).indexOf("上海市"), null, grid).findViewById(CELL);
+		assertEquals(R.drawable.business_select, shadowOf(cell.getBackground()).getCreatedFromResId());
+		Semaphore locating = hold();
 		SearchLogisticsActivity found = open(SearchLogisticsActivity.class);
+		Ui.click(found, R.id.search_logistics_text_comprehensive);
+		OtherActivity sort = open(OtherActivity.class);
+		tap(grid(sort, R.id.other_gridview), CELL, "智能排序");
+		returnTo(found, sort);
+		locating.release();
 		assertEquals(List.of(C1), carriers(found, LIST));
 		Ui.click(found, R.id.search_logistics_top_back);
 		pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index"));
@@ -139,7 +153,7 @@ public class CarrierJobsTest {
 		assertEquals(List.of(C1, C2), carriers(found, LIST));
 		assertEquals("当前选择的服务类型:\t整车运输", Ui.text(found, R.id.logistic_check_address));
 		Ui.click(found, R.id.search_logistics_text_comprehensive);
-		OtherActivity sort = open(OtherActivity.class);
+		sort = open(OtherActivity.class);
 		tap(grid(sort, R.id.other_gridview), CELL, "最新发布");
 		returnTo(found, sort);
 		assertEquals(List.of(C2, C1), carriers(found, LIST));
