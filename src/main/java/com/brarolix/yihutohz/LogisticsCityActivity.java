@@ -775,6 +775,9 @@ public class LogisticsCityActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A load started just before the screen finished (the located-city button) must not
+		// leave its dialog on a window that is gone.
+		dialog.dismiss();
 		ProID = "";
 		CityID = "";
 		AreaID = "";

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.brarolix.yihutohz.view.viewflow.ViewFlow;
 import com.telnevan.R;
@@ -157,6 +158,19 @@ public class CarrierJobsTest {
 		tap(grid(sort, R.id.other_gridview), CELL, "最新发布");
 		returnTo(found, sort);
 		assertEquals(List.of(C2, C1), carriers(found, LIST));
+	}
+
+	@Test
+	public void theLocatedCityEndsThePickerWithoutLeavingItsLoadingDialogUp() {
+		LogisticsCityActivity pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index_top"));
+		grid(pick, R.id.province_city_gridview);
+		Semaphore held = hold();
+		Ui.click(pick, R.id.location_city_text);
+		assertTrue(pick.isFinishing());
+		gone(pick);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		held.release();
+		Ui.settle();
 	}
 
 	@Test
