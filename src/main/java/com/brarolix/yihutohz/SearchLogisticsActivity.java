@@ -88,6 +88,9 @@ public class SearchLogisticsActivity extends Activity implements
 	private Handler mHandler = null;
 
 	private String fromCityStr = "";
+	// Set once the position lookup has answered: initData then loads the list, with or without a
+	// located city, instead of looking it up again.
+	private boolean located = false;
 	// 始发地城市id
 	private String fromCityId = "";
 	// 目的地城市id
@@ -192,7 +195,7 @@ public class SearchLogisticsActivity extends Activity implements
 		mainHash.put("Lng", Conf.Longitude);
 		mainHash.put("SearchText", ValueBean.SearchText);
 
-		if ("".equals(fromCityId) || "-1".equals(fromCityId)) {
+		if (!located && ("".equals(fromCityId) || "-1".equals(fromCityId))) {
 			new getAddressData().execute();
 		} else {
 			mainArrayList.clear();
@@ -263,6 +266,7 @@ public class SearchLogisticsActivity extends Activity implements
 			}
 			// Runs whether or not the lookup worked, so the list query is sent even without a
 			// located city.
+			located = true;
 			initData();
 		}
 
