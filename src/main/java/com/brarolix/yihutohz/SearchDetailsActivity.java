@@ -105,6 +105,8 @@ public class SearchDetailsActivity extends Activity{
 	private Intent intent;
 	private String content_introduction;
 	private String IsFav="0";
+	// True while a load sets the like and favourite boxes: their listeners then send nothing.
+	private boolean showing = false;
 	private String flag,CarrierID,CarrierMemberID;
 	
 	private boolean cert1 = false,cert2 = false,IsRZ=false,IsSafe=false,IsCash=false,IsUseM=false;
@@ -163,6 +165,9 @@ public class SearchDetailsActivity extends Activity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(showing){
+					return;
+				}
 				// An empty stored password means nobody is logged in. The box is reset and the
 				// login flow in MainActivity is opened instead of sending a request.
 				if("".equals(SPfSaveData.getspf(SearchDetailsActivity.this).ReadData("PassWord"))){
@@ -194,6 +199,9 @@ public class SearchDetailsActivity extends Activity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(showing){
+					return;
+				}
 				// Same login check as the like box: with no stored password the box is reset and
 				// MainActivity is opened.
 				if("".equals(SPfSaveData.getspf(SearchDetailsActivity.this).ReadData("PassWord"))){
@@ -317,6 +325,7 @@ public class SearchDetailsActivity extends Activity{
 					search_logistic_details_browse_number.setText("浏览数\t"+result.get("c_hits").toString());
 					search_logistic_details_good_text.setText(result.get("c_goods").toString());
 					search_logistics_details_assesst.setText("评价数("+result.get("c_pjcount").toString()+")");//评论数
+					showing = true;
 					if("1".equals(result.get("IsGood").toString())){
 						search_logistic_details_good.setChecked(true);
 					}else{
@@ -342,6 +351,7 @@ public class SearchDetailsActivity extends Activity{
 					}else{
 						search_logistic_details_collection.setChecked(false);
 					}
+					showing = false;
 					//评分
 					String str_app4 = result.get("c_app4").toString();
 					if("".equals(str_app4)){
