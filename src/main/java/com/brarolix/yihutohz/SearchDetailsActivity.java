@@ -90,7 +90,7 @@ public class SearchDetailsActivity extends Activity{
 	@ViewInject(R.id.search_logistic_details_relayout) RelativeLayout search_logistic_details_relayout;
 	
 	private String str_tel;//座机
-	private String str_phone;//手机
+	private String str_phone = "";//手机
 	private String city="",province="",country="";
 	private HashMap<String, Object> initHash = null;
 	private String[] line = null;
@@ -103,7 +103,7 @@ public class SearchDetailsActivity extends Activity{
 	
 	private SearchDetailsViewFlowAdapter viewFlowAdaper;
 	private Intent intent;
-	private String content_introduction;
+	private String content_introduction = "";
 	private String IsFav="0";
 	// True while a load sets the like and favourite boxes: their listeners then send nothing.
 	private boolean showing = false;
@@ -676,7 +676,7 @@ public class SearchDetailsActivity extends Activity{
 				break;
 			case R.id.search_logistics_details_text_introduction://公司介绍
 				// The full introduction page opens only when the text, tabs included, is longer
-				// than 60 characters. This is null until the first load completes.
+				// than 60 characters. This is empty until the first load completes.
 				if(content_introduction.length() > 60){
 					intent = new Intent(SearchDetailsActivity.this,DetailsActivity.class);
 					intent.putExtra("title", "公司介绍");
