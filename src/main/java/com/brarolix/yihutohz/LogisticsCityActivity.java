@@ -261,7 +261,7 @@ public class LogisticsCityActivity extends Activity {
 	private void isNull() {
 		// This replaces the circle list with a fresh empty one before the grid reloads.
 		arrayListAreaData = new ArrayList<HashMap<String, Object>>();
-		LogisticAdapter = new LogisticGridViewAdapter(LogisticsCityActivity.this,
+		LogisticAreaAdapter = new LogisticGridViewAdapter(LogisticsCityActivity.this,
 				arrayListAreaData, height14, tag, tag_val);
 		other_gridview.setAdapter(LogisticAreaAdapter);
 	}
