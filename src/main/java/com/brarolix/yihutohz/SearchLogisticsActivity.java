@@ -339,7 +339,9 @@ public class SearchLogisticsActivity extends Activity implements
 	/** 重置列表数据和页码 */
 	private void ReSetData() {
 		mainArrayList.clear();
-		ListViewAdapter.notifyDataSetChanged();
+		// No adapter yet while the city is still being located.
+		if (ListViewAdapter != null)
+			ListViewAdapter.notifyDataSetChanged();
 		// Page 1 is written back into mainHash so the next load starts from the first page.
 		PageIndex = 1;
 		mainHash.put("PageIndex", PageIndex);

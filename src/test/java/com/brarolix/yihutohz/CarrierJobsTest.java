@@ -141,6 +141,8 @@ public class CarrierJobsTest {
 		assertEquals(R.drawable.business_select, shadowOf(cell.getBackground()).getCreatedFromResId());
 		Semaphore locating = hold();
 		SearchLogisticsActivity found = open(SearchLogisticsActivity.class);
+		// while the city is being located, the list is pulled and a sort picked
+		WaybillJobsTest.pull(found.findViewById(LIST));
 		Ui.click(found, R.id.search_logistics_text_comprehensive);
 		OtherActivity sort = open(OtherActivity.class);
 		tap(grid(sort, R.id.other_gridview), CELL, "智能排序");
