@@ -151,6 +151,13 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
      */
     private void ReSetData() {
         fleetArrayList.clear();
+        // The shown adapter is told of the cleared list, so rows no reply brings back don't stay on screen.
+        if (truckListViewAdapter != null) {
+            truckListViewAdapter.notifyDataSetChanged();
+        }
+        if (logisticListViewAdapter != null) {
+            logisticListViewAdapter.notifyDataSetChanged();
+        }
         PageIndex = 1;
         if ("truck".equals(tag)) {
             initFleetData.put("PageIndex", PageIndex);
@@ -324,6 +331,13 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
         super.onResume();
         MobclickAgent.onResume(this);
         fleetArrayList.clear();
+        // The shown adapter is told of the cleared list, so rows no reply brings back don't stay on screen.
+        if (truckListViewAdapter != null) {
+            truckListViewAdapter.notifyDataSetChanged();
+        }
+        if (logisticListViewAdapter != null) {
+            logisticListViewAdapter.notifyDataSetChanged();
+        }
         // The cleared list is loaded again from its first page.
         PageIndex = 1;
         initData();

@@ -96,9 +96,14 @@ public class CarrierJobsTest {
 		List<String> shown = carriers(a, list);
 		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
 		SearchDetailsActivity d = openCarrier(a, list, name);
-		TruckJobsTest.screens.get(a).pause().stop().restart().start().resume();
+		back(a);
 		assertEquals(shown, carriers(a, list));
 		return d;
+	}
+
+	/** The user comes back to the screen. */
+	static void back(Activity a) {
+		TruckJobsTest.screens.get(a).pause().stop().restart().start().resume();
 	}
 
 	/** Holds the requests started from now on until it is released. */
@@ -244,6 +249,10 @@ public class CarrierJobsTest {
 		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
 		Ui.click(d, R.id.search_logistic_details_collection);
 		assertFalse(checked(again(), R.id.search_logistic_details_collection));
+		back(saved);
+		assertEquals(List.of(), carriers(saved, R.id.search_truck_my_listview));
+		ListView l = saved.findViewById(R.id.search_truck_my_listview);
+		assertEquals("rows the list was not told of", l.getAdapter().getCount(), l.getCount());
 		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_logistic);
 		assertEquals(List.of(), carriers(open(SaveDetailsActivity.class), R.id.search_truck_my_listview));
 	}
