@@ -299,6 +299,10 @@ public class SearchDetailsActivity extends Activity{
 		@Override
 		protected void onPostExecute(HashMap<String, Object> result) {
 			super.onPostExecute(result);
+			// The view flow is null once the screen is destroyed (e.g. turned while loading).
+			if(search_logistics_details_viewflow == null){
+				return;
+			}
 			// A null or empty result leaves all views as they were. The dialog is still dismissed
 			// at the end.
 			if(result != null && result.size() > 0){

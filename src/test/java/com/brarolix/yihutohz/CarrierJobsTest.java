@@ -225,6 +225,10 @@ public class CarrierJobsTest {
 		assertTrue(Ui.text(open(DetailsActivity.class), R.id.details_content).contains("欢迎来电咨询"));
 		Ui.click(details("2"), R.id.search_logistics_details_layout_prove_img_1);
 		assertEquals("other", Ui.started(NoOpenActivity.class).getStringExtra("flag"));
+		Semaphore held = hold();
+		gone(start(SearchDetailsActivity.class, intent(SearchDetailsActivity.class).putExtra("CarrierID", "1").putExtra("flag", "")));
+		held.release();
+		Ui.settle();
 	}
 
 	@Test
