@@ -261,7 +261,7 @@ public class LogisticsCityActivity extends Activity {
 	private void isNull() {
 		// This replaces the circle list with a fresh empty one before the grid reloads.
 		arrayListAreaData = new ArrayList<HashMap<String, Object>>();
-		LogisticAdapter = new LogisticGridViewAdapter(LogisticsCityActivity.this,
+		LogisticAreaAdapter = new LogisticGridViewAdapter(LogisticsCityActivity.this,
 				arrayListAreaData, height14, tag, tag_val);
 		other_gridview.setAdapter(LogisticAreaAdapter);
 	}
@@ -603,7 +603,9 @@ public class LogisticsCityActivity extends Activity {
 					ValueBean.setEnding(ProID);
 					ValueBean.setOther_Service("-1");
 					AboutCarDataBean.Other_Service_Position = -1;
-					OtherServiceAdapter.notifyDataSetChanged();
+					// The service types may not be in yet (or came back empty): no adapter then.
+					if (OtherServiceAdapter != null)
+						OtherServiceAdapter.notifyDataSetChanged();
 					other_layout.setVisibility(View.GONE);
 				}
 				LogisticAdapter.notifyDataSetChanged();
@@ -773,6 +775,9 @@ public class LogisticsCityActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A load started just before the screen finished (the located-city button) must not
+		// leave its dialog on a window that is gone.
+		dialog.dismiss();
 		ProID = "";
 		CityID = "";
 		AreaID = "";

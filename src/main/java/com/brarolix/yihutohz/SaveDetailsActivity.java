@@ -151,6 +151,13 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
      */
     private void ReSetData() {
         fleetArrayList.clear();
+        // The shown adapter is told of the cleared list, so rows no reply brings back don't stay on screen.
+        if (truckListViewAdapter != null) {
+            truckListViewAdapter.notifyDataSetChanged();
+        }
+        if (logisticListViewAdapter != null) {
+            logisticListViewAdapter.notifyDataSetChanged();
+        }
         PageIndex = 1;
         if ("truck".equals(tag)) {
             initFleetData.put("PageIndex", PageIndex);
@@ -235,6 +242,10 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
             super.onPostExecute(array);
+            // fleetArrayList is null once the screen is destroyed: the reply has nowhere to go.
+            if (fleetArrayList == null) {
+                return;
+            }
             if (array != null && array.size() > 0) {
                 for (HashMap<String, Object> h : array) {
                     fleetArrayList.add(h);
@@ -309,6 +320,8 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pull's delayed reload is not started for a screen that is gone.
+        mHandler.removeCallbacksAndMessages(null);
         fleetArrayList = null;
         truckListViewAdapter = null;
     }
@@ -318,6 +331,15 @@ public class SaveDetailsActivity extends Activity implements XListView.IXListVie
         super.onResume();
         MobclickAgent.onResume(this);
         fleetArrayList.clear();
+        // The shown adapter is told of the cleared list, so rows no reply brings back don't stay on screen.
+        if (truckListViewAdapter != null) {
+            truckListViewAdapter.notifyDataSetChanged();
+        }
+        if (logisticListViewAdapter != null) {
+            logisticListViewAdapter.notifyDataSetChanged();
+        }
+        // The cleared list is loaded again from its first page.
+        PageIndex = 1;
         initData();
     }
 

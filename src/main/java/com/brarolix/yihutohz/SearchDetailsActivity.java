@@ -90,7 +90,7 @@ public class SearchDetailsActivity extends Activity{
 	@ViewInject(R.id.search_logistic_details_relayout) RelativeLayout search_logistic_details_relayout;
 	
 	private String str_tel;//座机
-	private String str_phone;//手机
+	private String str_phone = "";//手机
 	private String city="",province="",country="";
 	private HashMap<String, Object> initHash = null;
 	private String[] line = null;
@@ -103,8 +103,10 @@ public class SearchDetailsActivity extends Activity{
 	
 	private SearchDetailsViewFlowAdapter viewFlowAdaper;
 	private Intent intent;
-	private String content_introduction;
+	private String content_introduction = "";
 	private String IsFav="0";
+	// True while a load sets the like and favourite boxes: their listeners then send nothing.
+	private boolean showing = false;
 	private String flag,CarrierID,CarrierMemberID;
 	
 	private boolean cert1 = false,cert2 = false,IsRZ=false,IsSafe=false,IsCash=false,IsUseM=false;
@@ -163,6 +165,9 @@ public class SearchDetailsActivity extends Activity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(showing){
+					return;
+				}
 				// An empty stored password means nobody is logged in. The box is reset and the
 				// login flow in MainActivity is opened instead of sending a request.
 				if("".equals(SPfSaveData.getspf(SearchDetailsActivity.this).ReadData("PassWord"))){
@@ -194,6 +199,9 @@ public class SearchDetailsActivity extends Activity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(showing){
+					return;
+				}
 				// Same login check as the like box: with no stored password the box is reset and
 				// MainActivity is opened.
 				if("".equals(SPfSaveData.getspf(SearchDetailsActivity.this).ReadData("PassWord"))){
@@ -291,6 +299,10 @@ public class SearchDetailsActivity extends Activity{
 		@Override
 		protected void onPostExecute(HashMap<String, Object> result) {
 			super.onPostExecute(result);
+			// The view flow is null once the screen is destroyed (e.g. turned while loading).
+			if(search_logistics_details_viewflow == null){
+				return;
+			}
 			// A null or empty result leaves all views as they were. The dialog is still dismissed
 			// at the end.
 			if(result != null && result.size() > 0){
@@ -317,6 +329,7 @@ public class SearchDetailsActivity extends Activity{
 					search_logistic_details_browse_number.setText("浏览数\t"+result.get("c_hits").toString());
 					search_logistic_details_good_text.setText(result.get("c_goods").toString());
 					search_logistics_details_assesst.setText("评价数("+result.get("c_pjcount").toString()+")");//评论数
+					showing = true;
 					if("1".equals(result.get("IsGood").toString())){
 						search_logistic_details_good.setChecked(true);
 					}else{
@@ -342,6 +355,7 @@ public class SearchDetailsActivity extends Activity{
 					}else{
 						search_logistic_details_collection.setChecked(false);
 					}
+					showing = false;
 					//评分
 					String str_app4 = result.get("c_app4").toString();
 					if("".equals(str_app4)){
@@ -666,7 +680,7 @@ public class SearchDetailsActivity extends Activity{
 				break;
 			case R.id.search_logistics_details_text_introduction://公司介绍
 				// The full introduction page opens only when the text, tabs included, is longer
-				// than 60 characters. This is null until the first load completes.
+				// than 60 characters. This is empty until the first load completes.
 				if(content_introduction.length() > 60){
 					intent = new Intent(SearchDetailsActivity.this,DetailsActivity.class);
 					intent.putExtra("title", "公司介绍");

@@ -88,6 +88,9 @@ public class SearchLogisticsActivity extends Activity implements
 	private Handler mHandler = null;
 
 	private String fromCityStr = "";
+	// Set once the position lookup has answered: initData then loads the list, with or without a
+	// located city, instead of looking it up again.
+	private boolean located = false;
 	// 始发地城市id
 	private String fromCityId = "";
 	// 目的地城市id
@@ -184,13 +187,15 @@ public class SearchLogisticsActivity extends Activity implements
 		mainHash.put("FromCity", fromCityId);
 		mainHash.put("ToCity", toCityId);
 		mainHash.put("PageSize", PageSize);
+		// The list is cleared and loaded again from its first page.
+		PageIndex = 1;
 		mainHash.put("PageIndex", PageIndex);
 		mainHash.put("Sort", sort);
 		mainHash.put("Lat", Conf.Latitude);
 		mainHash.put("Lng", Conf.Longitude);
 		mainHash.put("SearchText", ValueBean.SearchText);
 
-		if ("".equals(fromCityId) || "-1".equals(fromCityId)) {
+		if (!located && ("".equals(fromCityId) || "-1".equals(fromCityId))) {
 			new getAddressData().execute();
 		} else {
 			mainArrayList.clear();
@@ -237,6 +242,9 @@ public class SearchLogisticsActivity extends Activity implements
 		@Override
 		protected void onPostExecute(HashMap<String, Object> result) {
 			super.onPostExecute(result);
+			// mainHash is null once the screen is destroyed: nothing is left to load.
+			if (mainHash == null)
+				return;
 			if (result != null) {
 
 				if (result.size() > 0) {
@@ -258,6 +266,7 @@ public class SearchLogisticsActivity extends Activity implements
 			}
 			// Runs whether or not the lookup worked, so the list query is sent even without a
 			// located city.
+			located = true;
 			initData();
 		}
 
@@ -282,6 +291,13 @@ public class SearchLogisticsActivity extends Activity implements
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) {
 			super.onPostExecute(array);
+			// mainArrayList is null once the screen is destroyed: the reply has nowhere to go.
+			if (mainArrayList == null)
+				return;
+			// A first page replaces the rows: two loads of one query (the screen came back while
+			// its city was still being located) would otherwise show every carrier twice.
+			if (PageIndex == 1)
+				mainArrayList.clear();
 			if (array != null && array.size() > 0) {
 				for (HashMap<String, Object> h : array) {
 					// Each page is appended to the shared list here, on the main thread, so
@@ -323,7 +339,9 @@ public class SearchLogisticsActivity extends Activity implements
 	/** 重置列表数据和页码 */
 	private void ReSetData() {
 		mainArrayList.clear();
-		ListViewAdapter.notifyDataSetChanged();
+		// No adapter yet while the city is still being located.
+		if (ListViewAdapter != null)
+			ListViewAdapter.notifyDataSetChanged();
 		// Page 1 is written back into mainHash so the next load starts from the first page.
 		PageIndex = 1;
 		mainHash.put("PageIndex", PageIndex);
@@ -409,6 +427,8 @@ public class SearchLogisticsActivity extends Activity implements
 		ListViewAdapter = null;
 		initHash = null;
 		mainHash = null;
+		// A pull's delayed load is not started for a screen that is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		intent = null;
 		if (dialog != null) {

@@ -12,12 +12,17 @@ import static com.brarolix.yihutohz.TruckJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.brarolix.yihutohz.view.viewflow.ViewFlow;
 import com.telnevan.R;
@@ -84,12 +90,69 @@ public class CarrierJobsTest {
 		return loaded(open(SearchDetailsActivity.class));
 	}
 
+	/** Loads more (all are on the first page), opens the carrier and comes back to the list, which shows the same carriers. */
+	static SearchDetailsActivity moreThenBack(Activity a, int list, String name) {
+		AdapterView<?> l = a.findViewById(list);
+		List<String> shown = carriers(a, list);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		SearchDetailsActivity d = openCarrier(a, list, name);
+		back(a);
+		assertEquals(shown, carriers(a, list));
+		return d;
+	}
+
+	/** The user comes back to the screen. */
+	static void back(Activity a) {
+		TruckJobsTest.screens.get(a).pause().stop().restart().start().resume();
+	}
+
+	/** Holds the requests started from now on until it is released. */
+	static Semaphore hold() {
+		Semaphore s = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(s::acquireUninterruptibly);
+		return s;
+	}
+
+	/** The system takes the screen down (it is turned, or left). */
+	static void gone(Activity a) {
+		TruckJobsTest.screens.get(a).pause().stop().destroy();
+	}
+
+	/** The screen goes while its first request runs, and once more a second after its list is pulled (a pull asks again two seconds later). */
+	static void goneWhileLoading(Class<? extends Activity> cls, Intent in, int list) {
+		Semaphore held = hold();
+		gone(start(cls, in));
+		held.release();
+		Ui.settle();
+		Activity a = start(cls, in);
+		Ui.settle();
+		Ui.settle();
+		new Handler(Looper.getMainLooper()).postDelayed(() -> gone(a), 1000);
+		WaybillJobsTest.pull(a.findViewById(list));
+		Ui.settle();
+	}
+
 	@Test
 	public void destinationOrServicePickedOnTheHomeGridFindsCarriersInTheChosenOrder() {
+		Semaphore provinces = hold();
 		LogisticsCityActivity pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index"));
-		grid(pick, R.id.other_service_gridview);
-		tap(grid(pick, R.id.province_city_gridview), CELL, "湖南省");
+		// the service types are asked for once the provinces are in: a province is picked before they come
+		Semaphore services = hold();
+		provinces.release();
+		AdapterView<?> grid = grid(pick, R.id.province_city_gridview);
+		tap(grid, CELL, "上海市");
+		services.release();
+		View cell = grid.getAdapter().getView(TruckJobsTest.texts(grid, CELL).indexOf("上海市"), null, grid).findViewById(CELL);
+		assertEquals(R.drawable.business_select, shadowOf(cell.getBackground()).getCreatedFromResId());
+		Semaphore locating = hold();
 		SearchLogisticsActivity found = open(SearchLogisticsActivity.class);
+		// while the city is being located, the list is pulled and a sort picked
+		WaybillJobsTest.pull(found.findViewById(LIST));
+		Ui.click(found, R.id.search_logistics_text_comprehensive);
+		OtherActivity sort = open(OtherActivity.class);
+		tap(grid(sort, R.id.other_gridview), CELL, "智能排序");
+		returnTo(found, sort);
+		locating.release();
 		assertEquals(List.of(C1), carriers(found, LIST));
 		Ui.click(found, R.id.search_logistics_top_back);
 		pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index"));
@@ -98,14 +161,28 @@ public class CarrierJobsTest {
 		assertEquals(List.of(C1, C2), carriers(found, LIST));
 		assertEquals("当前选择的服务类型:\t整车运输", Ui.text(found, R.id.logistic_check_address));
 		Ui.click(found, R.id.search_logistics_text_comprehensive);
-		OtherActivity sort = open(OtherActivity.class);
+		sort = open(OtherActivity.class);
 		tap(grid(sort, R.id.other_gridview), CELL, "最新发布");
 		returnTo(found, sort);
 		assertEquals(List.of(C2, C1), carriers(found, LIST));
 	}
 
 	@Test
+	public void theLocatedCityEndsThePickerWithoutLeavingItsLoadingDialogUp() {
+		LogisticsCityActivity pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index_top"));
+		grid(pick, R.id.province_city_gridview);
+		Semaphore held = hold();
+		Ui.click(pick, R.id.location_city_text);
+		assertTrue(pick.isFinishing());
+		gone(pick);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		held.release();
+		Ui.settle();
+	}
+
+	@Test
 	public void textAndTheDestinationPickedOnTheListNarrowTheCarriers() {
+		goneWhileLoading(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class), LIST);
 		SearchLogisticsActivity all = start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class));
 		assertEquals(List.of(C1, C2), carriers(all, LIST));
 		AdapterView<?> rows = all.findViewById(LIST);
@@ -123,7 +200,7 @@ public class CarrierJobsTest {
 
 	@Test
 	public void detailsShowTheCarrierItsPicturesCertificatesMapAndIntroduction() {
-		SearchDetailsActivity d = openCarrier(start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class)), LIST, C1);
+		SearchDetailsActivity d = moreThenBack(start(SearchLogisticsActivity.class, intent(SearchLogisticsActivity.class)), LIST, C1);
 		assertEquals("", opened.getStringExtra("flag"));
 		assertEquals("广东省广州市天河区员村一横路1号", Ui.text(d, R.id.search_logistics_details_text_address));
 		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
@@ -148,6 +225,10 @@ public class CarrierJobsTest {
 		assertTrue(Ui.text(open(DetailsActivity.class), R.id.details_content).contains("欢迎来电咨询"));
 		Ui.click(details("2"), R.id.search_logistics_details_layout_prove_img_1);
 		assertEquals("other", Ui.started(NoOpenActivity.class).getStringExtra("flag"));
+		Semaphore held = hold();
+		gone(start(SearchDetailsActivity.class, intent(SearchDetailsActivity.class).putExtra("CarrierID", "1").putExtra("flag", "")));
+		held.release();
+		Ui.settle();
 	}
 
 	@Test
@@ -165,11 +246,17 @@ public class CarrierJobsTest {
 		assertTrue(checked(d, R.id.search_logistic_details_collection));
 		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_logistic);
 		SaveDetailsActivity saved = open(SaveDetailsActivity.class);
+		Intent favourites = opened;
 		assertEquals(List.of(C1), carriers(saved, R.id.search_truck_my_listview));
-		d = openCarrier(saved, R.id.search_truck_my_listview, C1);
+		goneWhileLoading(SaveDetailsActivity.class, favourites, R.id.search_truck_my_listview);
+		d = moreThenBack(saved, R.id.search_truck_my_listview, C1);
 		assertEquals("拨打手机", Ui.text(d, R.id.search_logistics_details_text_phone));
 		Ui.click(d, R.id.search_logistic_details_collection);
 		assertFalse(checked(again(), R.id.search_logistic_details_collection));
+		back(saved);
+		assertEquals(List.of(), carriers(saved, R.id.search_truck_my_listview));
+		ListView l = saved.findViewById(R.id.search_truck_my_listview);
+		assertEquals("rows the list was not told of", l.getAdapter().getCount(), l.getCount());
 		Ui.click(Ui.start(SaveActivity.class), R.id.my_save_logistic);
 		assertEquals(List.of(), carriers(open(SaveDetailsActivity.class), R.id.search_truck_my_listview));
 	}
@@ -196,6 +283,8 @@ public class CarrierJobsTest {
 		AssesstActivity reviews = open(AssesstActivity.class);
 		Intent toReviews = opened;
 		assertEquals(List.of("发货及时，价格公道", "货物完好送达"), rows(reviews, R.id.assesst_content_listview, R.id.assesst_listview_item_content));
+		ListView l = reviews.findViewById(R.id.assesst_content_listview);
+		Ui.unchangedUntilShown(l, () -> WaybillJobsTest.pull(l));
 		Ui.click(reviews, R.id.write_assesst_btn);
 		WriteAssesstActivity write = open(WriteAssesstActivity.class);
 		Ui.click(write, R.id.write_assesst_btn);
@@ -207,5 +296,6 @@ public class CarrierJobsTest {
 		assertEquals("评价数(3)", Ui.text(details("1"), R.id.search_logistics_details_assesst));
 		assertEquals(List.of("发货及时，价格公道", "货物完好送达", "按时送达，服务周到"),
 				rows(start(AssesstActivity.class, toReviews), R.id.assesst_content_listview, R.id.assesst_listview_item_content));
+		goneWhileLoading(AssesstActivity.class, toReviews, R.id.assesst_content_listview);
 	}
 }
