@@ -20,7 +20,6 @@ import java.util.concurrent.Semaphore;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -106,13 +105,6 @@ public class CarrierJobsTest {
 		TruckJobsTest.screens.get(a).pause().stop().restart().start().resume();
 	}
 
-	/** Holds the requests started from now on until it is released. */
-	static Semaphore hold() {
-		Semaphore s = new Semaphore(0);
-		AsyncTask.SERIAL_EXECUTOR.execute(s::acquireUninterruptibly);
-		return s;
-	}
-
 	/** The system takes the screen down (it is turned, or left). */
 	static void gone(Activity a) {
 		TruckJobsTest.screens.get(a).pause().stop().destroy();
@@ -120,7 +112,7 @@ public class CarrierJobsTest {
 
 	/** The screen goes while its first request runs, and once more a second after its list is pulled (a pull asks again two seconds later). */
 	static void goneWhileLoading(Class<? extends Activity> cls, Intent in, int list) {
-		Semaphore held = hold();
+		Semaphore held = Ui.hold();
 		gone(start(cls, in));
 		held.release();
 		Ui.settle();
@@ -134,17 +126,17 @@ public class CarrierJobsTest {
 
 	@Test
 	public void destinationOrServicePickedOnTheHomeGridFindsCarriersInTheChosenOrder() {
-		Semaphore provinces = hold();
+		Semaphore provinces = Ui.hold();
 		LogisticsCityActivity pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index"));
 		// the service types are asked for once the provinces are in: a province is picked before they come
-		Semaphore services = hold();
+		Semaphore services = Ui.hold();
 		provinces.release();
 		AdapterView<?> grid = grid(pick, R.id.province_city_gridview);
 		tap(grid, CELL, "上海市");
 		services.release();
 		View cell = grid.getAdapter().getView(TruckJobsTest.texts(grid, CELL).indexOf("上海市"), null, grid).findViewById(CELL);
 		assertEquals(R.drawable.business_select, shadowOf(cell.getBackground()).getCreatedFromResId());
-		Semaphore locating = hold();
+		Semaphore locating = Ui.hold();
 		SearchLogisticsActivity found = open(SearchLogisticsActivity.class);
 		// while the city is being located, the list is pulled and a sort picked
 		WaybillJobsTest.pull(found.findViewById(LIST));
@@ -171,7 +163,7 @@ public class CarrierJobsTest {
 	public void theLocatedCityEndsThePickerWithoutLeavingItsLoadingDialogUp() {
 		LogisticsCityActivity pick = start(LogisticsCityActivity.class, intent(LogisticsCityActivity.class).putExtra("flag", "index_top"));
 		grid(pick, R.id.province_city_gridview);
-		Semaphore held = hold();
+		Semaphore held = Ui.hold();
 		Ui.click(pick, R.id.location_city_text);
 		assertTrue(pick.isFinishing());
 		gone(pick);
@@ -225,7 +217,7 @@ public class CarrierJobsTest {
 		assertTrue(Ui.text(open(DetailsActivity.class), R.id.details_content).contains("欢迎来电咨询"));
 		Ui.click(details("2"), R.id.search_logistics_details_layout_prove_img_1);
 		assertEquals("other", Ui.started(NoOpenActivity.class).getStringExtra("flag"));
-		Semaphore held = hold();
+		Semaphore held = Ui.hold();
 		gone(start(SearchDetailsActivity.class, intent(SearchDetailsActivity.class).putExtra("CarrierID", "1").putExtra("flag", "")));
 		held.release();
 		Ui.settle();

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -106,16 +105,9 @@ public class HomeJobsTest {
 
 	/** Does what the user does while the home's requests are held, then lets them go and waits for the replies. */
 	static void whileLoading(Runnable action) {
-		CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		});
+		Semaphore held = Ui.hold();
 		action.run();
-		held.countDown();
+		held.release();
 		Ui.settle();
 	}
 

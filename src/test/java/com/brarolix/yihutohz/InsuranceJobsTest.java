@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import cargoserver.CargoServer;
@@ -446,12 +447,12 @@ public class InsuranceJobsTest {
 		assertEquals(second.getTag(), gallery.getAdapter().getView(0, null, gallery).getTag());
 		// details left while their reply waits to be shown: the next details show their own two photos
 		Ui.click(d, R.id.quick_detail_top_back);
-		CountDownLatch held = new CountDownLatch(1), answered = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(held));
+		Semaphore held = Ui.hold();
+		CountDownLatch answered = new CountDownLatch(1);
 		l.performItemClick(null, 1, 1);
 		ActivityController<QuickCoverDetailsActivity> left = Robolectric.buildActivity(QuickCoverDetailsActivity.class,
 				Ui.started(QuickCoverDetailsActivity.class)).setup();
-		held.countDown();
+		held.release();
 		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
 		await(answered);
 		left.get().findViewById(R.id.quick_detail_top_back).performClick();

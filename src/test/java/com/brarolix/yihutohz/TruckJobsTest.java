@@ -11,11 +11,10 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -407,19 +406,12 @@ public class TruckJobsTest {
 	static void leaveWhileLoading(Activity a, int back, int list) {
 		AdapterView<?> rows = grid(a, list);
 		Ui.settle();
-		CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		});
+		Semaphore held = Ui.hold();
 		WaybillJobsTest.pull((ListView) rows);
 		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
 		a.findViewById(back).performClick();
 		screens.get(a).pause().stop().destroy();
-		held.countDown();
+		held.release();
 		Ui.settle();
 	}
 

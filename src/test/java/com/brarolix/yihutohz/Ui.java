@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -62,16 +63,22 @@ public final class Ui {
 	 * the list shows change only when a reply is shown, on the main thread (else the list throws on its next layout).
 	 */
 	public static void unchangedUntilShown(ListView l, Runnable action) {
-		CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(held));
+		Semaphore held = hold();
 		action.run();
 		// a footer tap's load starts on the next loop
 		shadowOf(Looper.getMainLooper()).idle();
-		held.countDown();
+		held.release();
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		assertTrue("no reply", await(done));
 		assertEquals("rows added behind the list's back", l.getCount(), l.getAdapter().getCount());
+	}
+
+	/** Holds the requests started from now on until it is released. */
+	public static Semaphore hold() {
+		Semaphore s = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(s::acquireUninterruptibly);
+		return s;
 	}
 
 	private static boolean await(CountDownLatch latch) {
