@@ -158,6 +158,7 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 		arrayListData=null;
 		AddressManagementAdapter=null;
 		initHashData=null;
+		dialog.dismiss();//加载中离开时关闭，之后到的结果不再关闭已随界面移除的窗口
 	}
 
 	@Override
@@ -245,7 +246,7 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 		protected void onPostExecute(ArrayList<HashMap<String, Object>> array) 
 		{
 			super.onPostExecute(array);
-			if(array!=null&&array.size()>0){
+			if(array!=null&&array.size()>0&&arrayListData!=null){//离开后（onDestroy）才到的结果不再加入
 				for(HashMap<String, Object> h:array){
 					arrayListData.add(h);
 				}

@@ -531,9 +531,10 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 		protected void onPostExecute(
 				ArrayList<HashMap<String, Object>> listData) {
 			super.onPostExecute(listData);
-			// A null result leaves the list as it was. An empty result hides the whole list view.
-			// The loading dialog is dismissed in every case.
-			if (listData != null) {
+			// A null result, or one that comes after onDestroy let go of the rows, leaves the list as
+			// it was. An empty result hides the whole list view. The loading dialog is dismissed in
+			// every case.
+			if (listData != null && AllListData != null) {
 				if (listData.size() > 0) {
 					for (HashMap<String, Object> hash : listData) {
 						AllListData.add(hash);

@@ -132,6 +132,7 @@ public class AddressJobsTest {
 	@Test
 	public void bookAndPickerLeftWhileTheirRefreshWaitsLoadNoMore() {
 		WaybillJobsTest.leftWhilePulled(book(), R.id.address_management_listview);
+		WaybillJobsTest.leftWhileLoading(book(), R.id.address_management_listview);
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), CheckAddressActivity.class).putExtra("whoIs", "shipper");
 		ActivityController<CheckAddressActivity> c = Robolectric.buildActivity(CheckAddressActivity.class, pick).setup();
 		settle();

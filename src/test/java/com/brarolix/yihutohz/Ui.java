@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cargoserver.Store;
 
 import com.telnevan.R;
 
@@ -79,6 +82,16 @@ public final class Ui {
 		Semaphore s = new Semaphore(0);
 		AsyncTask.SERIAL_EXECUTOR.execute(s::acquireUninterruptibly);
 		return s;
+	}
+
+	/** Does request, then meanwhile while the server holds back its reply to the request that reached it. */
+	public static void replyAfter(Runnable request, Runnable meanwhile) {
+		synchronized (Store.class) {
+			request.run();
+			until("a request at the server", () -> Thread.getAllStackTraces().keySet().stream().anyMatch(
+					t -> t.getState() == Thread.State.BLOCKED && Arrays.toString(t.getStackTrace()).contains("CargoServer.handle")));
+			meanwhile.run();
+		}
 	}
 
 	private static boolean await(CountDownLatch latch) {

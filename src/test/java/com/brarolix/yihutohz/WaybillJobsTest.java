@@ -101,6 +101,13 @@ public class WaybillJobsTest {
 		assertEquals("a load started on a screen left", shown, ShadowDialog.getShownDialogs().size());
 	}
 
+	/** Pulls a screen's list and leaves the screen (a turn of the device) while the refresh's load waits for its reply. */
+	static void leftWhileLoading(ActivityController<?> c, int list) {
+		Ui.settle();
+		Ui.replyAfter(() -> pull((ListView) c.get().findViewById(list)), () -> c.pause().stop().destroy());
+		Ui.settle();
+	}
+
 	static void drag(ListView l) {
 		l.setSelection(0);
 		idle();
@@ -279,6 +286,7 @@ public class WaybillJobsTest {
 	@Test
 	public void listLeftWhileItsRefreshWaitsLoadsNoMore() {
 		leftWhilePulled(waybills(), R.id.waybill_content_listview);
+		leftWhileLoading(waybills(), R.id.waybill_content_listview);
 	}
 
 	/** Details as the list opens them: the row's CargoID and the text after "：" of its state in ValueBean. */
