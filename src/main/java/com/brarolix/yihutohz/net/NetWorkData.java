@@ -28,7 +28,7 @@ public class NetWorkData {
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
 			return read(conn.getInputStream(), charset);
@@ -51,7 +51,7 @@ public class NetWorkData {
 		HttpURLConnection conn = null;
 		try {
 			conn = open(url);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();

@@ -48,7 +48,7 @@ public class WebServiceUtil {
 			OutputStream out = conn.getOutputStream();
 			out.write(sb.toString().getBytes("utf-8"));
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			XmlPullParser parser = Xml.newPullParser();
