@@ -39,14 +39,14 @@ public class GetJsonData {
 				JSONObject JsonObject=new JSONObject(strData);
 				// getJSONArray throws when "DataList" is missing or not an array, and the catch
 				// below turns that into a null result.
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
 				// An empty DataList leaves data null, so callers get null both for "no entries"
 				// and for a failed or malformed reply.
-				if(ArrayList.length()>0){
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						// getString throws on an absent key, so one incomplete entry discards the
 						// whole list rather than only that entry.
 						hash.put("SortID", jsonData.getString("SortID"));
@@ -154,12 +154,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("SortID", jsonData.getString("SortID"));
 						hash.put("SortName", jsonData.getString("SortName"));
 						hash.put("Region", jsonData.getString("Region"));
@@ -182,12 +182,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("SortID", jsonData.getString("SortID"));
 						hash.put("SortName", jsonData.getString("SortName"));
 						data.add(hash);
@@ -209,12 +209,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("SortID", jsonData.getString("SortID"));
 						hash.put("IsOpen", jsonData.getString("IsOpen"));
 						hash.put("SortName", jsonData.getString("SortName"));
@@ -239,13 +239,13 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
 				
-				if(ArrayList.length()>0){
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 							
 						// City_C is stored as SortName and City_Code as SortID. The province and
 						// county names and codes are kept alongside under their own keys.
@@ -279,12 +279,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("SortID", jsonData.getString("SortID"));
 						hash.put("SortName", jsonData.getString("SortName"));
 						data.add(hash);
@@ -306,12 +306,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("SortID", jsonData.getString("SortID"));
 						hash.put("SortName", jsonData.getString("SortName"));
 						data.add(hash);
@@ -407,12 +407,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("AddressInfo", jsonData.getString("AddressInfo"));
 						hash.put("CargoID", jsonData.getString("CargoID"));
 						hash.put("CargoInfo", jsonData.getString("CargoInfo"));
@@ -457,11 +457,11 @@ public class GetJsonData {
 					if(JSONObject.NULL==JsonObject.get("CheckIngLisInfo")||JsonObject.isNull("CheckIngLisInfo")){
 						hash.put("CheckIngLisInfo", null);
 					}else{
-						JSONArray Array = JsonObject.getJSONArray("CheckIngLisInfo");
-						ArrayList<HashMap<String, Object>> ArrayList=new ArrayList<HashMap<String,Object>>();
-						for(int i=0;i<Array.length();i++){
+						JSONArray jsonArray = JsonObject.getJSONArray("CheckIngLisInfo");
+						ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
+						for(int i=0;i<jsonArray.length();i++){
 							HashMap<String, Object> hashData=new HashMap<String, Object>();
-							JSONObject jsonData=Array.getJSONObject(i);
+							JSONObject jsonData=jsonArray.getJSONObject(i);
 							
 							// Nested fields use get, so values keep their JSON types. A JSON null
 							// arrives as JSONObject.NULL, not as Java null or the string "null".
@@ -478,18 +478,18 @@ public class GetJsonData {
 							hashData.put("DriverPrice", jsonData.get("DriverPrice"));
 							hashData.put("VehicleID", jsonData.get("VehicleID"));
 							
-							ArrayList.add(hashData);
+							list.add(hashData);
 						}
-						hash.put("CheckIngLisInfo", ArrayList);
+						hash.put("CheckIngLisInfo", list);
 					}
 					if(JSONObject.NULL==JsonObject.get("CheckedInfo")||JsonObject.isNull("CheckedInfo")){
 						hash.put("CheckedInfo", null);
 					}else{
-						JSONArray Array = JsonObject.getJSONArray("CheckedInfo");
-						ArrayList<HashMap<String, Object>> ArrayList=new ArrayList<HashMap<String,Object>>();
-						for(int i=0;i<Array.length();i++){
+						JSONArray jsonArray = JsonObject.getJSONArray("CheckedInfo");
+						ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
+						for(int i=0;i<jsonArray.length();i++){
 							HashMap<String, Object> hashData=new HashMap<String, Object>();
-							JSONObject jsonData=Array.getJSONObject(i);
+							JSONObject jsonData=jsonArray.getJSONObject(i);
 		
 							// CheckedInfo entries carry no CheckID, DriverID or VehicleID, unlike
 							// CheckIngLisInfo entries.
@@ -503,20 +503,20 @@ public class GetJsonData {
 							hashData.put("DriverName", jsonData.get("DriverName"));
 							hashData.put("DriverPrice", jsonData.get("DriverPrice"));
 	
-							ArrayList.add(hashData);
+							list.add(hashData);
 						}
-						hash.put("CheckedInfo", ArrayList);
+						hash.put("CheckedInfo", list);
 					}
 					// Same presence rule as the other nested lists: a missing key fails the call,
 					// and a JSON null stores null.
 					if(JSONObject.NULL==JsonObject.get("CommentInfo")||JsonObject.isNull("CommentInfo")){
 						hash.put("CommentInfo", null);
 					}else{
-						JSONArray Array = JsonObject.getJSONArray("CommentInfo");
-						ArrayList<HashMap<String, Object>> ArrayList=new ArrayList<HashMap<String,Object>>();
-						for(int i=0;i<Array.length();i++){
+						JSONArray jsonArray = JsonObject.getJSONArray("CommentInfo");
+						ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
+						for(int i=0;i<jsonArray.length();i++){
 							HashMap<String, Object> hashData=new HashMap<String, Object>();
-							JSONObject jsonData=Array.getJSONObject(i);
+							JSONObject jsonData=jsonArray.getJSONObject(i);
 		
 							hashData.put("Comment", jsonData.get("Comment"));
 							hashData.put("CommentName", jsonData.get("CommentName"));
@@ -525,9 +525,9 @@ public class GetJsonData {
 							hashData.put("StarLevel2", jsonData.get("StarLevel2"));
 							hashData.put("StarLevel3", jsonData.get("StarLevel3"));
 	
-							ArrayList.add(hashData);
+							list.add(hashData);
 						}
-						hash.put("CommentInfo", ArrayList);
+						hash.put("CommentInfo", list);
 					}
 					// These scalars are read after the nested lists are built, so a missing one
 					// still discards the whole map, lists included.
@@ -558,18 +558,18 @@ public class GetJsonData {
 					if(JSONObject.NULL==JsonObject.get("StatusListInfo")||JsonObject.isNull("StatusListInfo")){
 						hash.put("StatusListInfo", null);
 					}else{
-						JSONArray Array = JsonObject.getJSONArray("StatusListInfo");
-						ArrayList<HashMap<String, Object>> ArrayList=new ArrayList<HashMap<String,Object>>();
-						for(int i=0;i<Array.length();i++){
+						JSONArray jsonArray = JsonObject.getJSONArray("StatusListInfo");
+						ArrayList<HashMap<String, Object>> list=new ArrayList<HashMap<String,Object>>();
+						for(int i=0;i<jsonArray.length();i++){
 							HashMap<String, Object> hashData=new HashMap<String, Object>();
-							JSONObject jsonData=Array.getJSONObject(i);
+							JSONObject jsonData=jsonArray.getJSONObject(i);
 		
 							hashData.put("CreateTime", jsonData.get("CreateTime"));
 							hashData.put("PersonName", jsonData.get("PersonName"));
 							hashData.put("StatusName", jsonData.get("StatusName"));
-							ArrayList.add(hashData);
+							list.add(hashData);
 						}
-						hash.put("StatusListInfo", ArrayList);
+						hash.put("StatusListInfo", list);
 					}
 					hash.put("Status_C", JsonObject.getString("Status_C"));
 					hash.put("Status_Code", JsonObject.getString("Status_Code"));
@@ -631,11 +631,11 @@ public class GetJsonData {
 				hash=new HashMap<String, Object>();
 				// getJSONArray throws when the key is missing or not an array, which nulls the
 				// whole result. All three arrays must be present in the reply.
-				JSONArray ArrayList1=JsonObject.getJSONArray("DataList1");
+				JSONArray jsonArray1=JsonObject.getJSONArray("DataList1");
 				ArrayList<HashMap<String, Object>> DataList1=new ArrayList<HashMap<String,Object>>();
-				if(JSONObject.NULL!=ArrayList1&&ArrayList1.length()>0){
-					for(int i=0; i<ArrayList1.length(); i++){
-						JSONObject jsonObj1=ArrayList1.getJSONObject(i);
+				if(JSONObject.NULL!=jsonArray1&&jsonArray1.length()>0){
+					for(int i=0; i<jsonArray1.length(); i++){
+						JSONObject jsonObj1=jsonArray1.getJSONObject(i);
 						HashMap<String, Object> hashData=new HashMap<String, Object>();
 						hashData.put("Class", jsonObj1.get("Class"));
 						hashData.put("ID", jsonObj1.get("ID"));
@@ -663,11 +663,11 @@ public class GetJsonData {
 				}
 				
 				// Same handling as DataList1 apart from the fallback drawable.
-				JSONArray ArrayList2=JsonObject.getJSONArray("DataList2");
+				JSONArray jsonArray2=JsonObject.getJSONArray("DataList2");
 				ArrayList<HashMap<String, Object>> DataList2=new ArrayList<HashMap<String,Object>>();
-				if(JSONObject.NULL!=ArrayList2&&ArrayList2.length()>0){
-					for(int i=0; i<ArrayList2.length(); i++){
-						JSONObject jsonObj1=ArrayList2.getJSONObject(i);
+				if(JSONObject.NULL!=jsonArray2&&jsonArray2.length()>0){
+					for(int i=0; i<jsonArray2.length(); i++){
+						JSONObject jsonObj1=jsonArray2.getJSONObject(i);
 						HashMap<String, Object> hashData=new HashMap<String, Object>();
 						hashData.put("Class", jsonObj1.get("Class"));
 						hashData.put("ID", jsonObj1.get("ID"));
@@ -688,12 +688,12 @@ public class GetJsonData {
 				}
 				
 				// Same handling as DataList2.
-				JSONArray ArrayList3=JsonObject.getJSONArray("DataList3");
+				JSONArray jsonArray3=JsonObject.getJSONArray("DataList3");
 				ArrayList<HashMap<String, Object>> DataList3=new ArrayList<HashMap<String,Object>>();
 				
-				if(JSONObject.NULL!=ArrayList3&&ArrayList3.length()>0){
-					for(int i=0; i<ArrayList3.length(); i++){
-						JSONObject jsonObj1=ArrayList3.getJSONObject(i);
+				if(JSONObject.NULL!=jsonArray3&&jsonArray3.length()>0){
+					for(int i=0; i<jsonArray3.length(); i++){
+						JSONObject jsonObj1=jsonArray3.getJSONObject(i);
 						HashMap<String, Object> hashData=new HashMap<String, Object>();
 						hashData.put("Class", jsonObj1.get("Class"));
 						hashData.put("ID", jsonObj1.get("ID"));
@@ -761,12 +761,12 @@ public class GetJsonData {
 				JSONObject JsonObject=new JSONObject(strData);
 				hash=new HashMap<String, Object>();
 				ArrayList<HashMap<String, Object>> DataList=null;
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 				DataList=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hashData=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						
 						hashData.put("CaroName", jsonData.getString("CaroName"));
 						hashData.put("FromAddress", jsonData.getString("FromAddress"));
@@ -816,12 +816,12 @@ public class GetJsonData {
 				JSONObject JsonObject=new JSONObject(strData);	
 				hash=new HashMap<String, Object>();
 				ArrayList<HashMap<String, Object>> DataList=null;
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 				DataList=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hashData=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						
 						hashData.put("CarNo", jsonData.getString("CarNo"));
 						hashData.put("CargoName", jsonData.getString("CargoName"));
@@ -872,12 +872,12 @@ public class GetJsonData {
 				JSONObject JsonObject=new JSONObject(strData);	
 				hash=new HashMap<String, Object>();
 				ArrayList<HashMap<String, Object>> DataList=null;
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 				DataList=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hashData=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						
 						hashData.put("CarNo", jsonData.getString("CarNo"));
 						hashData.put("DriverName", jsonData.getString("DriverName"));
@@ -943,9 +943,9 @@ public class GetJsonData {
 				JSONObject JsonObject=new JSONObject(strData);
 				hash=new HashMap<String, Object>();
 				
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
-					JSONObject jsonData=ArrayList.getJSONObject(0);
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
+					JSONObject jsonData=jsonArray.getJSONObject(0);
 					hash.put("CarID", jsonData.getString("CarID"));
 					hash.put("CarNo", jsonData.getString("CarNo"));
 					hash.put("CarType_C", jsonData.getString("CarType_C"));
@@ -970,12 +970,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("SortID", jsonData.getString("SortID"));
 						hash.put("SortName", jsonData.getString("SortName"));
 						data.add(hash);
@@ -998,12 +998,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						
 						hash.put("CarID", jsonData.getString("CarID"));
 						hash.put("CarNo", jsonData.getString("CarNo"));
@@ -1042,10 +1042,10 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(0);
+						JSONObject jsonData=jsonArray.getJSONObject(0);
 						hash.put("CarID", jsonData.getString("CarID"));
 						hash.put("CarNo", jsonData.getString("CarNo"));
 						hash.put("CarType_C", jsonData.getString("CarType_C"));
@@ -1170,12 +1170,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("CarrierID", jsonData.getString("CarrierID"));
 						hash.put("CompanyName", jsonData.getString("CompanyName"));
 						hash.put("Line_C", jsonData.getString("Line_C"));
@@ -1269,12 +1269,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("CarrierID", jsonData.getString("CarrierID"));
 						hash.put("CompanyName", jsonData.getString("CompanyName"));
 						hash.put("Line_C", jsonData.getString("Line_C"));
@@ -1365,12 +1365,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hashData=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hashData.put("App1", jsonData.getString("App1"));
 						hashData.put("App2", jsonData.getString("App2"));
 						hashData.put("App3", jsonData.getString("App3"));
@@ -1400,10 +1400,10 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(0);
+						JSONObject jsonData=jsonArray.getJSONObject(0);
 						hash.put("UpdateAdress", jsonData.get("UpdateAdress"));
 						hash.put("VersionCode", jsonData.get("VersionCode"));
 				}
@@ -1424,12 +1424,12 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
-				if(ArrayList.length()>0){
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
+				if(jsonArray.length()>0){
 					data=new ArrayList<HashMap<String,Object>>();
-					for (int i = 0; i < ArrayList.length(); i++) {
+					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> hash=new HashMap<String, Object>();
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("Address", jsonData.getString("Address"));
 						hash.put("AddressID", jsonData.getString("AddressID"));
 						hash.put("Area", jsonData.getString("Area"));
@@ -1587,15 +1587,15 @@ public class GetJsonData {
 		if(!"".equals(strData)){
 			try {
 				JSONObject JsonObject=new JSONObject(strData);
-				JSONArray ArrayList=JsonObject.getJSONArray("DataList");
+				JSONArray jsonArray=JsonObject.getJSONArray("DataList");
 				// hash stays null when DataList is empty, the same result as a failed request.
-				if(ArrayList.length()>0){
+				if(jsonArray.length()>0){
 					hash=new HashMap<String, Object>();
 					// Every element writes the same five keys into one map, so only the last
 					// element's values remain. With three elements the result holds the values of
 					// index 2.
-					for (int i = 0; i < ArrayList.length(); i++) {
-						JSONObject jsonData=ArrayList.getJSONObject(i);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsonData=jsonArray.getJSONObject(i);
 						hash.put("CarNo", jsonData.getString("CarNo"));
 						hash.put("InsurePrice", jsonData.getString("InsurePrice"));
 						hash.put("InsureNo", jsonData.getString("InsureNo"));
