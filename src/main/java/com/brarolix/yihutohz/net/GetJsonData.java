@@ -1563,12 +1563,11 @@ public class GetJsonData {
 		// Empty is tested before null, but "".equals(null) is false, so a null reply still reaches
 		// the null test and the method returns null.
 		if(!"".equals(content)&&content!=null&&content.contains("Status=")){
-			String strData = content;
 			// Everything after "Status=" (7 characters) is split on ';'. For a reply ending
 			// "Status=1;Msg=Saved" this gives ["1", "Msg=Saved"]. Status becomes "1" and Msg
 			// becomes the text after the first '=' of the second part, "Saved". A reply without
 			// "Status=", or with no ';' part after it, gives null like a failed request.
-			String[] str=strData.substring(strData.indexOf("Status=")+7).split(";");
+			String[] str=content.substring(content.indexOf("Status=")+7).split(";");
 			if(str.length>1){
 				hash=new HashMap<String, Object>();
 				hash.put("Status", str[0]);
