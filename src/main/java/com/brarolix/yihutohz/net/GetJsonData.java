@@ -1555,7 +1555,7 @@ public class GetJsonData {
 	 * method name "SaveInsurewlFast". The reply is a plain "key=value;" string, not JSON, so it is
 	 * cut apart by hand below.
 	 */
-	public static HashMap<String, Object> getInsureQuickCoverWebServiceData(Context mContext,Map<String, Object> params){
+	public static HashMap<String, Object> getInsureQuickCoverWebServiceData(Context context,Map<String, Object> params){
 		HashMap<String, Object> hash=null;
 		String url=Conf.GetInsureQuickCoverUrl();
 		String nameSpace="http://tempuri.org/";
