@@ -112,8 +112,7 @@ public class ClassicYhthzDAO {
 		try {
 			c = database.rawQuery(
 					"select * from YHTHZ where _id=?",
-					new String[] { new StringBuilder(String.valueOf(id))
-							.toString() });
+					new String[] { String.valueOf(id) });
 			if (c != null) {
 				// If several rows match, the last one overwrites the map. With no match the result
 				// is null.
