@@ -89,12 +89,12 @@ public class ClassicYhthzDAO {
 	}
 
 	/** 修改数据 */
-	public boolean UpdateData(String s, int id) {
+	public boolean UpdateData(String name, int id) {
 		SQLiteDatabase database = db.getWritableDatabase();
 		boolean b = false;
 		try {
 			database.execSQL("update YHTHZ set name=? where _id=?",
-					new Object[] { s, id });
+					new Object[] { name, id });
 			b = true;
 		} catch (Exception ex) {
 			b = false;
