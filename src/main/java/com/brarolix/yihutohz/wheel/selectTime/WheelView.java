@@ -15,7 +15,7 @@ import android.view.View;
  * a drag up or down turns the wheel one item per item height.
  */
 public class WheelView extends View {
-	private static final int VISIBLE = 5;// 显示的行数，当前项在中间
+	private static final int VISIBLE_ITEMS = 5;// 显示的行数，当前项在中间
 	private WheelAdapter mAdapter;
 	private int mCurrent;
 	private boolean mCyclic;
@@ -99,7 +99,7 @@ public class WheelView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int len = mAdapter == null ? 2 : mAdapter.getMaximumLength();
 		float w = mPaint.measureText("0") * (len + 1) + (mLabel == null ? 0 : mPaint.measureText(mLabel) * 2);
-		setMeasuredDimension(resolveSize((int) w, widthMeasureSpec), resolveSize(itemHeight() * VISIBLE, heightMeasureSpec));
+		setMeasuredDimension(resolveSize((int) w, widthMeasureSpec), resolveSize(itemHeight() * VISIBLE_ITEMS, heightMeasureSpec));
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class WheelView extends View {
 		canvas.drawLine(0, cy + h / 2f, getWidth(), cy + h / 2f, mPaint);
 		Paint.FontMetrics fm = mPaint.getFontMetrics();
 		float base = cy + mOffset - (fm.ascent + fm.descent) / 2;
-		for (int k = -VISIBLE / 2 - 1; k <= VISIBLE / 2 + 1; k++) {
+		for (int k = -VISIBLE_ITEMS / 2 - 1; k <= VISIBLE_ITEMS / 2 + 1; k++) {
 			int i = mCurrent + k;
 			if (mCyclic && n > 0) {
 				i = (i % n + n) % n;
