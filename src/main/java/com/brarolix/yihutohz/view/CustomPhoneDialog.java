@@ -35,7 +35,7 @@ public class CustomPhoneDialog extends Dialog {
 		private String backButtonText;
 		DialogInterface.OnClickListener confirmButtonClickListener;
 		private String confirmButtonText;
-		private boolean b = false;
+		private boolean canceled = false;
 		private View contentView;
 
 		public Builder(Context context) {
@@ -91,8 +91,8 @@ public class CustomPhoneDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setCanceled(boolean b) {
-			this.b = b;
+		public Builder setCanceled(boolean canceled) {
+			this.canceled = canceled;
 			return this;
 		}
 
