@@ -63,8 +63,8 @@ public class CustomToast extends Toast {
             drawable.draw(canvas);  
             return bitmap;  
         }  
-		public Builder setOutTime(int i) {
-			this.outTime = i;
+		public Builder setOutTime(int outTime) {
+			this.outTime = outTime;
 			return this;
 		}
 		public CustomToast create() {
