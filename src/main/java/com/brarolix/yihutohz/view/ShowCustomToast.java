@@ -29,10 +29,10 @@ public class ShowCustomToast {
 	 * Shows a long toast at once. The returned builder already ran create.
 	 */
 	public CustomToast.Builder show(Context context, String ToastMsg) {
-		CustomToast.Builder customToast = new CustomToast.Builder(context);
-		customToast.setInformation(ToastMsg).setLogo(R.drawable.ic_launcher).setOutTime(Toast.LENGTH_LONG)
+		CustomToast.Builder builder = new CustomToast.Builder(context);
+		builder.setInformation(ToastMsg).setLogo(R.drawable.ic_launcher).setOutTime(Toast.LENGTH_LONG)
 				.create().show();
-		return customToast;
+		return builder;
 	}
 
 }
