@@ -17,9 +17,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 	private List<T> mDatas;
 	private int mItemLayoutId;
 
-	public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+	public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
 		this.mContext = context;
-		this.mDatas = mDatas;
+		this.mDatas = datas;
 		this.mItemLayoutId = itemLayoutId;
 	}
 
