@@ -106,7 +106,7 @@ public class IndexActivity extends Activity {
      */
     private final int[] complexImg = {R.drawable.logistics, R.drawable.deliver_goods, R.drawable.insurance};
 
-    private ArrayList<HashMap<String, Object>> ArrayList1 = null, ArrayList2 = null, ArrayList3 = null, compGridArrayList;
+    private ArrayList<HashMap<String, Object>> bannerList = null, preferentialList = null, recommendList = null, compGridArrayList;
     private HashMap<String, Object> loginData, complexHashMap ,hashData;
 
     private IndexViewFlowAdapter viewFlowAdaper;
@@ -224,24 +224,24 @@ public class IndexActivity extends Activity {
                     intent.putExtra("tag", "logistic");
                     startActivity(intent);
                     break;
-                // These three cases read ArrayList3 at indexes 0, 1 and 2. Their listeners are
+                // These three cases read recommendList at indexes 0, 1 and 2. Their listeners are
                 // attached only in getIndexData.onPostExecute, each when that list holds its entry.
                 case R.id.index_img1_recommend:
                     mIntent = new Intent(IndexActivity.this, IndexNewsDetailsActivity.class);
-                    mIntent.putExtra("NewsID", ArrayList3.get(0).get("ID").toString());
-                    mIntent.putExtra("Title", ArrayList3.get(0).get("Title").toString());
+                    mIntent.putExtra("NewsID", recommendList.get(0).get("ID").toString());
+                    mIntent.putExtra("Title", recommendList.get(0).get("Title").toString());
                     startActivity(mIntent);
                     break;
                 case R.id.index_img2_recommend:
                     mIntent = new Intent(IndexActivity.this, IndexNewsDetailsActivity.class);
-                    mIntent.putExtra("NewsID", ArrayList3.get(1).get("ID").toString());
-                    mIntent.putExtra("Title", ArrayList3.get(1).get("Title").toString());
+                    mIntent.putExtra("NewsID", recommendList.get(1).get("ID").toString());
+                    mIntent.putExtra("Title", recommendList.get(1).get("Title").toString());
                     startActivity(mIntent);
                     break;
                 case R.id.index_img3_recommend:
                     mIntent = new Intent(IndexActivity.this, IndexNewsDetailsActivity.class);
-                    mIntent.putExtra("NewsID", ArrayList3.get(2).get("ID").toString());
-                    mIntent.putExtra("Title", ArrayList3.get(2).get("Title").toString());
+                    mIntent.putExtra("NewsID", recommendList.get(2).get("ID").toString());
+                    mIntent.putExtra("Title", recommendList.get(2).get("Title").toString());
                     startActivity(mIntent);
                     break;
                 case R.id.index_fre_layout:
@@ -293,10 +293,10 @@ public class IndexActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mIntent = new Intent(IndexActivity.this, IndexNewsDetailsActivity.class);
-            // The position indexes ArrayList2, the same list the preferential adapter was built
+            // The position indexes preferentialList, the same list the preferential adapter was built
             // from.
-            mIntent.putExtra("NewsID", ArrayList2.get(position).get("ID").toString());
-            mIntent.putExtra("Title", ArrayList2.get(position).get("Title").toString());
+            mIntent.putExtra("NewsID", preferentialList.get(position).get("ID").toString());
+            mIntent.putExtra("Title", preferentialList.get(position).get("Title").toString());
             startActivity(mIntent);
 
         }
@@ -356,36 +356,36 @@ public class IndexActivity extends Activity {
             // A null or empty result leaves the previous views unchanged. The preferential click
             // listener and the dismissal below still run.
             if (result != null && result.size() > 0) {
-                ArrayList1 = (ArrayList<HashMap<String, Object>>) result.get("DataList1");
-                ArrayList2 = (ArrayList<HashMap<String, Object>>) result.get("DataList2");
-                ArrayList3 = (ArrayList<HashMap<String, Object>>) result.get("DataList3");
-                if (ArrayList1 != null && ArrayList1.size() > 0) {
-                    viewFlowAdaper = new IndexViewFlowAdapter(IndexActivity.this, ArrayList1);
+                bannerList = (ArrayList<HashMap<String, Object>>) result.get("DataList1");
+                preferentialList = (ArrayList<HashMap<String, Object>>) result.get("DataList2");
+                recommendList = (ArrayList<HashMap<String, Object>>) result.get("DataList3");
+                if (bannerList != null && bannerList.size() > 0) {
+                    viewFlowAdaper = new IndexViewFlowAdapter(IndexActivity.this, bannerList);
                     viewflow.setAdapter(viewFlowAdaper);
                     viewflow.setFlowIndicator(viewflowindic);
                     // The side buffer and start position are both derived from the banner count.
                     // For example, 4 banners give a buffer of 4 and a start position of 400.
-                    viewflow.setmSideBuffer(ArrayList1.size());
+                    viewflow.setmSideBuffer(bannerList.size());
                     viewflow.setTimeSpan(3000);
-                    viewflow.setSelection(ArrayList1.size() * 100);
+                    viewflow.setSelection(bannerList.size() * 100);
                     viewflow.startAutoFlowTimer();
                 }
-                if (ArrayList2 != null && ArrayList2.size() > 0) {
-                    preferentialGridViewAdapter = new IndexPreferentialGridViewAdapter(IndexActivity.this, ArrayList2);
+                if (preferentialList != null && preferentialList.size() > 0) {
+                    preferentialGridViewAdapter = new IndexPreferentialGridViewAdapter(IndexActivity.this, preferentialList);
                     index_gridView_preferential.setAdapter(preferentialGridViewAdapter);
                 }
-                if (ArrayList3 != null && ArrayList3.size() > 0) {
+                if (recommendList != null && recommendList.size() > 0) {
                     // Each "pic_url" entry already holds a decoded Bitmap, not a URL string. With
                     // fewer than three entries the images past them are emptied and take no tap.
-                    index_img1_recommend.setImageBitmap((Bitmap) ArrayList3.get(0).get("pic_url"));
-                    index_img2_recommend.setImageBitmap(ArrayList3.size() > 1 ? (Bitmap) ArrayList3.get(1).get("pic_url") : null);
-                    index_img3_recommend.setImageBitmap(ArrayList3.size() > 2 ? (Bitmap) ArrayList3.get(2).get("pic_url") : null);
+                    index_img1_recommend.setImageBitmap((Bitmap) recommendList.get(0).get("pic_url"));
+                    index_img2_recommend.setImageBitmap(recommendList.size() > 1 ? (Bitmap) recommendList.get(1).get("pic_url") : null);
+                    index_img3_recommend.setImageBitmap(recommendList.size() > 2 ? (Bitmap) recommendList.get(2).get("pic_url") : null);
                     index_img1_recommend.setOnClickListener(new Click());
-                    index_img2_recommend.setOnClickListener(ArrayList3.size() > 1 ? new Click() : null);
-                    index_img3_recommend.setOnClickListener(ArrayList3.size() > 2 ? new Click() : null);
+                    index_img2_recommend.setOnClickListener(recommendList.size() > 1 ? new Click() : null);
+                    index_img3_recommend.setOnClickListener(recommendList.size() > 2 ? new Click() : null);
                 }
             }
-            // Attached even when ArrayList2 is missing. A click then needs the grid to have an
+            // Attached even when preferentialList is missing. A click then needs the grid to have an
             // adapter, which only happens when the list is non-empty.
             index_gridView_preferential.setOnItemClickListener(new PreferentialItemClick());
             loading.dismiss();
@@ -462,9 +462,9 @@ public class IndexActivity extends Activity {
             dialog = null;
         }
         // The lists are dropped so the views and bitmaps they hold are released with the activity.
-        ArrayList1 = null;
-        ArrayList2 = null;
-        ArrayList3 = null;
+        bannerList = null;
+        preferentialList = null;
+        recommendList = null;
     }
 
 
