@@ -84,15 +84,15 @@ public class ChangePasswordActivity extends Activity {
 		boolean isRig = false;
 		String str_now_pwd = change_pwd_text_now.getText().toString();
 		String str_new_pwd = change_pwd_text_new.getText().toString();
-		String str_now_pwd_confirm = change_pwd_text_confirm.getText()
+		String str_new_pwd_confirm = change_pwd_text_confirm.getText()
 				.toString();
 		if (("").equals(str_now_pwd) || ("").equals(str_new_pwd)
-				|| ("").equals(str_now_pwd_confirm)) {
+				|| ("").equals(str_new_pwd_confirm)) {
 			ShowCustomToast.getShowToast().show(ChangePasswordActivity.this,
 					"不能为空");
 		}
 
-		if (("").equals(str_new_pwd) || str_new_pwd.equals(str_now_pwd_confirm)) {
+		if (("").equals(str_new_pwd) || str_new_pwd.equals(str_new_pwd_confirm)) {
 			isRig = true;
 		} else {
 			ShowCustomToast.getShowToast().show(ChangePasswordActivity.this,
