@@ -151,7 +151,7 @@ public class RegistrationActivity extends Activity {
 	/***
 	 * 获取数据---验证数据
 	 */
-	private boolean CheckDate() {
+	private boolean CheckData() {
 		boolean flag = false;
 
 		str_phone = Utils.isStr(regist_text_phone.getText().toString());
@@ -260,7 +260,7 @@ public class RegistrationActivity extends Activity {
 				}
 				break;
 			case R.id.regist_btn:// 注册
-				if (CheckDate()) {// 验证后网络数据并用JSON解析
+				if (CheckData()) {// 验证后网络数据并用JSON解析
 					new UpdateData().execute();
 				}
 
