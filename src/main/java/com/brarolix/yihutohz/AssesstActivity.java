@@ -76,7 +76,7 @@ public class AssesstActivity extends Activity implements XListView.IXListViewLis
 		assesst_details_top_relayout.getLayoutParams().height = height10;
 		write_assesst_layout.getLayoutParams().height = height10;
 		write_assesst_btn.getLayoutParams().width = width5 *2;
-		write_assesst_btn.getLayoutParams().height = (int) (height10 / 3) * 2;
+		write_assesst_btn.getLayoutParams().height = (height10 / 3) * 2;
 	}
 
 	private void initData() {

@@ -194,7 +194,7 @@ public class LogisticsCityActivity extends Activity {
 		province_city_to.setOnCheckedChangeListener(new CheckChanged());
 
 		province_city_btn_sure.getLayoutParams().width = width5 * 2;
-		province_city_btn_sure.getLayoutParams().height = (int) ((height10 / 3) * 2);
+		province_city_btn_sure.getLayoutParams().height = (height10 / 3) * 2;
 		location_city_text.getLayoutParams().height = height14;
 		location_city_text.getLayoutParams().width = width5;
 	}
