@@ -388,9 +388,9 @@ public class LogisticsCityActivity extends Activity {
 								startActivity(intent);
 							} else {
 								Intent it = new Intent();
-								// -1 equals Activity.RESULT_OK. The caller is told a selection was
+								// The caller is told a selection was
 								// made, but this path does not finish the activity.
-								setResult(-1, it);
+								setResult(RESULT_OK, it);
 							}
 						}
 					}
@@ -487,8 +487,7 @@ public class LogisticsCityActivity extends Activity {
 					startActivity(intent_logistics);
 				} else {
 					Intent it = new Intent();
-					// -1 equals Activity.RESULT_OK.
-					setResult(-1, it);
+					setResult(RESULT_OK, it);
 				}
 				finish();
 				break;
