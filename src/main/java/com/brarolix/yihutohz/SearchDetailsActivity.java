@@ -292,8 +292,7 @@ public class SearchDetailsActivity extends Activity{
 		}
 		@Override
 		protected HashMap<String, Object> doInBackground(HashMap<String, Object>... params) {
-			HashMap<String, Object> array = GetJsonData.getCarrierDetailsData(params[0]);
-			return array;
+			return GetJsonData.getCarrierDetailsData(params[0]);
 		}
 
 		@Override
