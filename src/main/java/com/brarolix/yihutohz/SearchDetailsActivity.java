@@ -477,8 +477,8 @@ public class SearchDetailsActivity extends Activity{
 	
 	//弹出dialog
 	private void getDialog(Context context,String title,final SpannableString content,final String telNum){
-		CustomPhoneDialog.Builder dialog = new CustomPhoneDialog.Builder(context);
-		dialog.setTitle(title)
+		CustomPhoneDialog.Builder builder = new CustomPhoneDialog.Builder(context);
+		builder.setTitle(title)
 		.setMessage(content)
 		.setBackButton("", new DialogInterface.OnClickListener() {
 			
