@@ -357,7 +357,7 @@ public class OtherActivity extends Activity {
 		}
 
 		@Override
-		protected ArrayList<HashMap<String, Object>> doInBackground(Void... arg0) {
+		protected ArrayList<HashMap<String, Object>> doInBackground(Void... params) {
 			if ("model".equals(Sid)) {// 车辆类型
 				array = GetJsonData.getCarMsgData(Conf.GetCarModelUrl(),
 						initHashData);
