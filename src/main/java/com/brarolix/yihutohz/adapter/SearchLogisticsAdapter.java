@@ -84,11 +84,11 @@ public class SearchLogisticsAdapter extends BaseAdapter {
 			holder.search_logistics_listview_item_track.setVisibility(View.GONE);
 		}
 		// 星级
-		String i = h.get("c_app4").toString();
+		String stars = h.get("c_app4").toString();
 		// An empty star value is read as 0 so that Float.valueOf does not throw. Any other
 		// non-numeric text still throws NumberFormatException.
-		if("".equals(i)){
-			i = "0";
+		if("".equals(stars)){
+			stars = "0";
 		}
 		// 等级
 		String level = h.get("RZLevel").toString();
@@ -108,7 +108,7 @@ public class SearchLogisticsAdapter extends BaseAdapter {
 			holder.search_logistics_listview_item_level.setImageResource(R.drawable.s0);
 		}
 		// The stored value is halved, so "7" shows 3.5 stars and "0" shows none.
-		holder.search_logistics_listview_item_rating.setRating(Float.valueOf(i) / 2);
+		holder.search_logistics_listview_item_rating.setRating(Float.valueOf(stars) / 2);
 
         // PicUrl is appended directly to HOST.
         bitmapUtils.display(holder.search_logistics_listview_item_img, HOST + h.get("PicUrl").toString());
