@@ -87,9 +87,9 @@ public class LogisticGridViewAdapter extends BaseAdapter{
 			// This runs after the drawable is set, and setBackgroundColor replaces it, so only an
 			// odd region's cell that is not the selected one is tinted. E.g. Region "3" gives 1 and
 			// is tinted, while "-3" gives -1 and is not.
-			int mint = Integer.valueOf(region) % 2;//背景颜色
+			int parity = Integer.valueOf(region) % 2;//背景颜色
 			int selected = "from".equals(tag_val) ? AboutCarDataBean.Province_Position1 : AboutCarDataBean.To_Province_Position1;
-			if(mint == 1 && selected != position){
+			if(parity == 1 && selected != position){
 				holder.province_city_gridview_text.setBackgroundColor(Color.rgb(242, 247, 252));
 			}
 		} else if("city".equals(tag)) {
