@@ -173,7 +173,7 @@ public class InsurancePolicyDetailsActivity extends Activity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			if(result!=null&&result.size()>0){
-				HashMap<String ,Object> h=(HashMap<String, Object>) ((ArrayList<HashMap<String ,Object>>) result.get("DataList")).get(0);
+				HashMap<String ,Object> h=((ArrayList<HashMap<String ,Object>>) result.get("DataList")).get(0);
 				insur_details_re_submit.setVisibility(View.VISIBLE);
 				insur_details_text_type_title.setText("保单类型："+h.get("Type_C").toString());
 				insur_details_text_applicant_title.setText("投保人："+h.get("fromName").toString());
