@@ -240,7 +240,7 @@ public class BuyInsuranceActivity1 extends Activity {
 		// RESULT_OK and closes, so the chain of form pages unwinds together.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1000:
+			case BuyInsuranceActivity.BUY_FLAG:
 				Intent intent = new Intent(BuyInsuranceActivity1.this, BuyInsuranceActivity.class);
 				setResult(RESULT_OK, intent);
 				finish();
@@ -266,10 +266,10 @@ public class BuyInsuranceActivity1 extends Activity {
 				// passed setData. Other modes move on without checks.
 				if (Conf.isTransport) {
 					if (flagZipC && flagC) {
-						startActivityForResult(intent, 1000);
+						startActivityForResult(intent, BuyInsuranceActivity.BUY_FLAG);
 					}
 				} else {
-					startActivityForResult(intent, 1000);
+					startActivityForResult(intent, BuyInsuranceActivity.BUY_FLAG);
 				}
 				overridePendingTransition(R.anim.in_from_down, R.anim.out_to_up);
 				break;

@@ -275,7 +275,7 @@ public class BuyInsuranceActivity2 extends Activity {
 				// 1000 is the request code used when opening BuyInsuranceActivity3. When that step
 				// finishes with RESULT_OK, this screen also returns RESULT_OK and closes, so the
 				// chain of steps unwinds back.
-				case 1000:
+				case BuyInsuranceActivity.BUY_FLAG:
 					Intent intent = new Intent(this, BuyInsuranceActivity1.class);
 					setResult(RESULT_OK, intent);
 					finish();
@@ -317,7 +317,7 @@ public class BuyInsuranceActivity2 extends Activity {
 					if(ifNext){
 						intent = new Intent(BuyInsuranceActivity2.this, BuyInsuranceActivity3.class);
 						intent.putExtra("data", flagData);
-						startActivityForResult(intent, 1000);
+						startActivityForResult(intent, BuyInsuranceActivity.BUY_FLAG);
 						// Must follow startActivityForResult to apply the slide animation to this
 						// transition.
 						overridePendingTransition(R.anim.in_from_down, R.anim.out_to_up);

@@ -472,7 +472,7 @@ public class BuyInsuranceActivity3 extends Activity
 					break;
 				// Request code 1000 belongs to step four. When step four reports RESULT_OK, this
 				// step also returns RESULT_OK and closes, so the whole flow unwinds.
-				case 1000:/* 下一步返回成功后关闭Activity */
+				case BuyInsuranceActivity.BUY_FLAG:/* 下一步返回成功后关闭Activity */
 					Intent intent = new Intent(BuyInsuranceActivity3.this, BuyInsuranceActivity2.class);
 					setResult(RESULT_OK, intent);
 					finish();
@@ -535,7 +535,7 @@ public class BuyInsuranceActivity3 extends Activity
 					{
 						intent = new Intent(BuyInsuranceActivity3.this, BuyInsuranceActivity4.class);
 						intent.putExtra("data", flagData);
-						startActivityForResult(intent, 1000);
+						startActivityForResult(intent, BuyInsuranceActivity.BUY_FLAG);
 						// Replaces the default transition with a bottom-to-top slide for the next
 						// step.
 						overridePendingTransition(R.anim.in_from_down, R.anim.out_to_up);
