@@ -147,7 +147,7 @@ public class PreviewImgActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			HandleData();
@@ -155,9 +155,9 @@ public class PreviewImgActivity extends Activity {
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return result;
 	}
 
 	@Override
