@@ -9,7 +9,7 @@ public class QuickCoverDetailsImgListBean {
 	 * 用于保存快捷盖详情的图片
 	 */
 	private static List<String> QuickCoverDetailsImgList = null;
-	private static QuickCoverDetailsImgListBean quickCoverDetailsImgList = null;
+	private static QuickCoverDetailsImgListBean quickCoverDetailsImgListBean = null;
 	//构造函数
 	private QuickCoverDetailsImgListBean(){}
 	/**
@@ -18,10 +18,10 @@ public class QuickCoverDetailsImgListBean {
 	public static QuickCoverDetailsImgListBean getQuickCoverDetailsImgListBean(){
 		// The instance is created on the first call, and every later call returns that same
 		// instance.
-		if (quickCoverDetailsImgList == null) {
-			quickCoverDetailsImgList = new QuickCoverDetailsImgListBean();
+		if (quickCoverDetailsImgListBean == null) {
+			quickCoverDetailsImgListBean = new QuickCoverDetailsImgListBean();
 		}
-		return quickCoverDetailsImgList;
+		return quickCoverDetailsImgListBean;
 	}
 	/**
 	 * 获取图片存放的list
