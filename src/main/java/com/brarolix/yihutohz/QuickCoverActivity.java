@@ -147,13 +147,13 @@ public class QuickCoverActivity extends Activity {
 	}
 
 	private void initData() {
-		SpannableString str = CustomSpanStr(msg, "拍照或者选择图片上传",
+		SpannableString msgSpan = CustomSpanStr(msg, "拍照或者选择图片上传",
 				Color.rgb(252, 94, 24));
-		quick_text_click_content.setText(str);
+		quick_text_click_content.setText(msgSpan);
 
-		SpannableString str1 = CustomSpanStr(hintStr, "提示",
+		SpannableString hintSpan = CustomSpanStr(hintStr, "提示",
 				Color.rgb(145, 145, 145));
-		quick_text_click_content_hint.setText(str1);
+		quick_text_click_content_hint.setText(hintSpan);
 
 		quick_text_click_icon.setOnClickListener(new ViewClick());
 		quick_check_album.setOnClickListener(new ViewClick());
