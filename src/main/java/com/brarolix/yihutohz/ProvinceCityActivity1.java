@@ -136,8 +136,8 @@ public class ProvinceCityActivity1 extends Activity{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(MARK_NUM==0){
-				ProID=(String) arrayListData.get(position).get("SortID").toString();
-				String province_name=(String) arrayListData.get(position).get("SortName").toString();
+				ProID=arrayListData.get(position).get("SortID").toString();
+				String province_name=arrayListData.get(position).get("SortName").toString();
 				// LoadData reads this RegistBean value for the next level's query, so it must be
 				// set before execute(1) below.
 				RegistBean.PROVINCE_NUM1=ProID;
@@ -158,8 +158,8 @@ public class ProvinceCityActivity1 extends Activity{
 				province_city_city.setChecked(true);
 				MARK_NUM=1;
 			}else if(MARK_NUM==1){
-				String city_name=(String) arrayListData.get(position).get("SortName").toString();
-				CityID=(String) arrayListData.get(position).get("SortID").toString();
+				String city_name=arrayListData.get(position).get("SortName").toString();
+				CityID=arrayListData.get(position).get("SortID").toString();
 				RegistBean.CITY_NUM1=CityID;			
 				if(province_city_text_city.getText().equals(city_name)){
 					
@@ -173,8 +173,8 @@ public class ProvinceCityActivity1 extends Activity{
 				province_city_area.setChecked(true);
 				MARK_NUM=2;
 			}else if(MARK_NUM==2){
-				String area_name=(String) arrayListData.get(position).get("SortName").toString();
-				AreaID=(String) arrayListData.get(position).get("SortID").toString();
+				String area_name=arrayListData.get(position).get("SortName").toString();
+				AreaID=arrayListData.get(position).get("SortID").toString();
 				RegistBean.AREA_NUM1=AreaID;	
 				// Conf.AREA_NUM changes only here and when the confirm button finds no area.
 				Conf.AREA_NUM=AreaID;
