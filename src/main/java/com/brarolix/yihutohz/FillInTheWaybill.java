@@ -442,9 +442,8 @@ public class FillInTheWaybill extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled or failed returns leave the form and the bean
-		// unchanged.
-		if (resultCode == -1) {
+		// Cancelled or failed returns leave the form and the bean unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case SHIPPER_NUM:
 				// 发货方
