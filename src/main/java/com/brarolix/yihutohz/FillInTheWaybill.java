@@ -108,7 +108,7 @@ public class FillInTheWaybill extends Activity {
 
 	private static final int SHIPPER_NUM = 1;
 	private static final int CONSIGNEE_NUM = 2;
-	private static final int SHIPPER_ADDRESS = 3;
+	private static final int CONSIGNEE_ADDRESS = 3;
 	private static final int CIRCLE_ADDRESS = 4;
 	private static final int NEXT_FLAG = 5;
 	private static final int IS_BACK = 6;
@@ -400,7 +400,7 @@ public class FillInTheWaybill extends Activity {
 			case R.id.waybill_text_address:
 			    
 				intent = new Intent(FillInTheWaybill.this, ProvinceCityActivity1.class);
-				startActivityForResult(intent, SHIPPER_ADDRESS);
+				startActivityForResult(intent, CONSIGNEE_ADDRESS);
 				break;
 			case R.id.waybill_text_circle_icon:
 				// 收货方商圈
@@ -490,9 +490,8 @@ public class FillInTheWaybill extends Activity {
 				// A new consignee district also decides which circles the circle picker offers.
 				Conf.AREA_NUM = FillInWaybillBean.ToCountry;
 				break;
-			// Despite its name, this request code carries the consignee address picked in
-			// ProvinceCityActivity1.
-			case SHIPPER_ADDRESS:
+			// The consignee address picked in ProvinceCityActivity1.
+			case CONSIGNEE_ADDRESS:
 				// 收货方地址
 				tagflag = true;
 				waybill_text_address.setText(data.getStringExtra("address"));
