@@ -254,7 +254,7 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 			waybill_title_layout_listview
 					.setAdapter(TitleLayoutListViewAdapter);
 
-			isSelect = 0;
+			isSelect = TITLE_STATE;
 			break;
 		case TITLE_TIME:
 			TitleLayoutListViewAdapter = null;
@@ -262,7 +262,7 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 					WaybillActivity.this, TimeListViewData(), height13, 1, 0);
 			waybill_title_layout_listview
 					.setAdapter(TitleLayoutListViewAdapter);
-			isSelect = 1;
+			isSelect = TITLE_TIME;
 			break;
 
 		default:
@@ -467,7 +467,7 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 				// A true flag means that header's panel is closed. Closing from either header sets
 				// both flags back to true, so the next tap on either one opens its panel.
 				if (state_flag) {
-					initStateAndTimeListView(0);
+					initStateAndTimeListView(TITLE_STATE);
 					waybill_title_layout.setVisibility(View.VISIBLE);
 					state_flag = false;
 				} else {
@@ -478,7 +478,7 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 				break;
 			case R.id.waybill_time_layout:
 				if (time_flag) {
-					initStateAndTimeListView(1);
+					initStateAndTimeListView(TITLE_TIME);
 					waybill_title_layout.setVisibility(View.VISIBLE);
 					time_flag = false;
 				} else {
@@ -488,7 +488,7 @@ public class WaybillActivity extends Activity implements XListView.IXListViewLis
 				}
 				break;
 			case R.id.waybill_title_layout_line:
-				initStateAndTimeListView(1);
+				initStateAndTimeListView(TITLE_TIME);
 				waybill_title_layout.setVisibility(View.GONE);
 				state_flag = true;
 				time_flag = true;
