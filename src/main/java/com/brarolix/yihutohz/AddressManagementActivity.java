@@ -41,7 +41,7 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 	XListView address_management_listview;
 	private int height10;
 	private Dialog dialog;
-	private AddressManagementAdapter AddressManagementAdapter=null;
+	private AddressManagementAdapter addressAdapter=null;
 	private ArrayList<HashMap<String, Object>> arrayListData=new ArrayList<HashMap<String, Object>>();
 	private HashMap<String, Object> initHashData=null;//初始化HashData数据
 	private int PageSize=10;
@@ -95,9 +95,9 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 	
 	private void ReMoveData() {//清空arrayListData的数据
 		arrayListData.clear();
-		if(AddressManagementAdapter!=null)
+		if(addressAdapter!=null)
 		{
-			AddressManagementAdapter.notifyDataSetChanged();
+			addressAdapter.notifyDataSetChanged();
 		}
 		PageIndex=1;//恢复到初始状态，PageIndex=1;
 		initHashData.put("PageIndex", PageIndex);//修改数据
@@ -156,7 +156,7 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);//离开后不再加载
 		arrayListData=null;
-		AddressManagementAdapter=null;
+		addressAdapter=null;
 		initHashData=null;
 		dialog.dismiss();//加载中离开时关闭，之后到的结果不再关闭已随界面移除的窗口
 	}
@@ -252,9 +252,9 @@ public class AddressManagementActivity extends Activity implements XListView.IXL
 				}
 			}
 			if(arrayListData!=null&&arrayListData.size()>0){
-				AddressManagementAdapter=new AddressManagementAdapter(AddressManagementActivity.this, arrayListData, selcFlag,address_management_listview);
+				addressAdapter=new AddressManagementAdapter(AddressManagementActivity.this, arrayListData, selcFlag,address_management_listview);
 				address_management_listview.setSelection((PageIndex-1)*PageSize);
-				address_management_listview.setAdapter(AddressManagementAdapter);
+				address_management_listview.setAdapter(addressAdapter);
 			}
 			
 			dialog.dismiss();

@@ -51,7 +51,7 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 
 	private HashMap<String, Object> initHashData = null;
 	private ArrayList<HashMap<String, Object>> arrayData = null;
-	private AddressManagementAdapter AddressManagementAdapter = null;
+	private AddressManagementAdapter addressAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,17 +170,17 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 
 				if ("shipper".equals(isWho)) {
 
-					AddressManagementAdapter = new AddressManagementAdapter(
+					addressAdapter = new AddressManagementAdapter(
 							CheckAddressActivity.this, arrayData, 0,
 							address_check_listview);
 				} else if ("consignee".equals(isWho)) {
 
-					AddressManagementAdapter = new AddressManagementAdapter(
+					addressAdapter = new AddressManagementAdapter(
 							CheckAddressActivity.this, arrayData, 1,
 							address_check_listview);
 				}
 
-				address_check_listview.setAdapter(AddressManagementAdapter);
+				address_check_listview.setAdapter(addressAdapter);
 
 				address_check_listview.setOnItemClickListener(new OnItemClick());
 			}
@@ -219,8 +219,8 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 	private void ReMoveData() {
 		arrayData.clear();
 		// the adapter only exists once a load has returned data
-		if (AddressManagementAdapter != null) {
-			AddressManagementAdapter.notifyDataSetChanged();
+		if (addressAdapter != null) {
+			addressAdapter.notifyDataSetChanged();
 		}
 		PageIndex = 1;
 		initHashData.put("PageIndex", PageIndex);
@@ -273,7 +273,7 @@ public class CheckAddressActivity extends Activity implements XListView.IXListVi
 
 		mHandler.removeCallbacksAndMessages(null);// 离开后不再加载
 		arrayData = null;
-		AddressManagementAdapter = null;
+		addressAdapter = null;
 	}
 
 	@Override
