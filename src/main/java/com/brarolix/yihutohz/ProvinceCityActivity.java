@@ -230,7 +230,7 @@ public class ProvinceCityActivity extends Activity {
 	/**
 	 * Gives the circle grid a fresh empty list so no old circles stay on screen.
 	 */
-	private void isNull() {
+	private void clearCircleGrid() {
 		arrayListAreaData = new ArrayList<HashMap<String, Object>>();
 		ProvinceCityAreaAdapter = new ProvinceCityGridViewAdapter(this,
 				arrayListAreaData, height14, tag, tag_val);
@@ -477,7 +477,7 @@ public class ProvinceCityActivity extends Activity {
 				MARK_NUM = 0;
 				check_province_text.setText("");
 				province_city_check.setText("选择省");
-				isNull();
+				clearCircleGrid();
 				reLoad();
 				break;
 			}
