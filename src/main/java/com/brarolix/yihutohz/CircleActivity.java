@@ -42,7 +42,7 @@ public class CircleActivity extends Activity {
 	RelativeLayout other_top_relayout;
 
 	private ArrayList<HashMap<String, Object>> arrayListData;
-	private ProvinceCityGridViewAdapter ProvinceCityAdapter;
+	private ProvinceCityGridViewAdapter circleAdapter;
 	private Dialog dialog;
 	private int height14;
 	private String CircleID;
@@ -102,9 +102,9 @@ public class CircleActivity extends Activity {
 			dialog.dismiss();
 
 			if (result != null && result.size() > 0) {
-				ProvinceCityAdapter = new ProvinceCityGridViewAdapter(
+				circleAdapter = new ProvinceCityGridViewAdapter(
 						CircleActivity.this, result, height14, tag, tag_val);
-				other_gridview.setAdapter(ProvinceCityAdapter);
+				other_gridview.setAdapter(circleAdapter);
 				other_gridview.setOnItemClickListener(new ItemClick());
 			}
 		}
@@ -118,7 +118,7 @@ public class CircleActivity extends Activity {
 			/**设置默认区域的品类ID*/
 			AboutCarDataBean.Circle_Position = position;
 			CircleID = arrayListData.get(position).get("SortID").toString();
-			ProvinceCityAdapter.notifyDataSetChanged();
+			circleAdapter.notifyDataSetChanged();
 			
 			RegistBean.CIRCLE_NUM = CircleID;
 
