@@ -104,11 +104,11 @@ public class SearchTruck_My_ListView_ItemAdapter extends BaseAdapter {
 		viewgroup.search_truck_my_listview_item_name.setText(h.get("DriverName")
 				.toString());
 		viewgroup.search_truck_my_listview_item_tel_img.setOnClickListener(new ViewClick(h.get("DriverMobile1").toString()));
-		String str = h.get("IsConfirm").toString();
-		if("".equals(str)){
-			str = "0";
+		String isConfirm = h.get("IsConfirm").toString();
+		if("".equals(isConfirm)){
+			isConfirm = "0";
 		}
-		if("0".equals(str)){
+		if("0".equals(isConfirm)){
 			viewgroup.search_truck_confirm.setVisibility(View.GONE);
 		} else {
 			viewgroup.search_truck_confirm.setVisibility(View.VISIBLE);
