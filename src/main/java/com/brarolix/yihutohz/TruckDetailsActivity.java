@@ -456,11 +456,11 @@ public class TruckDetailsActivity extends Activity {
 					int Status = Integer.valueOf(result.get("Status")
 							.toString());
 					if (0 == Status) {
-						int i = Integer
+						int goodCount = Integer
 								.valueOf(search_truck_details_good_text
 										.getText().toString());
-						i = i + 1;
-						search_truck_details_good_text.setText(i + "");
+						goodCount = goodCount + 1;
+						search_truck_details_good_text.setText(goodCount + "");
 					} else if (-2 == Status) {
 						search_truck_details_good.setChecked(true);
 					}
