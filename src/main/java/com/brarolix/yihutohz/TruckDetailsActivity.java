@@ -99,7 +99,7 @@ public class TruckDetailsActivity extends Activity {
 
 	private HashMap<String, Object> initHashData = null;
 	private HashMap<String, Object> hashData = null;
-	private ArrayList<HashMap<String, Object>> array = null;
+	private ArrayList<HashMap<String, Object>> commentList = null;
 	private String DriverId = ""; // 司机id用于收藏
 	private String CarID = ""; // 车辆id车辆详情时用
 	private TruckDetailsAdapter truckDetailsAdapter;
@@ -362,11 +362,11 @@ public class TruckDetailsActivity extends Activity {
 					}
 					boxesSetByCode = false;
 
-					array = (ArrayList<HashMap<String, Object>>) result
+					commentList = (ArrayList<HashMap<String, Object>>) result
 							.get("commentlist");
-					if (null != array) {
+					if (null != commentList) {
 						truckDetailsAdapter = new TruckDetailsAdapter(
-								TruckDetailsActivity.this, array);
+								TruckDetailsActivity.this, commentList);
 						truck_details_listview.setAdapter(truckDetailsAdapter);
 					} else {
 						truck_details_listview.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class TruckDetailsActivity extends Activity {
 		super.onDestroy();
 		initHashData = null;
 		hashData = null;
-		array = null;
+		commentList = null;
 		truckDetailsAdapter = null;
 		if (bitmapUtils != null)
 			bitmapUtils = null;
