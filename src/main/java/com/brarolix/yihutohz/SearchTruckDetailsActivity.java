@@ -76,7 +76,7 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 	private int height;
 	private Dialog dialog;
 	//Datahash
-	private HashMap<String, Object> h;
+	private HashMap<String, Object> filters;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 		mHandler = new Handler();
 		
 		hashMap = new HashMap<String, Object>();
-		h = new HashMap<String, Object>();
+		filters = new HashMap<String, Object>();
 		truckListViewAdapter = new SearchTruck_My_ListView_ItemAdapter(
 				SearchTruckDetailsActivity.this, arrayListData);
 		initView();
@@ -142,96 +142,96 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 		hashMap.put("LoginPwd", SPfSaveData.getspf(SearchTruckDetailsActivity.this).ReadData("PassWord"));
 		//出发地
 		if (ValueBean.getStartP() == null) {
-			h.put("FProvince", "-1");
+			filters.put("FProvince", "-1");
 		}else{
-			h.put("FProvince", ValueBean.getStartP());
+			filters.put("FProvince", ValueBean.getStartP());
 		}
 		
 		if (ValueBean.getStartC() == null) {
-			h.put("FCity", "-1");
+			filters.put("FCity", "-1");
 		}else{
-			h.put("FCity", ValueBean.getStartC());
+			filters.put("FCity", ValueBean.getStartC());
 		}
 		
 		if (ValueBean.getStartA() == null) {
-			h.put("FArea", "-1");
+			filters.put("FArea", "-1");
 		}else{
-			h.put("FArea", ValueBean.getStartA());
+			filters.put("FArea", ValueBean.getStartA());
 		}
 		
 		if (ValueBean.getStartCircle() == null) {
-			h.put("FPark", "-1");
+			filters.put("FPark", "-1");
 		}else{
-			h.put("FPark", ValueBean.getStartCircle());
+			filters.put("FPark", ValueBean.getStartCircle());
 		}
 		
 		//目的地
 		
 		if (ValueBean.getEndP() == null) {
-			h.put("TProvince", "-1");
+			filters.put("TProvince", "-1");
 		}else{
-			h.put("TProvince", ValueBean.getEndP());
+			filters.put("TProvince", ValueBean.getEndP());
 		}
 		
 		if (ValueBean.getEndC() == null) {
-			h.put("TCity", "-1");
+			filters.put("TCity", "-1");
 		}else{
-			h.put("TCity", ValueBean.getEndC());
+			filters.put("TCity", ValueBean.getEndC());
 		}
 		
 		if (ValueBean.getEndA() == null) {
-			h.put("TArea", "-1");
+			filters.put("TArea", "-1");
 		}else{
-			h.put("TArea", ValueBean.getEndA());
+			filters.put("TArea", ValueBean.getEndA());
 		}
 		
 		if (ValueBean.getEndCircle() == null) {
-			h.put("TPark", "-1");
+			filters.put("TPark", "-1");
 		}else{
-			h.put("TPark", ValueBean.getEndCircle());
+			filters.put("TPark", ValueBean.getEndCircle());
 		}
 		
 		//车型
 		if (ValueBean.getCarType() == null) {
-			h.put("CarType", "-1");
+			filters.put("CarType", "-1");
 		}else{
-			h.put("CarType", ValueBean.getCarType());
+			filters.put("CarType", ValueBean.getCarType());
 		}
 		
 		//车长
 		if (ValueBean.getCarLength() == null) {
-			h.put("CarLength", "-1");
+			filters.put("CarLength", "-1");
 		}else{
-			h.put("CarLength", ValueBean.getCarLength());
+			filters.put("CarLength", ValueBean.getCarLength());
 		}
 		
 		//载货量
 		if (ValueBean.getCarWeight() == null) {
-			h.put("CarWeight", "-1");
+			filters.put("CarWeight", "-1");
 		}else{
-			h.put("CarWeight", ValueBean.getCarWeight());
+			filters.put("CarWeight", ValueBean.getCarWeight());
 		}
 		
 		//配送距离
 		if(ValueBean.getCarDistance() == null){
-			h.put("Distance", "-1");
+			filters.put("Distance", "-1");
 		}else{
-			h.put("Distance",ValueBean.getCarDistance());
+			filters.put("Distance",ValueBean.getCarDistance());
 		}
 		
 		// Missing coordinates are sent as "0".
 		if("".equals(Conf.Longitude)){
-			h.put("Lng", "0");
+			filters.put("Lng", "0");
 		}else{
-			h.put("Lng", Conf.Longitude);
+			filters.put("Lng", Conf.Longitude);
 		}
 		if("".equals(Conf.Latitude)){
-			h.put("Lat", "0");
+			filters.put("Lat", "0");
 		}else{
-			h.put("Lat", Conf.Latitude);
+			filters.put("Lat", Conf.Latitude);
 		}
 		
-		hashMap.put("model", h);
+		hashMap.put("model", filters);
 
 		hashMap.put("PageSize", PageSize);
 		// hashMap is reused across requests, so PageIndex holds whatever ReLoadData or ReSetData
