@@ -437,9 +437,6 @@ public class SearchTruckDetailsActivity extends Activity implements XListView.IX
 
 			// the list has a header row, so positions are shifted by one
 			String carId = arrayListData.get(position - 1).get("CarID").toString();
-			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			
-			hashMap.put("CarID", carId);
 			intent = new Intent(SearchTruckDetailsActivity.this,TruckDetailsActivity.class);
 			intent.putExtra("CarID", carId);
 			startActivity(intent);		

@@ -172,8 +172,6 @@ public class TruckSearchResultActivity extends Activity implements XListView.IXL
 			// The click position is one ahead of the arrayListData index, so position 0 is not a
 			// data row.
 			String CarID = arrayListData.get(position - 1).get("CarID").toString();
-			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			hashMap.put("CarID", CarID);
 
 			intent = new Intent(TruckSearchResultActivity.this, TruckDetailsActivity.class);
 			intent.putExtra("CarID", CarID);
