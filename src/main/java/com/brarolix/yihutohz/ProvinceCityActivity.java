@@ -527,14 +527,14 @@ public class ProvinceCityActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(
-				ArrayList<HashMap<String, Object>> arrayListData) {
-			super.onPostExecute(arrayListData);
+				ArrayList<HashMap<String, Object>> result) {
+			super.onPostExecute(result);
 
 			dialog.dismiss();
 			// On a null or empty result the grid stays empty and no new click listener is set.
-			if (arrayListData != null && arrayListData.size() > 0) {
+			if (result != null && result.size() > 0) {
 				ProvinceCityAdapter = new ProvinceCityGridViewAdapter(
-						ProvinceCityActivity.this, arrayListData, height14, tag, tag_val);
+						ProvinceCityActivity.this, result, height14, tag, tag_val);
 				province_city_gridview.setAdapter(ProvinceCityAdapter);
 				province_city_gridview.setOnItemClickListener(new ItemClick());
 			}
@@ -574,12 +574,12 @@ public class ProvinceCityActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(
-				ArrayList<HashMap<String, Object>> arrayListAreaData) {
-			super.onPostExecute(arrayListAreaData);
+				ArrayList<HashMap<String, Object>> result) {
+			super.onPostExecute(result);
 			dialog.dismiss();
-			if (arrayListAreaData != null && arrayListAreaData.size() > 0) {
+			if (result != null && result.size() > 0) {
 				ProvinceCityAreaAdapter = new ProvinceCityGridViewAdapter(
-						ProvinceCityActivity.this, arrayListAreaData,
+						ProvinceCityActivity.this, result,
 						height14, area_tag, tag_val);
 				other_gridview.setAdapter(ProvinceCityAreaAdapter);
 				other_gridview.setOnItemClickListener(new AreaItemClick());
