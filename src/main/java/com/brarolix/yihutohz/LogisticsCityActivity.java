@@ -258,7 +258,7 @@ public class LogisticsCityActivity extends Activity {
 		}
 	}
 
-	private void isNull() {
+	private void clearCircleGrid() {
 		// This replaces the circle list with a fresh empty one before the grid reloads.
 		arrayListAreaData = new ArrayList<HashMap<String, Object>>();
 		LogisticAreaAdapter = new LogisticGridViewAdapter(LogisticsCityActivity.this,
@@ -561,7 +561,7 @@ public class LogisticsCityActivity extends Activity {
 			MARK_NUM = 0;
 			check_province_text.setText("");
 			province_city_check.setText("选择省");
-			isNull();
+			clearCircleGrid();
 			reLoad();
 		}
 	}

@@ -100,7 +100,7 @@ public class ProvinceCityActivity1 extends Activity{
 	/**
 	 * 点击置灰
 	 */
-	private void isNull(){
+	private void clearGrid(){
 		arrayListData=new ArrayList<HashMap<String,Object>>();
 		ProvinceCityAdapter=new ProvinceCityGridViewAdapter1(this, arrayListData,height14);
 		province_city_gridview.setAdapter(ProvinceCityAdapter);
@@ -205,14 +205,14 @@ public class ProvinceCityActivity1 extends Activity{
 					// No city chosen yet, so an empty adapter replaces the list from the previous
 					// level while loading.
 					if("".equals(RegistBean.CITY_NUM1)){//未选城市时清空列表
-						isNull();
+						clearGrid();
 					}
 					new LoadData().execute(1);
 					break;
 				case R.id.province_city_area:
 					MARK_NUM=2;
 					if("".equals(RegistBean.AREA_NUM1)){//未选地区时清空列表
-						isNull();
+						clearGrid();
 					}
 					new LoadData().execute(2);
 					break;
@@ -273,7 +273,7 @@ public class ProvinceCityActivity1 extends Activity{
 				// Taps on the grid do nothing until the first load returns items.
 				province_city_gridview.setOnItemClickListener(new ItemClick());
 			}else{
-				isNull();
+				clearGrid();
 			}
 		}
 		
